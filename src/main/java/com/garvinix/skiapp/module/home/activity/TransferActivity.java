@@ -391,9 +391,9 @@ public class TransferActivity extends BaseActivity{
         circle_bar.setTextColor(getResources().getColor(R.color.white));
         circle_bar.setProgress(0);
         mySocket = new MySocket(handler);
-        // Default endpoint. A status-11 reply of command 80000001 replaces it.
-        ip="203.0.113.10";
-        port="60002";
+        // Default endpoint from the settings. A status-11 reply of command 80000001 replaces it.
+        ip=getString(R.string.upload_server_host);
+        port=getString(R.string.upload_server_port);
         user = DataModule.getInstance().getLoginUserInfo();
         // Without entries to send, neither the Bluetooth transfer nor the tick thread starts.
         if( list!=null&&list.size()>0){

@@ -76,8 +76,8 @@ public class UpdateActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("data");
         box = (BoxBean) bundle.getSerializable("box");
         user = DataModule.getInstance().getLoginUserInfo();
-        ip = "203.0.113.10";
-        port = "60002";
+        ip = getString(R.string.upload_server_host);
+        port = getString(R.string.upload_server_port);
         mySocket = new MySocket(handler);
         filelist = searchFile();
         // Only connects when there is at least one file; with an empty folder nothing is sent and

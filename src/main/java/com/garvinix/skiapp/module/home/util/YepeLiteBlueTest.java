@@ -961,6 +961,8 @@ public class YepeLiteBlueTest {
             return;
         }
         Log.e("Main", "#########################5 ");
+        accelValueDes.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        mBluetoothGatt.writeDescriptor(accelValueDes);
         mBlueHandler.sendEmptyMessage(ACTION_GATT_CONNECTED);
     }
 

@@ -1,0 +1,15 @@
+package com.rh.android.network_common.Interface;
+
+/**
+ * Stand-in for the com.rh.android.network_common HTTP library's callback. Every call comes on the
+ * main thread; id is the request URL followed by the request's tag.
+ */
+public interface IHttpCallBack {
+    void onStartCallBack(String id);
+
+    <T> void onSuccessCallBack(T t, String id);
+
+    void onCancelCallBack(String id);
+
+    void onFailureCallBack(String errorMsg, String id);
+}

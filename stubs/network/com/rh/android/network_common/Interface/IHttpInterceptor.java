@@ -1,0 +1,11 @@
+package com.rh.android.network_common.Interface;
+
+/**
+ * Stand-in for the com.rh.android.network_common HTTP library's interceptor. A callback that
+ * implements it sees the request body before sending and the reply before parsing.
+ */
+public interface IHttpInterceptor {
+    byte[] requestProcess(byte[] postBodyByte);
+
+    byte[] responseProcess(byte[] responseByte);
+}
