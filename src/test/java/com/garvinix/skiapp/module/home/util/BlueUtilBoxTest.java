@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -140,6 +141,25 @@ public class BlueUtilBoxTest {
         yepe.OnSyncHistoryData(path + "," + tags.get(0));
         awaitMessage(messages, 4);
         assertArrayEquals(files.get(SkiBox.fileName(T1)), Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void discoveryFindsTheBoxUnderANameSearchBlueActivityLists() throws Exception {
+        final List<BluetoothDevice> found = new CopyOnWriteArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                found.add((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+            }
+        }, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String name = found.get(0).getName();
+        assertTrue(name.contains("YEPE") && name.substring(6, 7).equals("C"));
+        assertEquals(box.getDevice(), found.get(0));
     }
 
     private BlueUtil connect() throws InterruptedException {
