@@ -112,8 +112,6 @@ public class BoxActivity extends BaseActivity {
                             Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_COARSE_LOCATION);
         }
-        registerBoradcastReceiver();
-        registerBlueBoradcast();
     }
 
     @Override
@@ -126,6 +124,8 @@ public class BoxActivity extends BaseActivity {
         initView();
         initData();
         setListener();
+        registerBoradcastReceiver();
+        registerBlueBoradcast();
     }
 
     @Override

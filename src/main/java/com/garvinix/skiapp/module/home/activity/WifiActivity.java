@@ -1,11 +1,16 @@
 package com.garvinix.skiapp.module.home.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.activity.BaseActivity;
+import com.garvinix.skiapp.common.constant.BroadCastAction;
 import com.garvinix.skiapp.common.util.StatusBarCompat;
 
 /**
@@ -13,6 +18,13 @@ import com.garvinix.skiapp.common.util.StatusBarCompat;
  */
 public class WifiActivity extends BaseActivity {
     private TextView et_wifi, et_password;
+    /** The box has taken the name and password (BlueUtil sends action_box_wifi index 1). */
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +45,7 @@ public class WifiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     @Override
@@ -62,7 +75,7 @@ public class WifiActivity extends BaseActivity {
 
     @Override
     public void setListener() {
-
+        registerReceiver(receiver, new IntentFilter(BroadCastAction.ACTION_BOX_WIFI));
     }
 
     @Override

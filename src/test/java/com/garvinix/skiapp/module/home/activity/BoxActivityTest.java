@@ -1,0 +1,165 @@
+package com.garvinix.skiapp.module.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvinix.skiapp.AppTest;
+import com.garvinix.skiapp.R;
+import com.garvinix.skiapp.base.activity.MainTabActivity;
+import com.garvinix.skiapp.common.util.DialogUtil;
+import com.garvinix.skiapp.stub.box.SkiBox;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+/** The box jobs, each from the home tab's box icon, against the box stand-in. */
+public class BoxActivityTest extends AppTest {
+    private SkiBox box;
+
+    @Before
+    public void phone() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        box = SkiBox.install(SkiBox.SERIAL, Collections.singletonMap(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3}));
+    }
+
+    @After
+    public void off() {
+        box.close();
+    }
+
+    @Test
+    public void findsAndBindsTheBox() {
+        SearchBlueActivity search = tapBoxIcon(SearchBlueActivity.class).get();
+        ListView list = search.findViewById(R.id.listView);
+        settle(() -> list.getCount() == 1);
+        assertEquals(SkiBox.SERIAL, ((BluetoothDevice) list.getItemAtPosition(0)).getName());
+        shadowOf(list).performItemClick(0);
+        BoxActivity a = started(search, BoxActivity.class).get();
+        assertTrue(search.isFinishing());
+        JsonObject held = boxes().get(0).getAsJsonObject();
+        assertEquals(1, held.get("userId").getAsInt());
+        assertEquals(SkiBox.SERIAL, held.get("boxSn").getAsString());
+        settle(() -> text(a, R.id.tbtn_start).equals(a.getString(R.string.box_connect_true)));
+    }
+
+    @Test
+    public void boxScreenShowsTheBoxAndHandlesEachMessageOnceAfterComingBack() {
+        box.setBattery(65);
+        ActivityController<BoxActivity> c = openBoundBox();
+        BoxActivity a = c.get();
+        assertEquals(SkiBox.SERIAL, text(a, R.id.mine_id_detail));
+        assertEquals("2024-01-05 09:30", text(a, R.id.mine_data_detail));
+        assertEquals(a.getString(R.string.box_data), text(a, R.id.mine_cache_detail));
+        settle(() -> (float) ReflectionHelpers.getField(a.findViewById(R.id.waveview), "fillPercent") == 0.65f);
+        c.pause().stop().restart().resume();
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.btn_connect).performClick();
+        settle(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertTrue(box.isWifiOn());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertSame(DialogUtil.mDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void setsTheBoxHotspotNameAndPassword() {
+        BoxActivity screen = openBoundBox().get();
+        screen.findViewById(R.id.rel_wifi).performClick();
+        WifiActivity w = started(screen, WifiActivity.class).get();
+        assertEquals(SkiBox.SERIAL, text(w, R.id.et_wifi));
+        int toasts = ShadowToast.shownToastCount();
+        save(w, "SkiNet-0123456789", "secret123");
+        save(w, "SkiNet", "secret1");
+        settle(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(w.isFinishing());
+        save(w, "SkiNet", "secret123");
+        settle(w::isFinishing);
+        assertEquals("SkiNet", box.getWifiName());
+        assertEquals("secret123", box.getWifiPassword());
+    }
+
+    @Test
+    public void ownerUnbindsTheBox() {
+        BoxActivity a = openBoundBox().get();
+        a.findViewById(R.id.btn_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.prompt_button1).performClick();
+        settle(a::isFinishing);
+        assertEquals(0, boxes().size());
+    }
+
+    /** User 1 owns the box on the server, the phone is bonded with it; the box icon opens the connected box screen. */
+    private ActivityController<BoxActivity> openBoundBox() {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", 1);
+        b.addProperty("userId", 1);
+        b.addProperty("boxSn", SkiBox.SERIAL);
+        b.addProperty("bindingType", 1);
+        b.addProperty("bindingTime", "2024-01-05 09:30:00");
+        boxes().add(b);
+        server.save();
+        box.bond();
+        ActivityController<BoxActivity> c = tapBoxIcon(BoxActivity.class);
+        settle(() -> text(c.get(), R.id.tbtn_start).equals(c.get().getString(R.string.box_connect_true)));
+        return c;
+    }
+
+    private JsonArray boxes() {
+        return server.data().getAsJsonArray("boxes");
+    }
+
+    private <T extends Activity> ActivityController<T> tapBoxIcon(Class<T> opens) {
+        login(1);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.titlebar_right_layout).performClick();
+        return started(main, opens);
+    }
+
+    /** Starts the screen of the given class once from has asked for it. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+        Intent[] next = new Intent[1];
+        settle(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) next[0] = i;
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup();
+    }
+
+    /** Types the name and password and taps the screen's save button (the layout's btn_right). */
+    private static void save(WifiActivity w, String name, String password) {
+        ((TextView) w.findViewById(R.id.et_wifi)).setText(name);
+        ((TextView) w.findViewById(R.id.et_password)).setText(password);
+        ViewGroup form = (ViewGroup) w.findViewById(R.id.et_wifi).getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
