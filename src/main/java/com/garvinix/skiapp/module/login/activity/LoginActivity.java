@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
 
 			public void onTick(long millisUntilFinished) {
 				long millis = millisUntilFinished / 1000;
-				count = (int) (millis % 60);
+				count = (int) millis;
 				updateSendButtonText(false);
 			}
 

@@ -67,6 +67,7 @@ public class RegistNameActivity extends BaseActivity {
 
     @Override
     public void setListener() {
+        edittext_username.addTextChangedListener(mTextWatcher);
 
         // Skips choosing a sex: records sex as 2 and goes on to RegistSkidActivity. Unlike the
         // radio buttons, this path accepts an empty name.
