@@ -147,7 +147,7 @@ public class DataFragment extends BaseFragment implements
         indexMouth = monthCurr;
         adapterSingle = new DataAdapter(mActivity);
         list_single.setAdapter(adapterSingle);
-        adapter.setData(singlelist);
+        adapterSingle.setData(singlelist);
         // Refresh listeners are registered only when online. The paged list is loaded only through
         // them, so offline it shows just the cache.
         if (MyUtil.isNetworkConnected(mActivity)) {
@@ -242,7 +242,7 @@ public class DataFragment extends BaseFragment implements
                 // Day filtering runs only inside the month already selected. The first tap in a
                 // new month just records that month and shows no day list.
                 if (indexMouth == date.getMonthOfYear()) {
-                    singlelist.clear();
+                    singlelist = new ArrayList<>();
                     for (int i = 0; i < datalist.size(); i++) {
                         if (TimeUtil.format(datalist.get(i).getSportDate(), "yyyy-MM-dd").equals(
                                 TimeUtil.format(date.toString(), "yyyy-MM-dd"))) {
