@@ -85,10 +85,12 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
             // May be null when no fragment was visible at save time; initData treats null or empty
             // as a fresh start.
             showFragment = savedInstanceState.getString("showFragment");
+            curIndex = savedInstanceState.getInt("curIndex");
         }
         initView();
         initData();
         setListener();
+        startService(new Intent(this, MyService.class));
     }
 
     @Override
@@ -314,6 +316,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("curIndex", curIndex);
         // Records only the first visible fragment, or nothing at all; onCreate reads this key
         // back.
         if(homeFragment.isVisible())

@@ -452,7 +452,7 @@ public class PeopleDetailActivity extends BaseActivity {
             slist.add(new ShujuBean(getString(R.string.rank_ping), ski.getSportSlalomCount() + getString(R.string.rank_value), ski.getSportSlalomCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount())));
             MyUtil.showLog("111111111", ski.getSportSkiddingRatio());
             slist.add(new ShujuBean(getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat((ski.getSportSkiddingRatio() * 100)) + "%", StringUtil.StrTrimFloat(ski.getSportSkiddingRatio())));
-            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), ski.getSportAntifoodAbility() + "%", ski.getSportAntifoodAbility()));
+            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100 + "%", ski.getSportAntifoodAbility()));
             slist.add(new ShujuBean(getString(R.string.rank_tiao), ski.getSportJumpCount() + getString(R.string.rank_value), ski.getSportJumpCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount())));
         }
 

@@ -320,7 +320,7 @@ public class MineInfoActivity extends BaseActivity {
         cropPhotoIntent.putExtra("outputX", 400);
         cropPhotoIntent.putExtra("outputY", 400);
         cropPhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        photoOutputUri = Uri.parse("file:////sdcard/image_output.jpg");
+        photoOutputUri = Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), "image_output.jpg"));
         //将剪切的图片保存到目标Uri中
         cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
         startActivityForResult(cropPhotoIntent, CROP_PHOTO_REQUEST_CODE);
