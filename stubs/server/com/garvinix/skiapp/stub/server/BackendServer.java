@@ -388,8 +388,8 @@ public class BackendServer {
         JsonObject r = new JsonObject();
         r.add("rankingList", page(rows, page, "No more rankings"));
         if (page <= 1) {
-            JsonObject self = first(toArray(rows), o -> i(o, "userId") == uid);
-            r.add("self", self != null ? self : row(user(uid), null));
+            // No row of one's own (no score here, or not taking part): self is null, the app shows "not ranked".
+            r.add("self", first(toArray(rows), o -> i(o, "userId") == uid));
             r.add("firstThreeList", toArray(rows.subList(0, Math.min(3, rows.size()))));
         }
         return r;
@@ -400,14 +400,11 @@ public class BackendServer {
         o.addProperty("userId", i(u, "id"));
         for (String k : new String[]{"userName", "userImg"}) if (u.has(k)) o.add(k, u.get(k));
         o.addProperty("userSex", i(u, "userSex"));
-        o.addProperty("score", rec == null ? 0 : i(rec, "sportTotalScore"));
-        o.addProperty("ranking", 0);
-        if (rec != null) {
-            o.addProperty("skiFieldId", i(rec, "skiFieldId"));
-            o.addProperty("skiFieldName", s(rec, "sportField"));
-            o.addProperty("sportDate", s(rec, "sportDate"));
-            o.addProperty("sportRecordsId", i(rec, "id"));
-        }
+        o.addProperty("score", i(rec, "sportTotalScore"));
+        o.addProperty("skiFieldId", i(rec, "skiFieldId"));
+        o.addProperty("skiFieldName", s(rec, "sportField"));
+        o.addProperty("sportDate", s(rec, "sportDate"));
+        o.addProperty("sportRecordsId", i(rec, "id"));
         return o;
     }
 

@@ -111,6 +111,7 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
         // The podium views and linear come from this separately inflated layout_rank view, not
         // from contentView.
         View v = mActivity.getLayoutInflater().inflate(R.layout.layout_rank, null);
+        listView.addHeaderView(v);
         linear = (LinearLayout) v.findViewById(R.id.linear);
         img_photo = (ImageView) contentView.findViewById(R.id.img_photo);
         tv_rank = (TextView) contentView.findViewById(R.id.tv_rank);
@@ -287,7 +288,10 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
     @Override
     public void onFailureCallBack(String errorNo, String url) {
         super.onFailureCallBack(errorNo, url);
-
+        if (url.endsWith("/ranking/getTotalRankingByPage")) {
+            refresh_layout.onHeaderRefreshComplete();
+            refresh_layout.onFooterRefreshComplete();
+        }
     }
 
 
@@ -296,6 +300,8 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
         // offline.
         if(userSki!=null){
             rankAdapter.setSsr(userSki);
+            tv_rank.setVisibility(View.VISIBLE);
+            tv_address.setVisibility(View.VISIBLE);
             tv_address.setText(StringUtil.StrTrim(userSki.getSkiFieldName()));
             tv_rank.setText(StringUtil.StrTrim(userSki.getRanking()));
             tv_store.setText(getString(R.string.rank_remark_store)+StringUtil.StrTrim(userSki.getScore()));

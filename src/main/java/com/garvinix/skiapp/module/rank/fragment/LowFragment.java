@@ -199,6 +199,8 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 	public void onFailureCallBack(String errorNo, String url) {
 		super.onFailureCallBack(errorNo, url);
 		if (url.endsWith(String.valueOf("/ranking/getCurrentSkiFieldRankingByPage"))) {
+			refresh_layout.onHeaderRefreshComplete();
+			refresh_layout.onFooterRefreshComplete();
 		}
 	}
 
@@ -219,6 +221,8 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 				tv_store.setText(getString(R.string.rank_remark_store)
 						+ StringUtil.StrTrim(userSki.getScore()));
 				tv_address.setVisibility(View.VISIBLE);
+				tv_rank.setVisibility(View.VISIBLE);
+				img_num.setVisibility(View.VISIBLE);
 			} else {
 				tv_store.setText(getString(R.string.rank_remark_mine));
 				tv_rank.setVisibility(View.INVISIBLE);
