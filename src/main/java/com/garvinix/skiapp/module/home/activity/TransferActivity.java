@@ -156,9 +156,9 @@ public class TransferActivity extends BaseActivity{
                     int mu=b.getInt("mu");
                     if(mu>0){
                         // Partial progress inside the current file. Example: fen 4, mu 10, filenum
-                        // 1 of 4 files gives (5/10 × 2/4 + 1/4) × 45 + 55 = 77.5. The mu > 0 check
+                        // 1 of 4 files gives (5/10 × 1/4 + 1/4) × 45 + 55 = 71.875. The mu > 0 check
                         // avoids dividing by zero chunks.
-                        circle_bar.setProgress(((float)(fen+1)/(float)mu*((float)(filenum+1)/(float)filelist.size())+(float)filenum/(float)filelist.size())*45+55);
+                        circle_bar.setProgress(((float)(fen+1)/(float)mu/(float)filelist.size()+(float)filenum/(float)filelist.size())*45+55);
                     }
                     break;
                 case 101:
@@ -256,11 +256,10 @@ public class TransferActivity extends BaseActivity{
                                 boolean d = deleteFile(FilePathUtil.getSportsPath()+ filelist.get(filenum));
                                 if(d) {
                                     filenum++;
-                                    // Example: 5 files with filenum now 2 shows 3 and 2. Note this
-                                    // branch scales progress to 0–100, not 55–100.
+                                    // Example: 5 files with filenum now 2 shows 3 and 2.
                                     int sy=filelist.size()-filenum-1;
                                     tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,sy));
-                                    circle_bar.setProgress((float)filenum/(float)filelist.size()*100);
+                                    circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
                                     if(filenum<filelist.size()) {
                                         new Thread(new Runnable() {//发送文件信息
                                             @Override
@@ -343,7 +342,6 @@ public class TransferActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        registerBlueBoradcast();
     }
     /**
      * Set false in onDestroy.
@@ -352,7 +350,7 @@ public class TransferActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Registered in onResume. This unregisters it when the activity is destroyed.
+        // Registered in onCreate. This unregisters it when the activity is destroyed.
         unregisterReceiver(mBroadcastReceiver);
         bool=false;
         // Ends the tick loop within one 2-second sleep.
@@ -369,6 +367,7 @@ public class TransferActivity extends BaseActivity{
         initView();
         initData();
         setListener();
+        registerBlueBoradcast();
     }
     @Override
     public void initTitle() {

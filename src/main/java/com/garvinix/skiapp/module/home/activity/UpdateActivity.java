@@ -312,10 +312,10 @@ public class UpdateActivity extends BaseActivity {
                     int fen = bundle105.getInt("fen");
                     int mu = bundle105.getInt("mu");
                     // fen of mu is the progress within the current file. With filenum 1 of 4 files
-                    // and fen+1 = 5, mu = 10: (0.5 × 0.5 + 0.25) × 100 = 50. mu of 0 is ignored to
+                    // and fen+1 = 5, mu = 10: (0.5 × 0.25 + 0.25) × 100 = 37.5. mu of 0 is ignored to
                     // avoid dividing by zero.
                     if (mu > 0) {
-                        circle_bar.setProgress((((float) (fen + 1) / (mu) * ((float) (filenum + 1) / (filelist.size())) + (float) filenum / (filelist.size())) * 100));
+                        circle_bar.setProgress((((float) (fen + 1) / (mu) / (filelist.size()) + (float) filenum / (filelist.size())) * 100));
                     }
             }
         }

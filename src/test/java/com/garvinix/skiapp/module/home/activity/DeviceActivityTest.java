@@ -1,0 +1,75 @@
+package com.garvinix.skiapp.module.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvinix.skiapp.AppTest;
+import com.garvinix.skiapp.R;
+import com.garvinix.skiapp.module.mine.activity.AboutActivity;
+import com.garvinix.skiapp.stub.box.SkiBox;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DeviceActivityTest extends AppTest {
+    private SkiBox box;
+
+    @After
+    public void off() {
+        box.close();
+    }
+
+    @Test
+    public void syncsTheOlderBoxsFilesAndUploadsThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5});
+        files.put(SkiBox.fileName(1520170000L), new byte[]{6, 7, 8});
+        box = SkiBox.install(SkiBox.SERIAL, files);
+        login(1);
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) about.findViewById(R.id.imageView).performClick();
+        Intent intent = shadowOf(about).getNextStartedActivity();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        device.findViewById(R.id.btn_sou).performClick();
+        ListView list = device.findViewById(R.id.listview);
+        settle(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        TextView state = device.findViewById(R.id.tv_shuju);
+        settle(() -> state.getText().toString().equals("连接成功"));
+        device.findViewById(R.id.btn_shuju).performClick();
+        settle(() -> state.getText().toString().endsWith("2"));
+        ((EditText) device.findViewById(R.id.et_title)).setText("run");
+        device.findViewById(R.id.btn_bc).performClick();
+
+        JsonObject held = server.data().getAsJsonObject("files");
+        settle(() -> held.has("20180304212640.txt"));
+        JsonObject first = held.getAsJsonObject("20180304205900.txt");
+        assertEquals(100, first.get("type").getAsInt());
+        assertEquals("run0", first.get("title").getAsString());
+        assertEquals("AQIDBAU=", first.get("data").getAsString());
+        assertEquals(Base64.getEncoder().encodeToString(new byte[]{6, 7, 8}),
+                held.getAsJsonObject("20180304212640.txt").get("data").getAsString());
+    }
+}
