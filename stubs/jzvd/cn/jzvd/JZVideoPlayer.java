@@ -27,10 +27,6 @@ public class JZVideoPlayer extends FrameLayout {
     private boolean started;
     private OnFirstPlayerListener onFirstPlayerListener;
 
-    public JZVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public JZVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -1,11 +1,11 @@
+/*
+ * Plain stand-in for Umeng analytics' MobclickAgent (the served jars fail bytecode verification
+ * under Robolectric). It has the members the app calls; they record nothing.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Plain stand-in for Umeng analytics' MobclickAgent (the served jars fail bytecode verification
- * under Robolectric). It has the members the app calls; they record nothing.
- */
 public class MobclickAgent {
     public enum EScenarioType { E_UM_NORMAL }
 

@@ -10,14 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvinix.skiapp.common.bean.UsersPo;
 import com.garvinix.skiapp.common.data.DataModule;
-import com.garvinix.skiapp.module.login.activity.SplashViewPageActivity;
 import com.garvinix.skiapp.module.login.util.LoginDataUtil;
 import com.garvinix.skiapp.stub.box.SkiBox;
 import com.garvinix.skiapp.stub.server.BackendServer;
@@ -46,8 +44,7 @@ import java.util.List;
  * The start command (not a test): {@code mvn test -Dtest=AppStart [-Dstart.user=1]}. Starts the back-end, upload
  * server and box stand-ins on this machine, launches the manifest's LAUNCHER activity as a phone would, runs the
  * app until it settles, prints the screen reached and its visible texts and saves target/screen.png. With
- * -Dstart.user=ID that seeded user is saved as logged in; without it a first run shows the intro, which is paged
- * to its end and closed with Start as a user would, and the next screen is printed too.
+ * -Dstart.user=ID that seeded user is saved as logged in; without it a first run shows the intro.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,17 +80,6 @@ public class AppStart {
         stack.add(first);
         Activity a = settle();
         print(a);
-        if (a instanceof SplashViewPageActivity) {
-            ViewPager pager = a.findViewById(R.id.viewpager);
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View b = pager.getChildAt(i).findViewById(R.id.btn_start);
-                if (b.isShown()) b.performClick();
-            }
-            a = settle();
-            print(a);
-        }
         View root = a.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

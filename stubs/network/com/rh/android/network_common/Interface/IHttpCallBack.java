@@ -1,9 +1,9 @@
-package com.rh.android.network_common.Interface;
-
-/**
+/*
  * Stand-in for the com.rh.android.network_common HTTP library's callback. Every call comes on the
  * main thread; id is the request URL followed by the request's tag.
  */
+package com.rh.android.network_common.Interface;
+
 public interface IHttpCallBack {
     void onStartCallBack(String id);
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the com.rh.android.network_common HTTP library's loading indicator, shown while a
+ * request that asks for it runs.
+ */
 package com.rh.android.network_common.Interface;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the com.rh.android.network_common HTTP library's loading indicator, shown while a
- * request that asks for it runs.
- */
 public interface ILoadinDialog {
     void showDialog(Activity activity);
 

@@ -1,3 +1,10 @@
+/*
+ * Small working replacement of the com.rh.android.network_common HTTP library (own code, written
+ * from the app's calls). POSTs the request bean as JSON (Gson) to the request URL on a background
+ * thread, parses the reply envelope {"code","message","data"} into the request's class and calls
+ * back on the main thread with id = URL + tag. code 0 is success; any other code gives
+ * onFailureCallBack(message, id); I/O and parse errors give onFailureCallBack(exception text, id).
+ */
 package com.rh.android.network_common.Management;
 
 import android.app.Activity;
@@ -26,13 +33,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Small working replacement of the com.rh.android.network_common HTTP library (own code, written
- * from the app's calls). POSTs the request bean as JSON (Gson) to the request URL on a background
- * thread, parses the reply envelope {"code","message","data"} into the request's class and calls
- * back on the main thread with id = URL + tag. code 0 is success; any other code gives
- * onFailureCallBack(message, id); I/O and parse errors give onFailureCallBack(exception text, id).
- */
 public class BaseManagment {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "http-json");

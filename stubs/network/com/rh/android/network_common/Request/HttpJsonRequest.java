@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the com.rh.android.network_common HTTP library's JSON request: where to POST, the
+ * bean sent as JSON, the class the reply is parsed into, the callback and its tag.
+ */
 package com.rh.android.network_common.Request;
 
 import com.rh.android.network_common.Interface.IHttpCallBack;
 
-/**
- * Stand-in for the com.rh.android.network_common HTTP library's JSON request: where to POST, the
- * bean sent as JSON, the class the reply is parsed into, the callback and its tag.
- */
 public class HttpJsonRequest {
     private final Class<?> responseClass;
     private final String url;

@@ -96,15 +96,6 @@ public class BackendServer {
         }
     }
 
-    /** Starts the HTTP server and the upload server and blocks. Arguments: [dataFile [httpPort [uploadPort]]]. */
-    public static void main(String[] args) throws Exception {
-        File data = new File(args.length > 0 ? args[0] : "target/server-data.json");
-        BackendServer s = start(args.length > 1 ? Integer.parseInt(args[1]) : 18080, data);
-        UploadServer u = UploadServer.start(args.length > 2 ? Integer.parseInt(args[2]) : 18081);
-        System.out.println("Back-end on " + s.baseUrl() + " (data " + data + "), upload server on port " + u.port());
-        Thread.currentThread().join();
-    }
-
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;

@@ -48,10 +48,6 @@ public class UploadServer {
         server.close();
     }
 
-    public int port() {
-        return server.getLocalPort();
-    }
-
     /** Stored files, name (as the app sends it, e.g. "20180304205900.") to the bytes held. */
     public synchronized Map<String, byte[]> files() {
         return new LinkedHashMap<>(files);

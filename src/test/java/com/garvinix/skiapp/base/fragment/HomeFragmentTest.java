@@ -150,8 +150,8 @@ public class HomeFragmentTest extends AppTest {
         Intent service = shadowOf(a).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MyService.class, service).create().startCommand(0, 1);
-        settle(() -> server.data().getAsJsonObject("files").has("20250301093000.txt"));
-        JsonObject f = server.data().getAsJsonObject("files").getAsJsonObject("20250301093000.txt");
+        settle(() -> server.data().getAsJsonObject("files").has("20250301093000..txt"));
+        JsonObject f = server.data().getAsJsonObject("files").getAsJsonObject("20250301093000..txt");
         assertEquals(2, f.get("type").getAsInt());
         assertEquals(1, f.get("userId").getAsInt());
         assertEquals("run 1\n", new String(Base64.getDecoder().decode(f.get("data").getAsString()), StandardCharsets.UTF_8));

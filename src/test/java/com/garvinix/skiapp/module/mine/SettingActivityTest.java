@@ -1,7 +1,6 @@
 package com.garvinix.skiapp.module.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,16 +60,6 @@ public class SettingActivityTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.update_title), ((TextView) d.findViewById(R.id.prompt_title)).getText().toString());
         assertEquals("Bug fixes and a faster ranking page.", ((TextView) d.findViewById(R.id.prompt_message)).getText().toString());
-    }
-
-    @Test
-    public void checkUpdateSaysWhenTheAppIsUpToDate() {
-        login(1);
-        SettingActivity a = openSettings();
-        a.findViewById(R.id.rel_version).performClick();
-        settle(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(a.getString(R.string.mine_settings_latest), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

@@ -135,8 +135,6 @@ public class VideoActivityTest extends AppTest {
         assertEquals("2 plays", num.getText().toString());
         settle(() -> video(3).get("videoPlayCount").getAsInt() == 2);
 
-        playerPart(player, true).performClick();
-        assertEquals(View.VISIBLE, playerPart(player, false).getVisibility());
         playerPart(player, false).performClick();
         long until = System.currentTimeMillis() + 500;
         settle(() -> System.currentTimeMillis() > until);

@@ -39,7 +39,7 @@ public class MyService extends Service {
     private void requestUpload(String name) {
         // Each file is uploaded on its own to /pub/uploadFile, from the sports path plus its name.
         // The failure callback is empty, so a failed file is not retried here.
-        UploadBean bean = PublicUtil.getUploadTxt(FilePathUtil.getSportsPath()+name,name.replace(".txt", ""), 2);
+        UploadBean bean = PublicUtil.getUploadTxt(FilePathUtil.getSportsPath()+name,name.substring(0, name.length() - 3), 2);
         RequestAPIUtil.requestAPI(new IHttpCallBack() {
             @Override
             public void onStartCallBack(String tag) {
@@ -70,7 +70,7 @@ public class MyService extends Service {
     private List<String> searchFile(){
         List<String> files = new ArrayList<String>();
         File file = new File(FilePathUtil.getSportsPath());
-        File[] files1 = this.files = file.listFiles();
+        File[] files1 = file.listFiles();
         // listFiles returns null when the directory is missing or unreadable, which leaves the
         // list empty. Every entry it returns is added.
         if (files1 != null) {

@@ -175,11 +175,9 @@ public class SettingActivity extends BaseActivity {
             // A response with no data is ignored.
             if(clientUpdateBean != null){
                 // isUpdate is parsed through StringUtil.StrTrimInt. Only the value 1 opens the
-                // update dialog; any other value says the app is up to date.
+                // update dialog, and any other value finishes silently.
                 if(StringUtil.StrTrimInt(clientUpdateBean.getIsUpdate()) == 1) {
                     doClientUpdate(clientUpdateBean);
-                } else {
-                    ToastUtil.showToast(getString(R.string.mine_settings_latest));
                 }
             }
         }

@@ -139,7 +139,7 @@ public class PublicUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] s = out == null ? new byte[0] : out.toByteArray();
+        byte[] s = out.toByteArray();
         return s;
     }
     /**
