@@ -1,8 +1,9 @@
 // Stand-in for the ski box (a device), test scope. Under Robolectric it is a Bluetooth device named by its
-// serial: classic discovery finds it, it can be bonded, and its GATT offers the services of both firmware
-// protocols (notes/home.md §3.1 fff0, §3.2 0783b03e) and answers their commands from what it holds: battery,
-// ski files, clock, hotspot name and password, hotspot on or off, deletions. While its hotspot is on, a TCP
-// file server on 127.0.0.1:18082 sends a requested file's bytes and then says "file done" over Bluetooth (§3.3).
+// serial: classic discovery finds it, it can be bonded (and is then among the adapter's bonded devices), and its
+// GATT offers the services of both firmware protocols (fff0 and 0783b03e) and answers their commands from what it
+// holds: battery, ski files, clock, hotspot name and password, hotspot on or off, deletions, live data from a ski
+// file's samples. While its hotspot is on, a TCP file server on 127.0.0.1:18082 sends a requested file's bytes and
+// then says "file done" over Bluetooth.
 // Notifications reach only characteristics whose CCCD the app has written, and arrive on the main looper,
 // one 20-byte chunk per message. Ski files must not hold the bytes 57 75 (the frames' tail).
 package com.garvinix.skiapp.stub.box;
@@ -40,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -69,8 +69,8 @@ public class SkiBox {
     private static final long EPOCH = 946656000L;
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
     private static final int MILLIVOLT = 3900;
-    private static final int VERSION = 1;
     private static final int CHUNK = 200;
+    private static final long LIVE_MILLIS = 200;
 
     private static SkiBox current;
     private static int installed;
@@ -86,6 +86,9 @@ public class SkiBox {
     private final AtomicBoolean discoveryAnswerPending = new AtomicBoolean();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private boolean pumping;
+    private volatile boolean listed;
+    private Link live;
+    private int liveSample;
     private volatile boolean closed;
     private int battery = 80;
     private long clockOffset;
@@ -133,6 +136,7 @@ public class SkiBox {
 
     /** Bonds the box with the phone: it is then among the adapter's bonded devices. */
     public SkiBox bond() {
+        listed = true;
         ((ShadowBluetoothDevice) Shadow.extract(device)).setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
@@ -142,10 +146,6 @@ public class SkiBox {
 
     public BluetoothDevice getDevice() {
         return device;
-    }
-
-    public String getSerial() {
-        return serial;
     }
 
     public synchronized int getBattery() {
@@ -194,12 +194,17 @@ public class SkiBox {
         return Shadow.extract(adapter);
     }
 
-    // ---- classic discovery: while the phone discovers, the box is found, then discovery ends
+    // ---- classic discovery: while the phone discovers, the box is found, then discovery ends; once the phone has
+    // bonded it, it is listed among the bonded devices
 
     private void watchDiscovery() {
         while (!closed) {
             if (adapter.isDiscovering() && discoveryAnswerPending.compareAndSet(false, true)) {
                 main.post(this::answerDiscovery);
+            }
+            if (!listed && device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                listed = true;
+                main.post(this::bond);
             }
             try {
                 Thread.sleep(20);
@@ -324,7 +329,7 @@ public class SkiBox {
         if (!NEW_WRITE.equals(characteristic)) {
             return;
         }
-        // §3.1 frames may come in 20-byte writes: gather until a tail whose checksum holds.
+        // Frames may come in 20-byte writes: gather until a tail whose checksum holds.
         link.pending.write(data, 0, data.length);
         byte[] b = link.pending.toByteArray();
         int start = 0;
@@ -349,24 +354,15 @@ public class SkiBox {
         link.pending.write(b, start, b.length - start);
     }
 
-    /** §3.1: payload = command byte and parameters. */
+    /** The newer protocol: payload = command byte and parameters. */
     private void newCommand(Link link, byte[] p) {
         switch (p[0]) {
             case 0x01:
                 clockOffset = le32(p, 1) * 1000L - System.currentTimeMillis();
                 send(link, NEW_NOTIFY, p);
                 break;
-            case 0x03: {
-                Calendar c = clock();
-                send(link, NEW_NOTIFY, bytes(0x03, c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1,
-                        c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)));
-                break;
-            }
             case 0x04:
                 send(link, NEW_NOTIFY, bytes(0x04, MILLIVOLT & 0xff, MILLIVOLT >> 8, battery));
-                break;
-            case 0x05:
-                send(link, NEW_NOTIFY, bytes(0x05, VERSION, 0));
                 break;
             case 0x06: {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -390,16 +386,9 @@ public class SkiBox {
                 }
                 send(link, NEW_NOTIFY, bytes(0x07, 0));
                 break;
-            case 0x08:
-                if (p.length > 1 && p[1] != 0) {
-                    send(link, NEW_NOTIFY, Arrays.copyOf(new byte[]{0x08}, 23));
-                }
-                break;
             case 0x09:
                 setWifi(p.length > 1 && p[1] != 0);
                 send(link, NEW_NOTIFY, bytes(0x09, wifiOn ? 1 : 0));
-                break;
-            case 0x0A:
                 break;
             case 0x0E:
                 if (p.length >= 35) {
@@ -408,27 +397,16 @@ public class SkiBox {
                 }
                 send(link, NEW_NOTIFY, bytes(0x0E));
                 break;
-            case 0x11:
-                send(link, NEW_NOTIFY, bytes(0x11, 0));
-                break;
             default:
                 send(link, NEW_NOTIFY, p);
                 break;
         }
     }
 
-    /** §3.2: a 20-byte command 7F F7 cmd p3..p16 SUM 57 75; the tag is 12 ASCII digits at p3..p14. */
+    /** The older protocol: a 20-byte command 7F F7 cmd p3..p16 SUM 57 75; the tag is 12 ASCII digits at p3..p14. */
     private void oldCommand(Link link, byte[] c) {
         String tag = new String(c, 3, 12, StandardCharsets.US_ASCII);
         switch (c[2]) {
-            case 0x10: {
-                Calendar cal = Calendar.getInstance(ZONE);
-                cal.clear();
-                cal.set(2000 + c[3], c[4] - 1, c[5], c[6], c[7], c[8]);
-                clockOffset = cal.getTimeInMillis() - System.currentTimeMillis();
-                send(link, OLD_NOTIFY, bytes(0x10));
-                break;
-            }
             case 0x30: {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int count = Math.min(files.size(), 86);
@@ -463,12 +441,19 @@ public class SkiBox {
             case 0x35:
                 send(link, OLD_NOTIFY, bytes(0x35, battery));
                 break;
-            case 0x36:
-                send(link, OLD_NOTIFY, bytes(0x36, VERSION));
-                break;
             case 0x50:
                 delete(nameOf(tag));
                 send(link, OLD_NOTIFY, bytes(0x50));
+                break;
+            case 0x51:
+                send(link, OLD_NOTIFY, bytes(0x51));
+                live = link;
+                main.removeCallbacks(liveFrame);
+                main.postDelayed(liveFrame, LIVE_MILLIS);
+                break;
+            case 0x52:
+                live = null;
+                send(link, OLD_NOTIFY, bytes(0x52));
                 break;
             default:
                 send(link, OLD_NOTIFY, bytes(c[2]));
@@ -476,16 +461,31 @@ public class SkiBox {
         }
     }
 
+    /** While live data is on: every LIVE_MILLIS a frame 51 and the next 34-byte sample of the first ski file. */
+    private final Runnable liveFrame = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (SkiBox.this) {
+                if (closed || live == null) {
+                    return;
+                }
+                byte[] file = files.isEmpty() ? new byte[1] : files.values().iterator().next();
+                byte[] p = new byte[35];
+                p[0] = 0x51;
+                for (int i = 1; i < p.length; i++) {
+                    p[i] = file[(liveSample * 34 + i - 1) % file.length];
+                }
+                liveSample++;
+                send(live, OLD_NOTIFY, p);
+            }
+            main.postDelayed(this, LIVE_MILLIS);
+        }
+    };
+
     private void delete(String name) {
         if (files.remove(name) != null) {
             deleted.add(name);
         }
-    }
-
-    private Calendar clock() {
-        Calendar c = Calendar.getInstance(ZONE);
-        c.setTimeInMillis(System.currentTimeMillis() + clockOffset);
-        return c;
     }
 
     /** The older firmware's tag (yyMMddHHmmss, box time) of a box file name. */
@@ -550,7 +550,7 @@ public class SkiBox {
         main.post(this::pump);
     }
 
-    // ---- the hotspot's file server (§3.3)
+    // ---- the hotspot's file server
 
     private void setWifi(boolean on) {
         if (on == wifiOn) {

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,7 @@ public class MineInfoActivityTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
     public void albumPhotoBecomesTheAvatar() throws Exception {
         MineInfoActivity a = open(3);
         a.findViewById(R.id.rel_photo).performClick();

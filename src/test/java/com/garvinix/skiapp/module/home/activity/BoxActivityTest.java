@@ -53,18 +53,27 @@ public class BoxActivityTest extends AppTest {
     }
 
     @Test
-    public void findsAndBindsTheBox() {
+    public void findsAndBindsTheBoxThenConnectsOnLaterVisits() {
         SearchBlueActivity search = tapBoxIcon(SearchBlueActivity.class).get();
         ListView list = search.findViewById(R.id.listView);
         settle(() -> list.getCount() == 1);
         assertEquals(SkiBox.SERIAL, ((BluetoothDevice) list.getItemAtPosition(0)).getName());
         shadowOf(list).performItemClick(0);
-        BoxActivity a = started(search, BoxActivity.class).get();
+        ActivityController<BoxActivity> c = started(search, BoxActivity.class);
+        BoxActivity a = c.get();
         assertTrue(search.isFinishing());
         JsonObject held = boxes().get(0).getAsJsonObject();
         assertEquals(1, held.get("userId").getAsInt());
         assertEquals(SkiBox.SERIAL, held.get("boxSn").getAsString());
         settle(() -> text(a, R.id.tbtn_start).equals(a.getString(R.string.box_connect_true)));
+
+        // The next visit finds the box by discovery and bonds it; the one after finds it among the bonded devices.
+        for (int visit = 0; visit < 2; visit++) {
+            c.pause().stop().destroy();
+            c = tapBoxIcon(BoxActivity.class);
+            BoxActivity again = c.get();
+            settle(() -> text(again, R.id.tbtn_start).equals(again.getString(R.string.box_connect_true)));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,16 +37,13 @@ public class DeviceActivityTest extends AppTest {
         box.close();
     }
 
-    @Test
-    public void syncsTheOlderBoxsFilesAndUploadsThem() {
+    /** Opens the device screen as AboutActivity does, finds the box holding the given files and connects. */
+    private DeviceActivity connected(Map<String, byte[]> files) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        files.put(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5});
-        files.put(SkiBox.fileName(1520170000L), new byte[]{6, 7, 8});
         box = SkiBox.install(SkiBox.SERIAL, files);
         login(1);
 
@@ -58,6 +57,16 @@ public class DeviceActivityTest extends AppTest {
         shadowOf(list).performItemClick(0);
         TextView state = device.findViewById(R.id.tv_shuju);
         settle(() -> state.getText().toString().equals("连接成功"));
+        return device;
+    }
+
+    @Test
+    public void syncsTheOlderBoxsFilesAndUploadsThem() {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5});
+        files.put(SkiBox.fileName(1520170000L), new byte[]{6, 7, 8});
+        DeviceActivity device = connected(files);
+        TextView state = device.findViewById(R.id.tv_shuju);
         device.findViewById(R.id.btn_shuju).performClick();
         settle(() -> state.getText().toString().endsWith("2"));
         ((EditText) device.findViewById(R.id.et_title)).setText("run");
@@ -71,5 +80,22 @@ public class DeviceActivityTest extends AppTest {
         assertEquals("AQIDBAU=", first.get("data").getAsString());
         assertEquals(Base64.getEncoder().encodeToString(new byte[]{6, 7, 8}),
                 held.getAsJsonObject("20180304212640.txt").get("data").getAsString());
+    }
+
+    @Test
+    public void liveDataShowsTheBoxsSamplesUntilStopped() {
+        DeviceActivity device = connected(Collections.singletonMap(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5}));
+        device.findViewById(R.id.btn_ss).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView live = popup.findViewById(R.id.tv_text);
+        // The first sample starts 01 02: pitch 0x0201 tenths of a degree.
+        settle(() -> live.getText().toString().contains("pitch：51.3"));
+        popup.findViewById(R.id.btn_gb).performClick();
+        long until = System.currentTimeMillis() + 500;
+        settle(() -> System.currentTimeMillis() > until);
+        String stopped = live.getText().toString();
+        long later = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > later);
+        assertEquals(stopped, live.getText().toString());
     }
 }
