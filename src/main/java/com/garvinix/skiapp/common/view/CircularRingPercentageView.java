@@ -53,9 +53,10 @@ public class CircularRingPercentageView extends View {
 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(stroke);
-		paint.setColor(0x55AAAAAA);
+		// A dark blue track and a white arc, both apart from the screens' blue.
+		paint.setColor(0xFF0D47A1);
 		canvas.drawCircle(cx, cy, radius, paint);
-		paint.setColor(0xFF2A8BE8);
+		paint.setColor(0xFFFFFFFF);
 		canvas.drawArc(oval, -90, 360 * progress / 100, false, paint);
 
 		paint.setStyle(Paint.Style.FILL);

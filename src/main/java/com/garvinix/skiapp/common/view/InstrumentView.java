@@ -71,11 +71,12 @@ public class InstrumentView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(cx, cy, stroke / 2, paint);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(0xFF333333);
+		// Score and label in white and pale blue, readable on the home's blue.
+		paint.setColor(0xFFFFFFFF);
 		paint.setTextSize(size / 7);
 		canvas.drawText(String.valueOf(progress), cx, cy + radius / 2, paint);
 		paint.setTextSize(size / 14);
-		paint.setColor(0xFF888888);
+		paint.setColor(0xFFE3F2FD);
 		canvas.drawText(textSD, cx, cy + radius * 0.78f, paint);
 	}
 }
