@@ -7,8 +7,8 @@ public class HtmlClickType {
 	/**至完善详细信息*/
 	public static final int GO_COMPLETEDETAILINFO = 1;
 	/**至商品详情 */
-	public static final int GO_GOODSDETAIL=1;
+	public static final int GO_GOODSDETAIL=2;
 	/** 推荐列表*/
-	public static final int GO_RECOMMEND=1;
+	public static final int GO_RECOMMEND=3;
 	
 }

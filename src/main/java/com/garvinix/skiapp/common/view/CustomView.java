@@ -46,9 +46,9 @@ public class CustomView extends View {
         mPaintCircle=new Paint();
         mPaintCircle.setStyle(Paint.Style.STROKE);
         mPaintCircle.setStrokeWidth(1);
-        mPaintCircle.setAlpha(100);
         mPaintCircle.setAntiAlias(true);
         mPaintCircle.setColor(Color.parseColor("#5e5e5e"));
+        mPaintCircle.setAlpha(100);
 
         mPaintRadar=new Paint();
         mPaintRadar.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -47,6 +47,8 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 	{
 		if(activity == null)
 			return;
+		if(mActivity == activity)
+			mActivity = null;
 		// The overlay is only hidden, so showDialog can find it by id and reuse it.
 		View view = (View)activity.findViewById(R.id.dialog_view);
 		if(view==null)
@@ -62,7 +64,7 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 		View view = null;
 		if(mActivity!=null){
 			view = (View) mActivity.findViewById(R.id.loading_rlayout);
-			if(view!=null){
+			if(view!=null && view.isShown()){
 					return true;
 			}
 		}

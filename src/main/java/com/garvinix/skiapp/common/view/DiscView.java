@@ -49,12 +49,14 @@ public class DiscView extends ImageView {
 
 	public DiscView(Context context) {
 		super(context);
+		setScaleType(ScaleType.MATRIX);
+		m = new Matrix();
 		_onChangedListener = null;
 	}
 
 	public DiscView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor sets the MATRIX scale type and creates m, which every rotation
+		// Each constructor sets the MATRIX scale type and creates m, which every rotation
 		// call uses.
 		setScaleType(ScaleType.MATRIX);
 		m = new Matrix();
@@ -63,6 +65,8 @@ public class DiscView extends ImageView {
 
 	public DiscView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setScaleType(ScaleType.MATRIX);
+		m = new Matrix();
 		_onChangedListener = null;
 	}
 	
@@ -166,7 +170,8 @@ public class DiscView extends ImageView {
 		// 两个向量的夹角
 		double dLen_cosA = (dLen_b * dLen_b + dLen_c * dLen_c - dLen_a * dLen_a)
 				/ (2 * dLen_b * dLen_c);
-		double dLen_tempA = Math.acos(dLen_cosA);
+		// A point at the center gives no angle, and rounding can put the cosine just past 1.
+		double dLen_tempA = dLen_b * dLen_c == 0 ? 0 : Math.acos(Math.max(-1, Math.min(1, dLen_cosA)));
 		double dLen_degreesA = 180 * dLen_tempA / Math.PI;
 
 		// Steps that cross an axis take their sign here. Clockwise on screen, with y pointing
@@ -232,6 +237,12 @@ public class DiscView extends ImageView {
             return;
         }
         this.curDegree = curDegree;
+        // Before the first draw the pivot is still 0, so it is taken from the drawable as onDraw
+        // does.
+        if (centerX == 0 && centerY == 0 && getDrawable() != null) {
+            centerX = getDrawable().getIntrinsicWidth() /2;
+            centerY = getDrawable().getIntrinsicHeight() /2;
+        }
 
         m.setRotate(curDegree, centerX, centerY);
         setImageMatrix(m);

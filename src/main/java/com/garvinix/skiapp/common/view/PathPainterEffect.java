@@ -190,9 +190,14 @@ public class PathPainterEffect extends View implements View.OnClickListener {
 
 
         // forceClosed is false, so lengths follow the segments as added. getLength reports only
-        // the current contour, the one begun at (100, 100).
+        // the current contour, and the dash starts over on each contour, so the dash takes the
+        // longest contour's length.
         mPathMeasure = new PathMeasure(mPath, false);
-        float length = mPathMeasure.getLength();
+        float contourLength = mPathMeasure.getLength();
+        while (mPathMeasure.nextContour()) {
+            contourLength = Math.max(contourLength, mPathMeasure.getLength());
+        }
+        final float length = contourLength;
 
         // fraction 从 1 变化到 0，路径从无到有逐渐画出
         mAnimator = ValueAnimator.ofFloat(1, 0);

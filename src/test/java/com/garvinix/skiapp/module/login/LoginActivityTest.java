@@ -17,6 +17,7 @@ import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.activity.MainTabActivity;
 import com.garvinix.skiapp.common.bean.UsersPo;
 import com.garvinix.skiapp.common.data.DataModule;
+import com.garvinix.skiapp.common.view.DDoctorConnectDialog;
 import com.garvinix.skiapp.module.login.activity.LoginActivity;
 import com.garvinix.skiapp.module.register.activity.RegistNameActivity;
 
@@ -92,6 +93,12 @@ public class LoginActivityTest extends AppTest {
         assertTrue(message, message.contains("EMAIL to aki@example.com: "));
         assertEquals(MainTabActivity.class.getName(), logIn(message).getComponent().getClassName());
         assertEquals(1, DataModule.getInstance().getLoginedUserId());
+    }
+
+    @Test
+    public void loadingOverlayIsNotShownOnceTheCodeIsSent() throws Exception {
+        requestCode("13800000001");
+        assertFalse(DDoctorConnectDialog.getInstanceDialog().isShow());
     }
 
     @Test
