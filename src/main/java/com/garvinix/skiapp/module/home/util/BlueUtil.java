@@ -252,6 +252,10 @@ public class BlueUtil {
                     ContextHelper.getContext().sendBroadcast(mIntent);
                     break;
 
+                case ACTION_GATT_DISCONNECTED:
+                    conFlag = false;
+                    break;
+
                 case ACTION_GATT_NOTCONNECTED:
                     mIntent = new Intent("action_box");
                     bundle = new Bundle();
@@ -989,6 +993,7 @@ public class BlueUtil {
 
     void sendGetFileData(String name) {
             fileName = name;
+            getFileSize = 0;
             byte[] sendByte = new byte[18];
             sendByte[0] = CMD_FRAME_HEADER_L;
             sendByte[1] = CMD_FRAME_HEADER_H;
@@ -1010,7 +1015,6 @@ public class BlueUtil {
             sendByte[16] = CMD_FRAME_TAIL_L;
             sendByte[17] = CMD_FRAME_TAIL_H;
             mWifi.sendData(sendByte);
-        getFileSize = 0;
     }
 
     private void alertShow(String str) {
@@ -1420,7 +1424,7 @@ public class BlueUtil {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String sosString = sosEdit.getText().toString();
-                if (sosString.equals("") || sosString.length() > 4) {
+                if (!sosString.matches("[0-9]+") || sosString.length() > 4) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1800,6 +1804,9 @@ public class BlueUtil {
                     readData();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    startOadFlag = false;
+                    showToast("读取升级文件失败", Toast.LENGTH_SHORT);
+                    return;
                 }
                 arg0.dismiss();
                 if (mWifi.getWifiConnectState()) {
@@ -1984,6 +1991,7 @@ public class BlueUtil {
 
     void startSaveData() {
         saveFile = new File(FilePathUtil.getSportsPath()+"20" + fileName.substring(0, fileName.length() - 3) + ".txt");
+        saveFile.delete();
         MyUtil.showLog("11111111111",getMainRootPath() + fileName +"***********");
     }
 
@@ -1993,6 +2001,7 @@ public class BlueUtil {
         BufferedOutputStream stream = new BufferedOutputStream(fstream);
         stream.write(saveData);
         stream.close();
+        getFileSize += saveData.length;
     }
 
     private int[] mSaveIndex;

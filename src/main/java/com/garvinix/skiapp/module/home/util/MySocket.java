@@ -6,10 +6,12 @@ import android.os.Message;
 
 import com.garvinix.skiapp.common.util.MyUtil;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Wraps a TCP socket and reports state and received data to the Handler with the codes 100 to 105.
@@ -59,18 +61,26 @@ public class MySocket {
 	private class MyReceiverRunnable implements Runnable{
 		@Override
 		public void run() {
-			// Runs for the thread's whole life, polling every 100 ms, and reads only while
-			// connected.
+			// Runs until disconnected() interrupts it, polling every 100 ms, and reads only while
+			// connected. A read that fails because the connection dropped posts WRITE_FAIL.
 			while (true) {
 				if(isConnected&&mSocket!=null&&mSocket.isConnected()){
 					byte[] result = readFromInputStream(in);
 					try {
+						if (result == null) {
+							throw new IOException("connection lost");
+						}
 						Message msg = new Message();
 						msg.what = BACK_CONENT;
 						msg.obj = result;
 						//把从服务器获得的内容交给Handler处理
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
+						// Nothing to report once disconnected() has closed the socket or a failed
+						// write has reported the connection lost.
+						if (Thread.currentThread().isInterrupted() || !isConnected) {
+							return;
+						}
 						MyUtil.showLog("--->>read failure!"+e.toString());
 						isConnected=false;
 						sendbool=false;
@@ -80,7 +90,7 @@ public class MySocket {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -93,14 +103,14 @@ public class MySocket {
 	public byte[] readFromInputStream(InputStream in) {
 		byte[] inDatas = null;
 		try {
-			int count = 0;
-			// Spins until bytes are available. It returns exactly what is available at that
-			// moment, not one framed message.
-			while (count == 0) {
-				count = in.available();
+			// Waits until bytes come. It returns what has come at that moment, not one framed
+			// message, and null once the server has closed the connection or it broke.
+			byte[] buffer = new byte[4096];
+			int count = in.read(buffer);
+			if (count < 0) {
+				throw new EOFException();
 			}
-			inDatas = new byte[count];
-			in.read(inDatas);
+			inDatas = Arrays.copyOf(buffer, count);
 		} catch (Exception e) {
 			e.printStackTrace();
 			inDatas = null;
@@ -125,6 +135,10 @@ public class MySocket {
 	 * 断开server连接  
 	 */
 	public void disconnected() {
+		// Ends the receiving thread, so a new connection is read by its own thread alone.
+		if(receiverThread!=null){
+			receiverThread.interrupt();
+		}
 		try{
 			if(mSocket!=null){
 				mSocket.close();
@@ -400,7 +414,7 @@ public class MySocket {
 		contentBuffer = ParserUtils.getFileContent(path);
 		AllSize = contentBuffer.length;
 		byte[] dwFileSize=MySocket.intToBytes(contentBuffer.length);
-		byte[] dwFileNameLength=MySocket.intToBytes(url.length());
+		byte[] dwFileNameLength=MySocket.intToBytes(url.getBytes().length);
 
 		MyUtil.showLog(url.length()+"=====文件名长度"+dwFileNameLength.length);
 		byte[] strFileName=url.getBytes();

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 
 /** The box jobs, each from the home tab's box icon, against the box stand-in. */
 public class BoxActivityTest extends AppTest {
@@ -120,6 +123,16 @@ public class BoxActivityTest extends AppTest {
         confirm.findViewById(R.id.prompt_button1).performClick();
         settle(a::isFinishing);
         assertEquals(0, boxes().size());
+    }
+
+    @Test
+    public void afterTheBoxDropsTheLinkTheUploadButtonSaysItIsNotConnected() {
+        BoxActivity a = openBoundBox().get();
+        List<BluetoothGatt> links = shadowOf(box.getDevice()).getBluetoothGatts();
+        shadowOf(links.get(links.size() - 1)).notifyDisconnection(box.getDevice().getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_connect).performClick();
+        settle(() -> a.getString(R.string.box_remark_device).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** User 1 owns the box on the server, the phone is bonded with it; the box icon opens the connected box screen. */

@@ -35,13 +35,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -148,6 +156,61 @@ public class SkiFilesTest extends AppTest {
         settle(update::isFinishing);
         assertArrayEquals(data, upload.files().get("20180304205900."));
         assertFalse(left.exists());
+    }
+
+    @Test
+    public void aFileMovedAgainReplacesItsCopyLeftOnThePhone() throws Exception {
+        // The phone names a box file by its time in the phone's zone; an earlier move left part of the first one.
+        String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(1520168340000L));
+        byte[] box1 = boxFiles.get(SkiBox.fileName(1520168340L));
+        Files.write(new File(FilePathUtil.getSportsPath(), name + ".txt").toPath(), Arrays.copyOf(box1, 700));
+        ActivityController<BoxActivity> c = openBox();
+        BoxActivity boxScreen = c.get();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2).performClick();
+        Button upButton = boxScreen.findViewById(R.id.btn_connect);
+        settle(() -> upButton.isEnabled() && upButton.getText().toString().equals(boxScreen.getString(R.string.box_data_updata)));
+        DialogUtil.mDialog = null;
+        upButton.performClick();
+        settle(() -> DialogUtil.mDialog != null && DialogUtil.mDialog.isShowing());
+        DialogUtil.mDialog.findViewById(R.id.btn_send).performClick();
+        Intent intent = next(boxScreen);
+        c.pause().stop();
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
+        waitFor(60, transfer::isFinishing);
+        assertArrayEquals(box1, upload.files().get(name + "."));
+    }
+
+    @Test
+    public void whenTheUploadServerHangsUpTheAppConnectsAgainAndUploads() throws Exception {
+        upload.stop();
+        byte[] data = content(800, 6);
+        Files.write(new File(FilePathUtil.getSportsPath(), "20180304205900.txt").toPath(), data);
+        ServerSocket hangsUp = new ServerSocket();
+        settle(() -> {
+            try {
+                hangsUp.bind(new InetSocketAddress("127.0.0.1", 18081)); // once the stopped server has let go
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        new Thread(() -> {
+            try (Socket s = hangsUp.accept()) {
+                new DataInputStream(s.getInputStream()).readFully(new byte[69]); // the app's registration
+                hangsUp.close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box", bound());
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class,
+                new Intent().putExtra("data", bundle)).setup().get();
+        settle(hangsUp::isClosed);
+        upload = UploadServer.start(18081);
+        settle(update::isFinishing);
+        assertArrayEquals(data, upload.files().get("20180304205900."));
     }
 
     /** The progress ring's readings only go up, and end full. */
