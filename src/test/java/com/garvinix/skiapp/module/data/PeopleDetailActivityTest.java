@@ -19,14 +19,15 @@ import com.garvinix.skiapp.module.pub.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
 public class PeopleDetailActivityTest extends AppTest {
 
-    /** Taps the data tab of the main screen, then the newest record (record 4 of user 1), and opens what that starts. */
-    private PeopleDetailActivity openNewestRecord() {
+    /** Taps the data tab of the main screen, then the newest record (record 4 of user 1): what that starts. */
+    private Intent newestRecord() {
         login(1);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tab_sj).performClick();
@@ -34,8 +35,11 @@ public class PeopleDetailActivityTest extends AppTest {
                 && ((ListView) main.findViewById(R.id.rvScheduleList)).getChildCount() > 1);
         ListView list = main.findViewById(R.id.rvScheduleList);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        PeopleDetailActivity a = Robolectric.buildActivity(PeopleDetailActivity.class, intent).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private PeopleDetailActivity openNewestRecord() {
+        PeopleDetailActivity a = Robolectric.buildActivity(PeopleDetailActivity.class, newestRecord()).setup().get();
         settle(() -> text(a, R.id.tv_store).length() > 0);
         return a;
     }
@@ -76,7 +80,21 @@ public class PeopleDetailActivityTest extends AppTest {
 
     @Test
     public void shareRowsHandTheRecordsLinkToThePlatformShare() {
-        PeopleDetailActivity a = openNewestRecord();
+        share(openNewestRecord());
+    }
+
+    @Test
+    public void mapAndShareWorkBeforeTheRecordHasArrived() {
+        Intent intent = newestRecord();
+        server.stop(); // the detail request fails, the record never arrives
+        PeopleDetailActivity a = Robolectric.buildActivity(PeopleDetailActivity.class, intent).setup().get();
+        settle(() -> ShadowToast.getLatestToast() != null);
+        a.findViewById(R.id.tv_map).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getBundleExtra("data").getString("content").contains("?userId=1&recordId=4&"));
+        share(a);
+    }
+
+    private static void share(PeopleDetailActivity a) {
         for (int row : new int[]{R.id.tv_twitter, R.id.tv_wp, R.id.tv_wq}) {
             a.findViewById(R.id.titlebar_right_layout).performClick();
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();

@@ -1,6 +1,8 @@
 package com.garvinix.skiapp.module.rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.garvinix.skiapp.AppTest;
 import com.garvinix.skiapp.R;
@@ -220,6 +223,40 @@ public class RankFragmentTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/skiPK.html?mySportId=2&pkSportId=6&"));
+    }
+
+    @Test
+    public void tapsBeforeTheRecordsHaveArrivedDoNotCrash() {
+        openRanking(1);
+        View low = page(LowFragment.class, 2);
+        row(low, 0).findViewById(R.id.img_pk).performClick();
+        Intent pkIntent = shadowOf(main).getNextStartedActivity();
+        row(low, 0).findViewById(R.id.img_photo).performClick();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        server.stop(); // the requests fail, the records never arrive
+        PKActivity pk = Robolectric.buildActivity(PKActivity.class, pkIntent).setup().get();
+        RankDetailActivity detail = Robolectric.buildActivity(RankDetailActivity.class, detailIntent).setup().get();
+        settle(() -> ShadowToast.shownToastCount() >= 2);
+
+        ToggleButton toggle = pk.findViewById(R.id.tbtn_qie);
+        tap(toggle);
+        assertFalse(toggle.isChecked());
+        pk.findViewById(R.id.titlebar_right_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_twitter).performClick();
+        Intent send = shadowOf(pk).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/skiPK.html?mySportId=2&pkSportId=6&"));
+
+        shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.tv_map).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A finger's tap on the middle of the view. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String color(PKActivity pk, int id) {

@@ -122,6 +122,7 @@ public class VideoActivityTest extends AppTest {
         l.setSelection(ad.getCount() - 1);
         settle(() -> videoCount(a) == 12);
         assertEquals(16, l.getAdapter().getCount());
+        assertTrue(l.getFirstVisiblePosition() > 0); // the list stays where the user scrolled to
     }
 
     @Test

@@ -173,8 +173,8 @@ public class PeopleDetailActivity extends BaseActivity {
         webView.setClickable(false);
         webView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        // The request is asynchronous. ski stays null until onSuccessCallBack runs, and both click
-        // handlers read it.
+        // The request is asynchronous. ski stays null until onSuccessCallBack runs, so both click
+        // handlers take the record id from the intent.
         getData();
     }
 
@@ -219,7 +219,7 @@ public class PeopleDetailActivity extends BaseActivity {
                         if (id == 2) {
                             Platform plat = ShareSDK.getPlatform(Twitter.NAME);
 
-                            PublicUtil.showShare(PeopleDetailActivity.this, plat.getName(), ski.getId(), 0, 2);
+                            PublicUtil.showShare(PeopleDetailActivity.this, plat.getName(), PeopleDetailActivity.this.id, 0, 2);
                             plat.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
@@ -238,7 +238,7 @@ public class PeopleDetailActivity extends BaseActivity {
                             });
                         } else if (id == 3) {
                             Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-                            PublicUtil.showShareW(PeopleDetailActivity.this, plat.getName(), ski.getId(), 0, 2);
+                            PublicUtil.showShareW(PeopleDetailActivity.this, plat.getName(), PeopleDetailActivity.this.id, 0, 2);
                             plat.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
@@ -259,7 +259,7 @@ public class PeopleDetailActivity extends BaseActivity {
                             });
                         } else if (id == 4) {
                             Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
-                            PublicUtil.showShareW(PeopleDetailActivity.this, plat.getName(), ski.getId(), 0, 2);
+                            PublicUtil.showShareW(PeopleDetailActivity.this, plat.getName(), PeopleDetailActivity.this.id, 0, 2);
                             plat.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
@@ -291,7 +291,7 @@ public class PeopleDetailActivity extends BaseActivity {
                 mBundle.putString("title", "");
                 mBundle.putString("title", getString(R.string.home_map));
                 mBundle.putString("content",
-                        "http://maps.example:8080/portal/views/template/index.html?userId=" + GlobeConfig.getUserId() + "&recordId=" + ski.getId() + "&mapType="
+                        "http://maps.example:8080/portal/views/template/index.html?userId=" + GlobeConfig.getUserId() + "&recordId=" + id + "&mapType="
                                 + index + "&skiType=" + DataModule.getInstance().getGui() + "&languageCode=1");
                 skip(WebViewActivity.class, mBundle, false);
                 break;

@@ -185,6 +185,8 @@ public class  PKActivity extends BaseActivity {
         rightImageLc.setImageLevel(0);
         rightImageTime.setImageLevel(0);
         rightImagePd.setImageLevel(0);
+        // The radar toggle reads both records, so it stays disabled until they have arrived.
+        tbtn_qie.setEnabled(false);
         getData();
     }
 
@@ -275,9 +277,9 @@ public class  PKActivity extends BaseActivity {
                         int id = data.getInt("id", 0);
                         if (id == 2) {
                             Platform plat_twitter = ShareSDK.getPlatform(Twitter.NAME);     //twitter分享
-                            // The share carries both sport record ids, so both records must
-                            // already be loaded.
-                            PublicUtil.showShare(PKActivity.this, plat_twitter.getName(), mySportRecord.getId(), pkSportRecord.getId(), 1);
+                            // The share carries both sport record ids, taken from the intent, so
+                            // it works before the records have loaded.
+                            PublicUtil.showShare(PKActivity.this, plat_twitter.getName(), mySportId, pkSportId, 1);
                             plat_twitter.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -298,7 +300,7 @@ public class  PKActivity extends BaseActivity {
                         } else if (id == 3) {
                             Platform plat_wechat = ShareSDK.getPlatform(Wechat.NAME);     //微信分享
                             // WeChat targets go through showShareW rather than showShare.
-                            PublicUtil.showShareW(PKActivity.this, plat_wechat.getName(), mySportRecord.getId(), pkSportRecord.getId(), 1);
+                            PublicUtil.showShareW(PKActivity.this, plat_wechat.getName(), mySportId, pkSportId, 1);
                             plat_wechat.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -319,7 +321,7 @@ public class  PKActivity extends BaseActivity {
 
                         } else if (id == 4) {
                             Platform plat_wechat_moments = ShareSDK.getPlatform(WechatMoments.NAME);     //微信朋友圈分享
-                            PublicUtil.showShareW(PKActivity.this, plat_wechat_moments.getName(), mySportRecord.getId(), pkSportRecord.getId(), 1);
+                            PublicUtil.showShareW(PKActivity.this, plat_wechat_moments.getName(), mySportId, pkSportId, 1);
                             plat_wechat_moments.setPlatformActionListener(new PlatformActionListener() {
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -361,6 +363,7 @@ public class  PKActivity extends BaseActivity {
             PkResponseBean response = (PkResponseBean) t;
             pkSportRecord = response.getData().getPkSportRecord();
             mySportRecord = response.getData().getMySportRecord();
+            tbtn_qie.setEnabled(true);
             Animation sheng = AnimationUtils.loadAnimation(this, R.anim.img_anim);
             MyUtil.showLog(mySportRecord.toString() + pkSportRecord.toString());
             // Scores are compared as ints. The higher side gets the 2000 ms count-up (the loser

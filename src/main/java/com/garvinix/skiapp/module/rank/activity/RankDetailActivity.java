@@ -273,6 +273,10 @@ public class RankDetailActivity extends BaseActivity {
                 }, null, false);
                 break;
             case R.id.tv_map:
+                // The map address needs the record's user, so a tap does nothing until it has loaded.
+                if (ski == null) {
+                    break;
+                }
                 int index = DataModule.getInstance().getMap();
                 ThirdPartyUtil.addEvent(this, "100002");
                 Bundle bundle = new Bundle();

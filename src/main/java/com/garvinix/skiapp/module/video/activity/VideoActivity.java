@@ -162,10 +162,9 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
             List<VideoBean> data = videoRecordResponseBean.getData();
             if (data != null && !data.isEmpty()) {
                 dataList.addAll(data);
-                // The whole list is regrouped on every page, not just the new items, and the
-                // adapter is reattached.
+                // The whole list is regrouped on every page, not just the new items; setData
+                // notifies the attached list, which keeps its scroll position.
                 adapter.setData(ItemFormatUtil.assembleItemDatas(dataList));
-                mListView.setAdapter(adapter);
                 pageNum++;
                 refresh_layout.setCanRefresh();
             } else {
