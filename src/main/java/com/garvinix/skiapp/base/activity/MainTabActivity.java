@@ -58,7 +58,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     public static int unReadNum = 0;
     public static MainTabActivity instance;
 
-    long firstClickTime = 0;
+    volatile long firstClickTime = 0;
     long secondClickTime = 0;
     InputMethodManager imm;
     private TextView tv_unread;
@@ -197,7 +197,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     RadioButton rabutton3;
     /**
      * Two calls within 500 ms count as a double click. The background thread clears the first
-     * timestamp after 500 ms so that a late second call starts over.
+     * timestamp after 500 ms, unless a newer first call replaced it, so that a late second call
+     * starts over.
      */
     public void doubleClick(View view){
         if(firstClickTime>0){
@@ -207,13 +208,14 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
             }
             firstClickTime = 0;
         }else{
-            firstClickTime = SystemClock.uptimeMillis();
+            final long clickTime = SystemClock.uptimeMillis();
+            firstClickTime = clickTime;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(500);
-                        firstClickTime = 0;
+                        if(firstClickTime==clickTime) firstClickTime = 0;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -211,9 +211,8 @@ public class DataFragment extends BaseFragment implements
                 title_center_txt.setText(date.getYear() + "-" + date.getMonthOfYear());
                 //查看月在缓存中请求
                 if (MyUtil.isNetworkConnected(mActivity)) {
-                    // Set before requesting because the success callback records the month from
-                    // these fields. If another date is picked before the reply arrives, the later
-                    // month is the one recorded.
+                    // Set before requesting because requestData records the month from these
+                    // fields.
                     yearCurr = date.getYear();
                     monthCurr = date.getMonthOfYear();
                     // With nothing fetched yet, any selected month is requested, future months
@@ -325,6 +324,9 @@ public class DataFragment extends BaseFragment implements
      * @param date 起止日期
      */
     private void requestData(String[] date) {
+        //存储查询的月的值
+        YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
+        listYearM.add(ymb);
         SportRecordsListByPeriodRequestBean sendBean = new SportRecordsListByPeriodRequestBean(GlobeConfig.getUserId(), date[0], date[1]);
         RequestAPIUtil.requestAPI(this, mActivity, sendBean,
                 SportRecordsResponse.class, false, "/sports/getSportRecordsListByPeriod");
@@ -343,14 +345,11 @@ public class DataFragment extends BaseFragment implements
 
     @Override
     public <T> void onSuccessCallBack(T t, String url) {
-        // The month is recorded even when it returns no records, so empty months are not fetched
-        // again. Records are appended without removing duplicates.
+        // The month was recorded when it was requested, so empty months are not fetched again.
+        // Records are appended without removing duplicates.
         if (url.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
             SportRecordsResponse resp = (SportRecordsResponse) t;
             List<SkiSportRecordsPo> list = resp.getData();
-            //存储查询的月的值
-            YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
-            listYearM.add(ymb);
             if (list != null && list.size() > 0) {
                 datalist.addAll(list);
             }
@@ -395,14 +394,15 @@ public class DataFragment extends BaseFragment implements
     }
 
     /**
-     * Replaces both lists with the cached copies. These may be null when nothing was saved, which
-     * the checks below handle.
+     * Replaces both lists with the cached copies, or with empty lists when nothing was saved.
      */
     private void setList() {
         DataModule.getInstance();
         datalist = DataModule.loadDict("data_data" + GlobeConfig.getUserId(), SkiSportRecordsPo.class);
+        if (datalist == null) datalist = new ArrayList<>();
         DataModule.getInstance();
         lielist = DataModule.loadDict("data_lie" + GlobeConfig.getUserId(), SkiSportRecordsPo.class);
+        if (lielist == null) lielist = new ArrayList<>();
 
         if (datalist != null && datalist.size() > 0) {
             calendarView.setArrayData(datalist);

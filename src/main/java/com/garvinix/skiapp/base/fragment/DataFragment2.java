@@ -34,6 +34,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -110,6 +112,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             // Offline, the list comes from the cache written in onSuccessCallBack under the same
             // per-user key, so each user sees only their own records.
             datalist = DataModule.getInstance().loadDict("data_data" + GlobeConfig.getUserId(), SkiSportRecordsPo.class);
+            if (datalist == null) datalist = new ArrayList<>();
             resultList = formatList(datalist);
             adapter.setData(resultList);
         }
@@ -153,13 +156,13 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             @Override
             public void onClick(View v) {
                 // Tapping the title jumps back to today and rebuilds the adapter from the records
-                // loaded so far.
+                // loaded so far, grouped by year.
                 Calendar calendar = Calendar.getInstance();
                 yearToday = calendar.get(Calendar.YEAR);
                 monthToday = calendar.get(Calendar.MONTH) + 1;
                 setCurrentSelectDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 adapter = new DataKindAdapter(mActivity);
-                adapter.setData(datalist);
+                adapter.setData(formatList(datalist));
                 rvScheduleList.setAdapter(adapter);
                 slSchedule.initData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             }
@@ -201,7 +204,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
         // monthCurr is 1-based, matching the months stored in listYearM.
         monthCurr = month + 1;
         if (MyUtil.isNetworkConnected(mActivity)) {
-            // listYearM holds the months already fetched. A month is requested only if it is not
+            // listYearM holds the months already requested. A month is requested only if it is not
             // in that list, so revisiting a month does not add duplicate records to datalist.
             if (listYearM.size() <= 0) {
                 // The date string is unpadded, for example year-3-5. The numeric fields of the
@@ -326,6 +329,10 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     }
 
     private void requestData(String[] str) {
+        // The month is recorded when it is requested, even if it returns no records, so it is not
+        // requested again.
+        YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
+        listYearM.add(ymb);
         // The request covers the whole month, from its first day to its last.
         SportRecordsListByPeriodRequestBean sendBean = new SportRecordsListByPeriodRequestBean(GlobeConfig.getUserId()
                 , str[0], str[1]);
@@ -338,15 +345,16 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
         if (tag.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
             SportRecordsResponse resp = ((SportRecordsResponse) t);
             List<SkiSportRecordsPo> list = resp.getData();
-            // yearCurr and monthCurr are read when the response arrives, so the month recorded is
-            // the one most recently tapped. It is recorded even when the list is empty, so empty
-            // months are not requested again.
-            YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
-            listYearM.add(ymb);
             if (list != null && list.size() > 0) {
-                // New records are appended to everything already loaded. The grouped list is then
-                // rebuilt from the full set.
+                // New records are appended to everything already loaded and kept newest first. The
+                // grouped list is then rebuilt from the full set.
                 datalist.addAll(list);
+                Collections.sort(datalist, new Comparator<SkiSportRecordsPo>() {
+                    @Override
+                    public int compare(SkiSportRecordsPo a, SkiSportRecordsPo b) {
+                        return b.getSportDate().compareTo(a.getSportDate());
+                    }
+                });
 
                 MyUtil.showLog("!!!!!!!!!!!!!!", list.size() + "*********************************");
                 resultList = formatList(datalist);

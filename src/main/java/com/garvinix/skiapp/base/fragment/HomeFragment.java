@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -120,7 +119,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         // back while the permission is still not granted.
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new
+            requestPermissions(new
                     String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_SDCARD_PERMISSION_REQUEST_CODE);
         }
     }
@@ -332,6 +331,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
             pointList.clear();
             refresh_layout.onHeaderRefreshComplete();
             DataResponseBean responseBean = (DataResponseBean) t;
+            // A reply without data keeps what is shown, as initData does for such a cache.
+            if (responseBean.getData() == null) {
+                return;
+            }
             ski = responseBean.getData().getRecords();
             MyUtil.showLog("!!!!!!!", StringUtil.StrTrim(ski.getSportAltitudeData()) + "##################");
             String str = StringUtil.StrTrim(ski.getSportAltitudeData());
@@ -476,7 +479,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         score = StringUtil.StrTrimInt(ski.getSportTotalScore());
         //分数界面
         midNum = score / 5;// 仪表动画分段
-        // The animation starts after 5 ms and then keeps posting itself until it reaches score.
+        // The animation starts from 0 after 5 ms, replacing one still running, and then keeps
+        // posting itself until it reaches score.
+        mUnmber = 0;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5);
         loadChart();//加载html图表
     }
@@ -692,8 +698,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
 
         public static <T> List<T> parseJsonArrayWithGson(String jsonData, Class<T> type) {
             Gson gson = new Gson();
-            List<T> result = gson.fromJson(jsonData, new TypeToken<List<T>>() {
-            }.getType());
+            List<T> result = gson.fromJson(jsonData, TypeToken.getParameterized(List.class, type).getType());
             return result;
         }
     }

@@ -89,12 +89,12 @@ public class MineFragment extends BaseFragment {
 		// toggle callbacks and send update requests each time the view is created.
 		setListener();
 		// Reverse-geocodes the coordinates stored in DataModule and shows the first result's
-		// administrative area. On IOException or an empty result, tv_address keeps its layout
-		// text.
+		// administrative area. On IOException or a null or empty result, tv_address keeps its
+		// layout text.
 		try {
 			Geocoder geo = new Geocoder(mActivity, Locale.getDefault());
 			List<Address> addresses = geo.getFromLocation(DataModule.getInstance().getLatitude(), DataModule.getInstance().getLongtitude(), 1);
-			if (addresses.isEmpty()) {
+			if (addresses == null || addresses.isEmpty()) {
 				MyUtil.showLog("location", "addressed is Empty");
 			} else {
 				if (addresses.size() > 0) {
@@ -285,7 +285,7 @@ public class MineFragment extends BaseFragment {
 				// Re-read from GlobeConfig; the field may still hold the object from before the
 				// profile page opened.
 				user = GlobeConfig.getUsersPo();
-				tv_name.setText(user.getUserNickname());
+				tv_name.setText(StringUtil.StrTrim(user.getUserName()));
 				ImageLoaderUtil.displayRoundedCorner(StringUtil.StrTrim(user.getUserImg()), img_photo, 180, R.drawable.default_people, new ImageLoadingListener() {
 
 					@Override

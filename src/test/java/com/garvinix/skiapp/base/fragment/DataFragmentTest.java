@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 public class DataFragmentTest extends AppTest {
@@ -107,11 +111,11 @@ public class DataFragmentTest extends AppTest {
         record(3).addProperty("sportDate", today.toString());
         record(2).addProperty("sportDate", past.toString());
         openDataTab(1);
-        assertTrue(marked(today));
+        settle(() -> marked(today));
         assertFalse(marked(today.plusDays(today.getDayOfWeek() % 7 == 6 ? -1 : 1)));
 
         tapDay(past);
-        settle(() -> f.listYearM.size() == 2);
+        settle(() -> f.listYearM.size() == 2 && marked(past));
         assertEquals(past.getYear() + "-" + past.getMonthOfYear(), ((TextView) view(R.id.title_center_txt)).getText().toString());
         assertTrue(marked(past));
         assertEquals(View.GONE, view(R.id.linear_single).getVisibility());
@@ -187,8 +191,10 @@ public class DataFragmentTest extends AppTest {
         LocalDate today = LocalDate.now();
         record(3).addProperty("sportDate", today.toString());
         openDataTab(1);
-        tapDay(today);
-        settle(() -> true);
+        settle(() -> {
+            tapDay(today);
+            return view(R.id.linear_single).getVisibility() == View.VISIBLE;
+        });
         // An empty day leaves the shown day as it was; its rows once lost their data behind the list's back.
         tapDay(today.getDayOfMonth() > 1 ? today.minusDays(1) : today.plusDays(1));
         ListView day = (ListView) view(R.id.lv_single);
@@ -197,5 +203,30 @@ public class DataFragmentTest extends AppTest {
         Intent detail = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getBundleExtra("data").getInt("id"));
+    }
+
+    @Test
+    public void offlineWithNothingSavedDaysCanBeChosenAndAMonthLoadsWhenOnline() {
+        LocalDate past = LocalDate.now().minusMonths(2);
+        record(2).addProperty("sportDate", past.toString());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login(1);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tab_sj).performClick();
+        settle(() -> true);
+        f = (DataFragment) main.getSupportFragmentManager().findFragmentByTag("dataFragment");
+        calendar = (ViewGroup) view(R.id.calendar);
+        tapDay(LocalDate.now());
+        assertEquals(View.VISIBLE, view(R.id.rlNoTask).getVisibility());
+        assertEquals(View.GONE, view(R.id.linear_single).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        settle(() -> {
+            tapDay(past);
+            return ((ListView) view(R.id.lv_single)).getCount() == 1;
+        });
+        assertEquals(2, ((SkiSportRecordsPo) ((ListView) view(R.id.lv_single)).getItemAtPosition(0)).getId());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,8 +26,13 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class MineFragmentTest extends AppTest {
     private MainTabActivity tabs;
@@ -60,6 +67,22 @@ public class MineFragmentTest extends AppTest {
         assertEquals("Aki Tanaka", text(v, R.id.tv_name));
         assertEquals("38.1 km", text(v, R.id.tv_longth) + " " + text(v, R.id.tv_kind));
         assertEquals("6h43m", text(v, R.id.tv_time));
+    }
+
+    /** A phone without a geocoder backend: the lookup gives null. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoderBackend {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoderBackend.class)
+    public void withoutAGeocoderTheTabStillShows() {
+        View v = openMine(1);
+        assertEquals("Aki Tanaka", text(v, R.id.tv_name));
     }
 
     @Test
