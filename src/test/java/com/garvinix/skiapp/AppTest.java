@@ -3,6 +3,7 @@ package com.garvinix.skiapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.garvinix.skiapp.base.application.MyApplication;
 import com.garvinix.skiapp.common.bean.UsersPo;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the back-end stand-in on a fresh copy of its data, and helpers to log in and settle. */
@@ -31,6 +34,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         MyApplication.getActivityList().clear();
+        // FileProvider caches its roots statically, but each test has storage folders of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         DataModule.getInstance().saveLoginedUserInfo(null);
         server = BackendServer.start(18080, new File(tmp.getRoot(), "server-data.json"));
     }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.garvinix.skiapp.module.pub.util.FilePathUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +59,15 @@ public class SplashActivityTest extends AppTest {
         server.data().getAsJsonObject("version").addProperty("isMust", isMust);
         splash = start();
         settle(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps "update now" while the server lacks the file, and returns the download-failed dialog. */
+    private Dialog failedDownload(int isMust) {
+        server.data().getAsJsonObject("version").addProperty("file", "gone.apk");
+        Dialog update = updateDialog(isMust);
+        update.findViewById(R.id.prompt_button1).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -117,5 +129,25 @@ public class SplashActivityTest extends AppTest {
         byte[] served = Base64.getDecoder().decode(server.data().getAsJsonObject("files").getAsJsonObject("skiapp.apk").get("data").getAsString());
         assertArrayEquals(served, Files.readAllBytes(new File(FilePathUtil.getDownloadPath(), "update.apk").toPath()));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void failedForcedUpdateExitsAndFailedOptionalUpdateCancelGoesOn() {
+        failedDownload(1).findViewById(R.id.prompt_button2).performClick();
+        assertTrue(splash.isFinishing());
+
+        failedDownload(0).findViewById(R.id.prompt_button2).performClick();
+        assertEquals(SplashViewPageActivity.class.getName(), next(splash).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void locationUpdatesStopWhenTheSplashGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        next(c.get());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,17 +28,18 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public class MineInfoActivityTest extends AppTest {
     private MainTabActivity tabs;
     private Intent toInfo;
+    private ActivityController<MineInfoActivity> info;
 
     /** Opens the main tabs, the mine tab, then the profile from its info icon. */
     private MineInfoActivity open(int userId) {
@@ -47,7 +49,8 @@ public class MineInfoActivityTest extends AppTest {
         shadowOf(tabs.getMainLooper()).idle();
         tabs.getSupportFragmentManager().findFragmentByTag("mineFragment").getView().findViewById(R.id.image_info).performClick();
         toInfo = shadowOf(tabs).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MineInfoActivity.class, toInfo).setup().get();
+        info = Robolectric.buildActivity(MineInfoActivity.class, toInfo).setup();
+        return info.get();
     }
 
     private static String text(Activity a, int id) {
@@ -105,15 +108,18 @@ public class MineInfoActivityTest extends AppTest {
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.prompt_list);
         choices.performItemClick(null, 0, 0);
 
-        // The gallery answers with the picked image, then the crop app writes its output file.
+        // The gallery answers with the picked image, then the crop app, another app, writes through the URI it is granted.
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(picked, crop.intent.getData());
-        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream o = new FileOutputStream(out)) {
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.garvinix.provider", out.getAuthority());
+        assertEquals(out, crop.intent.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -127,5 +133,20 @@ public class MineInfoActivityTest extends AppTest {
         assertEquals(server.baseUrl() + stored, DataModule.getInstance().getLoginUserInfo().getUserImg());
         assertEquals(103, shadowOf(a).getResultCode());
         assertTrue(stored.endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraPhotoReachesTheCropAfterTheProfileIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MineInfoActivity a = open(3);
+        a.findViewById(R.id.rel_photo).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_list)).performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        // The system recreates the profile while the camera is in front, then hands the new one the result.
+        MineInfoActivity b = info.recreate().get();
+        shadowOf(b).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(b).getNextStartedActivityForResult().intent.getData());
     }
 }

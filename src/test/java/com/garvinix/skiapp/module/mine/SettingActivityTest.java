@@ -1,14 +1,17 @@
 package com.garvinix.skiapp.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.garvinix.skiapp.AppTest;
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.activity.MainTabActivity;
+import com.garvinix.skiapp.base.application.MyApplication;
 import com.garvinix.skiapp.module.mine.activity.AboutActivity;
 import com.garvinix.skiapp.module.mine.activity.FeedBackActivity;
 import com.garvinix.skiapp.module.mine.activity.SettingActivity;
@@ -72,5 +75,22 @@ public class SettingActivityTest extends AppTest {
         a.findViewById(R.id.rel_feed).performClick();
         shadowOf(a.getMainLooper()).idle();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedForcedUpdateExitsTheApp() {
+        server.data().getAsJsonObject("version").addProperty("versionCode", 2);
+        server.data().getAsJsonObject("version").addProperty("isMust", 1);
+        server.data().getAsJsonObject("version").addProperty("file", "gone.apk");
+        login(1);
+        SettingActivity a = openSettings();
+        a.findViewById(R.id.rel_version).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.prompt_button1).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2).performClick();
+        assertEquals(2, MyApplication.getActivityList().size());
+        for (Activity open : MyApplication.getActivityList()) assertTrue(open.isFinishing());
     }
 }

@@ -82,10 +82,10 @@ public class SplashActivity extends BaseActivity implements LocationListener {
             onLocationChanged(loc);
 
         Intent intent = new Intent();
-        Timer timer = new Timer();
         if (MyUtil.isNetworkConnected(this)) {
             requestUpdate();
         } else {
+            Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -220,6 +220,12 @@ public class SplashActivity extends BaseActivity implements LocationListener {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(this);
+    }
+
 
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {       //获取数据 成功
@@ -331,7 +337,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 
                                         @Override
                                         public void onCancleClick() {
-
+                                            finish();
                                         }
 
                                     }).show();
@@ -347,7 +353,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 
                                         @Override
                                         public void onCancleClick() {
-
+                                            onCancel();// goes on as a cancelled download does
                                         }
 
                                     }).show();

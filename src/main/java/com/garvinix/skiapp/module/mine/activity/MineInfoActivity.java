@@ -1,6 +1,7 @@
 package com.garvinix.skiapp.module.mine.activity;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -90,12 +91,21 @@ public class MineInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_mine_info);
         StatusBarCompat.translucentStatusBar(this, true);
         initTitle();
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -310,7 +320,7 @@ public class MineInfoActivity extends BaseActivity {
      */
     private void cropPhoto(Uri uri) {
         // aspect 2:2 gives a square frame and a 400x400 output. The read grant lets the crop app
-        // open a FileProvider content URI.
+        // open a FileProvider content URI, the write grant lets it write the output URI.
         Intent cropPhotoIntent = new Intent("com.android.camera.action.CROP");
         cropPhotoIntent.setDataAndType(uri, "image/*");
         //aspectX aspectY 是裁剪框宽度的比例
@@ -319,8 +329,10 @@ public class MineInfoActivity extends BaseActivity {
         //outputX outputY 是裁剪区的宽高
         cropPhotoIntent.putExtra("outputX", 400);
         cropPhotoIntent.putExtra("outputY", 400);
-        cropPhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        photoOutputUri = Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), "image_output.jpg"));
+        cropPhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        photoOutputUri = FileProvider.getUriForFile(MineInfoActivity.this, "com.garvinix.provider",
+                new File(getExternalCacheDir(), "image_output.jpg"));
+        cropPhotoIntent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, photoOutputUri));
         //将剪切的图片保存到目标Uri中
         cropPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
         startActivityForResult(cropPhotoIntent, CROP_PHOTO_REQUEST_CODE);
@@ -371,10 +383,10 @@ public class MineInfoActivity extends BaseActivity {
                 case CROP_PHOTO_REQUEST_CODE:
                     // The cropped image is read from the file written to photoOutputUri, not from
                     // the returned intent.
-                    File userImageFile = new File(photoOutputUri.getPath());
+                    File userImageFile = new File(getExternalCacheDir(), "image_output.jpg");
                     // 判断这个路径是否存在，不存在则返回false
                     if (userImageFile.exists()) {
-                        bitmap = BitmapFactory.decodeFile(photoOutputUri.getPath());
+                        bitmap = BitmapFactory.decodeFile(userImageFile.getPath());
                         requestUpload();
                     } else {
                         ToastUtil.showToast(getString(R.string.camera_null));

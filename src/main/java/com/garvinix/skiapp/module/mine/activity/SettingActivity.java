@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.activity.BaseActivity;
+import com.garvinix.skiapp.base.application.MyApplication;
 import com.garvinix.skiapp.base.config.GlobeConfig;
 import com.garvinix.skiapp.common.pub.AppUtil;
 import com.garvinix.skiapp.common.pub.ClientUpgrade;
@@ -122,6 +123,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.settings_tv_cache:
                 if(mcacheSize > 0) {
                     PublicUtil.cleanAppCache(SettingActivity.this); // 清除缓存
+                    mcacheSize = 0;
                     tv_clearCache.setText("");
                     ToastUtil.showToast(getString(R.string.mine_settings_cache_cleaned));
                 }else{
@@ -242,6 +244,7 @@ public class SettingActivity extends BaseActivity {
 
                                         @Override
                                         public void onCancleClick() {
+                                            MyApplication.exit(true);
                                         }
                                     }).show();
                         } else {

@@ -122,10 +122,9 @@ public class PublicUtil {
     public static byte[] getBytes(String filePath) {
         File file = new File(filePath);
         FileInputStream in = null;
-        ByteArrayOutputStream out = null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             in = new FileInputStream(file);
-            out = new ByteArrayOutputStream();
             // Reads in 1024-byte chunks, so the file length need not be known up front.
             byte[] b = new byte[1024];
             int len;

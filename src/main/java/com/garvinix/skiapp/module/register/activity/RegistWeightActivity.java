@@ -96,6 +96,7 @@ public class RegistWeightActivity extends BaseActivity {
                 List<Activity> list =  MyApplication.getActivityList();
                 //保存用户数据
                 DataModule.getInstance().saveLoginedUserInfo(user);
+                DataModule.getInstance().setLoginStatus(true);//设置登录状态
                 //跳转首页
                 Intent intent  = new Intent(this,MainTabActivity.class);
                 startActivity(intent);
@@ -105,9 +106,6 @@ public class RegistWeightActivity extends BaseActivity {
                     }
                 }
             }
-            // Login status becomes true whenever this reply arrives, even when it carries no user
-            // data.
-            DataModule.getInstance().setLoginStatus(true);//设置登录状态
         }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 import java.util.Collections;
@@ -97,5 +98,12 @@ public class DeviceActivityTest extends AppTest {
         long later = System.currentTimeMillis() + 1000;
         settle(() -> System.currentTimeMillis() > later);
         assertEquals(stopped, live.getText().toString());
+    }
+
+    @Test
+    public void uploadingALogFileThatIsNotThereFails() {
+        DeviceActivity device = connected(Collections.singletonMap(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5}));
+        device.findViewById(R.id.btn_lian).performClick();
+        settle(() -> "Empty file".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
