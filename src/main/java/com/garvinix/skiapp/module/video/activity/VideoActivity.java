@@ -163,8 +163,10 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
             if (data != null && !data.isEmpty()) {
                 dataList.addAll(data);
                 // The whole list is regrouped on every page, not just the new items; setData
-                // notifies the attached list, which keeps its scroll position.
+                // notifies the attached list, which keeps its scroll position, so the adapter is
+                // attached only where it is not yet.
                 adapter.setData(ItemFormatUtil.assembleItemDatas(dataList));
+                if (mListView.getAdapter() != adapter) mListView.setAdapter(adapter);
                 pageNum++;
                 refresh_layout.setCanRefresh();
             } else {
