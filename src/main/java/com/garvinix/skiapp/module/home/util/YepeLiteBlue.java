@@ -134,6 +134,8 @@ public class YepeLiteBlue {
 	private int currentSyncDataSize;
 	private File saveSyncData;
 	private int syncIndex = 0;
+	// OnSyncHistoryDataList's argument while it syncs the list, one tag at a time
+	private String syncListInfo;
 	
 	private int receiveContentLength = 0;
 
@@ -155,11 +157,15 @@ public class YepeLiteBlue {
 		dataReciveSB = new StringBuilder();
 
 		mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		myScanCallBack = new MyScanCallBack(SCAN_PERIOD, mBluetoothAdapter);
 		// Handler() binds to the Looper of the thread that calls OnInit, so OnInit must run on a
 		// thread with a Looper. All replies are then handled on that thread.
 		mBlueHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// The reply frame, copied when it arrived: later notifications reuse the shared buffer
+				byte[] receiveDataTemp = (byte[]) msg.obj;
 				switch (msg.what) {
 				
 				// 设置时间
@@ -253,11 +259,12 @@ public class YepeLiteBlue {
 								decode_data(((byte[]) subAry[j]));
 							}
 						}
-						saveRecievlData(receiveDataTemp, receiveContentLength);
+						saveRecievlData(receiveDataTemp, msg.arg1);
 						Log.e("11111", "111111111");
 					} catch (IOException e) {
 						Log.e("222222222", "222222222222");
 						e.printStackTrace();
+						break;
 					}
 					// The guard turns a packet count of 0 into 0 percent instead of a division by
 					// zero.
@@ -291,6 +298,10 @@ public class YepeLiteBlue {
 						a.putExtra("data", b);
 						ContextHelper.getContext().sendBroadcast(a);
 						Log.e("Main","syncHistoryDataOver      "+tempForRecievLat+" == "+tempForRecievLot);
+						if (syncListInfo != null && ++syncIndex < list.size()) {
+							saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
+							MeSyncHistoryData(list.get(syncIndex));
+						}
 					}
 					
 					break;
@@ -610,6 +621,7 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			// info must be "path,tag"; without a comma, strs[1] throws.
 			String[] strs = info.split(",");
+			syncListInfo = null;
 			saveSyncDataFilePath = strs[0];
 			currentSyncDataTag = strs[1];
 			Log.d("Main", "========准备同步历史数据 " + currentSyncDataTag);
@@ -618,13 +630,15 @@ public class YepeLiteBlue {
 	}
 
 	public void OnSyncHistoryDataList(String info) {
-		// Requests for every tag go out back to back. Each pass overwrites saveSyncDataFilePath
-		// and currentSyncDataTag, so replies handled afterwards see the values set for the last
-		// tag. Only the first comma field of info is used, as a path prefix.
-		for (int i = 0; i < list.size() && isConnectBlue; i++) {
+		// Only the first tag is requested here. The handler requests each next one when the last
+		// packet of the previous tag has been saved, so every tag goes to its own file. Only the
+		// first comma field of info is used, as a path prefix.
+		syncListInfo = info;
+		syncIndex = 0;
+		if (list.size() > 0 && isConnectBlue) {
 			String[] strs = info.split(",");
-			saveSyncDataFilePath = strs[0]+list.get(i)+".txt";
-			currentSyncDataTag = list.get(i);
+			saveSyncDataFilePath = strs[0]+list.get(0)+".txt";
+			currentSyncDataTag = list.get(0);
 			Log.d("Main", "========准备同步历史数据 " + currentSyncDataTag);
 			MeSyncHistoryData(currentSyncDataTag);
 		}
@@ -737,9 +751,10 @@ public class YepeLiteBlue {
 		InputStream is = null;
 		Log.i("Main", path);
 		try {
-			is = new FileInputStream("/sdcard/Android/data/com.yepe.yepe/files/yepe.bin");
+			is = new FileInputStream(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int bytesAllSize = 0;
@@ -1280,8 +1295,10 @@ public class YepeLiteBlue {
 			if(state == ConnectState.DisConnected){
 				Log.d("Main", "#################### 被动断开连接YEPE");
 				mLiteBlue.closeAllConnects();
-				mBluetoothGatt.disconnect();
-				mBluetoothGatt.close();
+				if (mBluetoothGatt != null) {
+					mBluetoothGatt.disconnect();
+					mBluetoothGatt.close();
+				}
 				mBluetoothGatt = null;
 
 				isConnectBlue = false;
@@ -1351,13 +1368,12 @@ public class YepeLiteBlue {
 								byte b = receiveDataTemp[2];
 								if (b == GET_BAT_CMD) {
 									MyUtil.showLog("Main", "###################### 获取电量成功");
-									// Messages carry only the command code. The handler reads
-									// receiveDataTemp itself, so the buffer must still hold this
-									// frame when the message is handled.
-									mBlueHandler.sendEmptyMessage(GET_BAT_CMD);
+									// Messages whose handler reads the frame carry a copy of it,
+									// as the next notification may overwrite receiveDataTemp first.
+									mBlueHandler.obtainMessage(GET_BAT_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_VERSION) {
 									Log.d("Main", "###################### 获取固件版本号成功");
-									mBlueHandler.sendEmptyMessage(GET_VERSION);
+									mBlueHandler.obtainMessage(GET_VERSION, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == SET_TIME_CMD) {
 									Log.d("Main", "###################### 设置时间成功");
 									mBlueHandler.sendEmptyMessage(SET_TIME_CMD);
@@ -1367,20 +1383,20 @@ public class YepeLiteBlue {
 									isRealYepe = true;
 									mBlueHandler.sendEmptyMessage(GET_REAL);
 								} else if (b == GET_FILE_NAME_CMD) {
-									mBlueHandler.sendEmptyMessage(GET_FILE_NAME_CMD);
+									mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_FILE_CONTETN) {
 									// receiveContentLength must be saved before receiveCount is
 									// cleared. The handler runs later, and saveRecievlData needs
-									// this frame's length.
+									// this frame's length, carried in the message.
 									receiveContentLength = receiveCount;
 									receiveCount = 0;
-									mBlueHandler.sendEmptyMessage(GET_FILE_CONTETN);
+									mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_FILE_PARAM_CMD) {
-									mBlueHandler.sendEmptyMessage(GET_FILE_PARAM_CMD);
+									mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_OAD) {// OAD升级
 									mBlueHandler.sendEmptyMessage(CONTROL_OAD);
 								} else if (b == (byte) 0xda) {
-									mBlueHandler.sendEmptyMessage(OAD_DATA);
+									mBlueHandler.obtainMessage(OAD_DATA, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_DELETE_FILE) {
 									mBlueHandler.sendEmptyMessage(CONTROL_DELETE_FILE);
 								}

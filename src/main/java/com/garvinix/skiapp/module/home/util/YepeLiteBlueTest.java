@@ -95,6 +95,8 @@ public class YepeLiteBlueTest {
 
     private String saveSyncDataFilePath;
     private File saveSyncData;
+    // OnSyncHistoryDataList's argument while it syncs the list, one tag at a time
+    private String syncListInfo;
 
     private String currentSyncDataTag;
     private int currentSyncDataSize;
@@ -129,9 +131,13 @@ public class YepeLiteBlueTest {
     public boolean OnInit(final Handler handler) {
         dataReciveSB = new StringBuilder();
         mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        myScanCallBack = new MyScanCallBack(SCAN_PERIOD, mBluetoothAdapter);
         mBlueHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // The reply frame, copied when it arrived: later notifications reuse the shared buffer
+                byte[] receiveDataTemp = (byte[]) msg.obj;
                 switch (msg.what) {
                     case ACTION_GATT_CONNECTED:
                         isConnectBlue = true;
@@ -194,11 +200,11 @@ public class YepeLiteBlueTest {
                                 if (lenTemp == 34) {
                                 }
                             }
-                            saveRecievlData(receiveDataTemp, receiveContentLength);
+                            saveRecievlData(receiveDataTemp, msg.arg1);
                             Log.e("11111", "111111111");
                         } catch (IOException e1) {
                             e1.printStackTrace();
-
+                            break;
                         }
                         int i = packetIndex * 100 / currentSyncDataSize;
                         Bundle bundle1=new Bundle();
@@ -215,6 +221,10 @@ public class YepeLiteBlueTest {
                             syncoverindex=true;
                             handler.sendEmptyMessage(4);
                             Log.e("Main", "syncHistoryDataOver      "+tempForRecievLat + " == " + tempForRecievLot);
+                            if (syncListInfo != null && ++syncIndex < list.size()) {
+                                saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
+                                MeSyncHistoryData(list.get(syncIndex));
+                            }
                         }
                         break;
                     }
@@ -513,6 +523,7 @@ public class YepeLiteBlueTest {
     public void  OnSyncHistoryData(String syncInfo) {
         if (isConnectBlue) {
             String strs[] = syncInfo.split(",");
+            syncListInfo = null;
             saveSyncDataFilePath = strs[0];
             currentSyncDataTag = strs[1];
             Log.d("Main", "========准备同步历史数据 " + currentSyncDataTag);
@@ -521,12 +532,15 @@ public class YepeLiteBlueTest {
     }
 
     // 同步列表中的全部历史数据
+    // Only the first tag is requested here; each next one when the previous tag's last packet is saved
     public void OnSyncHistoryDataList(String syncInfo) {
-        for (int i = 0; i < list.size(); i++) {
+        syncListInfo = syncInfo;
+        syncIndex = 0;
+        if (list.size() > 0) {
             if (isConnectBlue) {
                 String strs[] = syncInfo.split(",");
-                saveSyncDataFilePath = strs[0] + list.get(i) + ".txt";
-                currentSyncDataTag = list.get(i);
+                saveSyncDataFilePath = strs[0] + list.get(0) + ".txt";
+                currentSyncDataTag = list.get(0);
                 Log.d("Main", "========准备同步历史数据 " + currentSyncDataTag);
                 MeSyncHistoryData(currentSyncDataTag);
             }
@@ -642,9 +656,10 @@ public class YepeLiteBlueTest {
         InputStream is = null;
         Log.i("Main", path);
         try {
-            is = new FileInputStream("/sdcard/Android/data/com.yepe.yepe/files/yepe.bin");
+            is = new FileInputStream(path);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
         int bytesAllSize = 0;
         try {
@@ -827,8 +842,10 @@ public class YepeLiteBlueTest {
             if (state == ConnectState.DisConnected) {
                 Log.e("Main", "11111111#################### 被动断开连接YEPE");
                 mLiteBlue.closeAllConnects();
-                mBluetoothGatt.disconnect();
-                mBluetoothGatt.close();
+                if (mBluetoothGatt != null) {
+                    mBluetoothGatt.disconnect();
+                    mBluetoothGatt.close();
+                }
                 mBluetoothGatt = null;
                 isConnectBlue = false;
             }
@@ -889,10 +906,10 @@ public class YepeLiteBlueTest {
                                 byte tempByte = receiveDataTemp[2];
                                 if (tempByte == GET_BAT_CMD) {
                                     MyUtil.showLog("Main", "###################### 获取电量成功");
-                                    mBlueHandler.sendEmptyMessage(GET_BAT_CMD);
+                                    mBlueHandler.obtainMessage(GET_BAT_CMD, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == GET_VERSION) {
                                     Log.d("Main", "###################### 获取固件版本号成功");
-                                    mBlueHandler.sendEmptyMessage(GET_VERSION);
+                                    mBlueHandler.obtainMessage(GET_VERSION, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == SET_TIME_CMD) {
                                     Log.d("Main", "###################### 设置时间成功");
                                     mBlueHandler.sendEmptyMessage(SET_TIME_CMD);
@@ -902,17 +919,17 @@ public class YepeLiteBlueTest {
                                     isRealYepe = true;
                                     Log.d("Main", "###################### 获取实时数据成功");
                                 } else if (tempByte == GET_FILE_NAME_CMD) {
-                                    mBlueHandler.sendEmptyMessage(GET_FILE_NAME_CMD);
+                                    mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == GET_FILE_CONTETN) {
                                     receiveContentLength = receiveCount;
                                     receiveCount = 0;
-                                    mBlueHandler.sendEmptyMessage(GET_FILE_CONTETN);
+                                    mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == GET_FILE_PARAM_CMD) {
-                                    mBlueHandler.sendEmptyMessage(GET_FILE_PARAM_CMD);
+                                    mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == CONTROL_OAD) {
                                     mBlueHandler.sendEmptyMessage(CONTROL_OAD);
                                 } else if (tempByte == (byte) OAD_DATA) {
-                                    mBlueHandler.sendEmptyMessage(OAD_DATA);
+                                    mBlueHandler.obtainMessage(OAD_DATA, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == (byte) CONTROL_DELETE_FILE) {
                                     mBlueHandler.sendEmptyMessage(CONTROL_DELETE_FILE);
                                 }

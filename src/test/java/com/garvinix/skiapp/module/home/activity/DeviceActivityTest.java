@@ -1,13 +1,18 @@
 package com.garvinix.skiapp.module.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import com.garvinix.skiapp.AppTest;
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.module.mine.activity.AboutActivity;
+import com.garvinix.skiapp.module.pub.util.FilePathUtil;
 import com.garvinix.skiapp.stub.box.SkiBox;
 import com.google.gson.JsonObject;
 
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -97,5 +104,44 @@ public class DeviceActivityTest extends AppTest {
         long later = System.currentTimeMillis() + 1000;
         settle(() -> System.currentTimeMillis() > later);
         assertEquals(stopped, live.getText().toString());
+    }
+
+    @Test
+    public void aLinkLostBeforeTheBoxsServicesAreFoundLetsTheUserSearchAgain() {
+        DeviceActivity device = connected(Collections.<String, byte[]>emptyMap());
+        // Searched again, out of reach this time: the link fails (GATT error 133) before any service is found.
+        box = SkiBox.install(SkiBox.SERIAL, Collections.emptyMap());
+        shadowOf(box.getDevice()).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
+                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        ListView list = device.findViewById(R.id.listview);
+        device.findViewById(R.id.btn_sou).performClick();
+        settle(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0).equals(box.getDevice()));
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back in reach: a new search connects, and the box answers.
+        box = SkiBox.install(SkiBox.SERIAL, Collections.singletonMap(SkiBox.fileName(1520168340L), new byte[]{1}));
+        device.findViewById(R.id.btn_sou).performClick();
+        settle(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0).equals(box.getDevice()));
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.findViewById(R.id.btn_shuju).performClick();
+        TextView state = device.findViewById(R.id.tv_shuju);
+        settle(() -> state.getText().toString().equals("180304205900 1"));
+    }
+
+    @Test
+    public void aSyncedFileThatCannotBeSavedIsNeitherShownDoneNorUploaded() {
+        DeviceActivity device = connected(Collections.singletonMap(SkiBox.fileName(1520168340L), new byte[]{1, 2, 3, 4, 5}));
+        // A folder holds the synced file's name, so the phone cannot write the file.
+        assertTrue(new File(FilePathUtil.getLogPath(), "20180304205900.txt").mkdirs());
+        TextView state = device.findViewById(R.id.tv_shuju);
+        device.findViewById(R.id.btn_shuju).performClick();
+        settle(() -> state.getText().toString().endsWith("1"));
+        ((EditText) device.findViewById(R.id.et_title)).setText("run");
+        device.findViewById(R.id.btn_bc).performClick();
+        long until = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > until);
+        assertEquals("180304205900 1", state.getText().toString());
+        assertFalse(server.data().getAsJsonObject("files").has("20180304205900.txt"));
     }
 }
