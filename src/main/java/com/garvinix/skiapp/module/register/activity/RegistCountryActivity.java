@@ -103,6 +103,7 @@ public class RegistCountryActivity extends BaseActivity {
                 List<Activity> list =  MyApplication.getActivityList();
                 //保存用户数据
                 DataModule.getInstance().saveLoginedUserInfo(user);
+                DataModule.getInstance().setLoginStatus(true);//设置登录状态
                 //跳转首页
                 Intent intent  = new Intent(this,MainTabActivity.class);
                 startActivity(intent);
@@ -112,9 +113,6 @@ public class RegistCountryActivity extends BaseActivity {
                     }
                 }
             }
-            // Login status becomes true whenever this reply arrives, even when it carries no user
-            // data.
-            DataModule.getInstance().setLoginStatus(true);//设置登录状态
         }
     }
 }

@@ -99,6 +99,7 @@ public class RegistSkidActivity extends BaseActivity {
                 List<Activity> list =  MyApplication.getActivityList();
                 //保存用户数据
                 DataModule.getInstance().saveLoginedUserInfo(user);
+                DataModule.getInstance().setLoginStatus(true);//设置登录状态
                 //跳转首页
                 Intent intent  = new Intent(this,MainTabActivity.class);
                 startActivity(intent);
@@ -108,9 +109,6 @@ public class RegistSkidActivity extends BaseActivity {
                     }
                 }
             }
-            // Login status becomes true whenever this reply arrives, even when it carries no user
-            // data.
-            DataModule.getInstance().setLoginStatus(true);//设置登录状态
         }
     }
 }
