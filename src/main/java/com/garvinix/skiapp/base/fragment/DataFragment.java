@@ -344,6 +344,16 @@ public class DataFragment extends BaseFragment implements
     }
 
     @Override
+    public void onFailureCallBack(String error, String url) {
+        super.onFailureCallBack(error, url);
+        // The last month requested is unmarked, so tapping a month whose request failed requests it
+        // again.
+        if (url.endsWith("/sports/getSportRecordsListByPeriod") && !listYearM.isEmpty()) {
+            listYearM.remove(listYearM.size() - 1);
+        }
+    }
+
+    @Override
     public <T> void onSuccessCallBack(T t, String url) {
         // The month was recorded when it was requested, so empty months are not fetched again.
         // Records are appended without removing duplicates.

@@ -341,6 +341,16 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     }
 
     @Override
+    public void onFailureCallBack(String error, String tag) {
+        super.onFailureCallBack(error, tag);
+        // The last month requested is unmarked, so tapping a month whose request failed requests it
+        // again.
+        if (tag.endsWith("/sports/getSportRecordsListByPeriod") && !listYearM.isEmpty()) {
+            listYearM.remove(listYearM.size() - 1);
+        }
+    }
+
+    @Override
     public <T> void onSuccessCallBack(T t, String tag) {
         if (tag.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
             SportRecordsResponse resp = ((SportRecordsResponse) t);
