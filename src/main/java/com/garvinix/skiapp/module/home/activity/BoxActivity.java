@@ -100,18 +100,30 @@ public class BoxActivity extends BaseActivity {
      * 电量
      */
     private float dian;
+    /**
+     * 本次显示已申请过权限（拒绝后对话框关闭会再次onResume）
+     */
+    private boolean permissionAsked = false;
 
     @Override
     protected void onResume() {
         super.onResume();
         // 在API23，我们必须明确地要求权限表明我们的应用可以获得该权限;我们通过调用的方法来做到这一点checkSelfPermission()对权限和请求许可() ，我们调用检查我们是否已被授予权限。
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (!permissionAsked && Build.VERSION.SDK_INT >= 23 &&
                 (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED||checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ||ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            permissionAsked = true;
             requestPermissions(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_COARSE_LOCATION);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 离开界面后回来再申请
+        permissionAsked = false;
     }
 
     @Override
@@ -386,8 +398,12 @@ public class BoxActivity extends BaseActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_box");
-        //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        //注册广播，不接收其他应用发来的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
     }
 
@@ -634,6 +650,10 @@ public class BoxActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        //蓝牙关闭时搜索失败，用户打开蓝牙后再搜索
+        if (requestCode==1&&resultCode==RESULT_OK&&mBluetoothAdapter!=null){
+            mBluetoothAdapter.startDiscovery();
+        }
         if (requestCode==100&&resultCode==101){
             btn_connect.setVisibility(View.GONE);
             mine_cache_detail.setText(getString(R.string.box_data_null));

@@ -61,7 +61,7 @@ public class DeviceActivity extends BaseActivity {
     private static final int WRITE_SDCARD_PERMISSION_REQUEST_CODE = 2;
     private BlueAdapter blueAdapter;
     private String name;
-    private YepeLiteBlueTest yepe;
+    private YepeLiteBlueTest yepe = new YepeLiteBlueTest();
 
     Button btn_sou;
     private Button btn_shuju;
@@ -135,7 +135,7 @@ public class DeviceActivity extends BaseActivity {
                 // blueList.
                 BluetoothDevice blue = (BluetoothDevice) listview.getItemAtPosition(i);
                 if (blue != null) {
-                    // yepe is only created by the search button; connection results come back
+                    // yepe is bound to handler by the search button; connection results come back
                     // through handler.
                     yepe.OnConnectYepe(blue);
                 }
@@ -143,6 +143,15 @@ public class DeviceActivity extends BaseActivity {
         });
     }
     private final static int REQUEST_ENABLE_BT = 1;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // initData registers the receiver only when there is an adapter.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(receiver);
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

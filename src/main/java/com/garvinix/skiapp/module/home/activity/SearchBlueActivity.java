@@ -59,10 +59,9 @@ public class SearchBlueActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in initData; the field is final, so the null check always
-        // passes.
+        // The receiver is registered in initData, unless the device has no Bluetooth adapter.
         mRadarView.stopRun();
-        if (receiver != null) {
+        if (mBluetoothAdapter != null) {
             unregisterReceiver(receiver);
         }
     }
@@ -105,6 +104,7 @@ public class SearchBlueActivity extends BaseActivity {
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, "设备不支持蓝牙", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (!mBluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -166,6 +166,15 @@ public class SearchBlueActivity extends BaseActivity {
 
 
     private static final int REQUEST_ENABLE_BT = 1;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Discovery fails while Bluetooth is off, so it starts once the user has turned it on.
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            mBluetoothAdapter.startDiscovery();
+        }
+    }
     private Handler handler = new Handler();
     // Slides the result panel upward by shrinking its top margin step by step
     Runnable runable = new Runnable() {

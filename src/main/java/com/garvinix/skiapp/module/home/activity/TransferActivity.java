@@ -162,11 +162,14 @@ public class TransferActivity extends BaseActivity{
                     }
                     break;
                 case 101:
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {
-                            // Retries the connection after two seconds.
-                            mySocket.connectThread(ip, port);
+                            // Retries the connection after two seconds, unless onDestroy has run.
+                            timer.cancel();
+                            if (TransferActivity.this.bool) {
+                                mySocket.connectThread(ip, port);
+                            }
                         }
                     };
                     timer.schedule(task, 2000 );
@@ -314,9 +317,9 @@ public class TransferActivity extends BaseActivity{
                                 BoxActivity.blueUtil.deleteFile();
                                boolean bool = true;
                                 // Runs 14 seconds after the broadcast. It loops until a network is
-                                // reported, then shows the upload layout. It connects only when at
-                                // least one file is waiting.
-                                while (bool) {
+                                // reported, then shows the upload layout, or until onDestroy. It
+                                // connects only when at least one file is waiting.
+                                while (bool && TransferActivity.this.bool) {
                                     boolean boolnet = NetWorkUtils.isNetworkAvailable(TransferActivity.this);
                                     if (boolnet == true) {
                                         handler.sendEmptyMessage(2);
@@ -346,7 +349,7 @@ public class TransferActivity extends BaseActivity{
     /**
      * Set false in onDestroy.
      */
-    boolean bool=true;
+    volatile boolean bool=true;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -431,11 +434,11 @@ public class TransferActivity extends BaseActivity{
         IntentFilter myIntentFilter=new IntentFilter();
         myIntentFilter.addAction("action_box_send");
         // RECEIVER_NOT_EXPORTED exists only from API 33. There it keeps other apps' broadcasts
-        // from reaching this receiver.
+        // from reaching this receiver; below it, the app's own signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
     //请求上传文件接口

@@ -38,7 +38,7 @@ public class UpdateActivity extends BaseActivity {
     private TextView tv_num;
     private MySocket mySocket;
     private String ip, port;
-    private boolean bool = true;
+    private volatile boolean bool = true;
     private UsersPo user;
     /**
      * filenum is the index into filelist of the file being sent over the socket. num is used only
@@ -148,12 +148,16 @@ public class UpdateActivity extends BaseActivity {
                     break;
                 case 101:
 
-                    // Retries the connection to the current ip and port after two seconds.
-                    Timer timer = new Timer();
+                    // Retries the connection to the current ip and port after two seconds, unless
+                    // onDestroy has run.
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            mySocket.connectThread(ip, port);
+                            timer.cancel();
+                            if (bool) {
+                                mySocket.connectThread(ip, port);
+                            }
                         }
                     };
                     timer.schedule(timerTask, 2000);

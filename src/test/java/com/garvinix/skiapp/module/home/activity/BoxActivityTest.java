@@ -2,6 +2,7 @@ package com.garvinix.skiapp.module.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import com.garvinix.skiapp.AppTest;
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.activity.MainTabActivity;
 import com.garvinix.skiapp.common.util.DialogUtil;
+import com.garvinix.skiapp.module.home.bean.BoxBean;
 import com.garvinix.skiapp.stub.box.SkiBox;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -30,10 +34,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The box jobs, each from the home tab's box icon, against the box stand-in. */
@@ -74,6 +84,60 @@ public class BoxActivityTest extends AppTest {
             BoxActivity again = c.get();
             settle(() -> text(again, R.id.tbtn_start).equals(again.getString(R.string.box_connect_true)));
         }
+    }
+
+    /** As on a phone, discovery does not start while Bluetooth is off. */
+    @Implements(BluetoothAdapter.class)
+    public static class OffRadio extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean startDiscovery() {
+            return isEnabled() && super.startDiscovery();
+        }
+    }
+
+    @Test
+    @Config(shadows = OffRadio.class)
+    public void findsTheBoxOnceBluetoothIsTurnedOnFromThePrompt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SearchBlueActivity search = tapBoxIcon(SearchBlueActivity.class).get();
+        turnOn(search);
+        ListView list = search.findViewById(R.id.listView);
+        settle(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        settle(search::isFinishing);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BoxActivity a = tapBoxIcon(BoxActivity.class).get();
+        turnOn(a);
+        settle(() -> text(a, R.id.tbtn_start).equals(a.getString(R.string.box_connect_true)));
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheBoxScreensClose() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<SearchBlueActivity> search = Robolectric.buildActivity(SearchBlueActivity.class).setup();
+        assertTrue(search.get().isFinishing());
+        search.pause().stop().destroy();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box", ownsTheBox());
+        ActivityController<BoxActivity> c = Robolectric.buildActivity(BoxActivity.class, new Intent().putExtra("data", bundle)).setup();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void asksForThePermissionsOncePerVisitWhenRefused() {
+        ownsTheBox();
+        ActivityController<BoxActivity> c = tapBoxIcon(BoxActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        // The refusal closes the permission dialog, which resumes the screen.
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        c.pause().resume();
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+        c.pause().stop().restart().resume();
+        assertNotSame(asked, shadowOf(c.get()).getLastRequestedPermission());
     }
 
     @Test
@@ -124,6 +188,15 @@ public class BoxActivityTest extends AppTest {
 
     /** User 1 owns the box on the server, the phone is bonded with it; the box icon opens the connected box screen. */
     private ActivityController<BoxActivity> openBoundBox() {
+        ownsTheBox();
+        box.bond();
+        ActivityController<BoxActivity> c = tapBoxIcon(BoxActivity.class);
+        settle(() -> text(c.get(), R.id.tbtn_start).equals(c.get().getString(R.string.box_connect_true)));
+        return c;
+    }
+
+    /** User 1 owns the box on the server. */
+    private BoxBean ownsTheBox() {
         JsonObject b = new JsonObject();
         b.addProperty("id", 1);
         b.addProperty("userId", 1);
@@ -132,10 +205,17 @@ public class BoxActivityTest extends AppTest {
         b.addProperty("bindingTime", "2024-01-05 09:30:00");
         boxes().add(b);
         server.save();
-        box.bond();
-        ActivityController<BoxActivity> c = tapBoxIcon(BoxActivity.class);
-        settle(() -> text(c.get(), R.id.tbtn_start).equals(c.get().getString(R.string.box_connect_true)));
-        return c;
+        return new Gson().fromJson(b, BoxBean.class);
+    }
+
+    /** The user turns Bluetooth on from the screen's prompt. */
+    private static void turnOn(Activity a) {
+        ShadowActivity.IntentForResult prompt;
+        do {
+            prompt = shadowOf(a).getNextStartedActivityForResult();
+        } while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(prompt.intent.getAction()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(a).receiveResult(prompt.intent, Activity.RESULT_OK, null);
     }
 
     private JsonArray boxes() {

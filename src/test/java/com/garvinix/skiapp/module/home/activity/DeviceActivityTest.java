@@ -1,11 +1,13 @@
 package com.garvinix.skiapp.module.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Base64;
 import java.util.Collections;
@@ -37,8 +40,20 @@ public class DeviceActivityTest extends AppTest {
         box.close();
     }
 
-    /** Opens the device screen as AboutActivity does, finds the box holding the given files and connects. */
+    /** Opens the device screen, finds the box holding the given files and connects. */
     private DeviceActivity connected(Map<String, byte[]> files) {
+        DeviceActivity device = opened(files).get();
+        device.findViewById(R.id.btn_sou).performClick();
+        ListView list = device.findViewById(R.id.listview);
+        settle(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        TextView state = device.findViewById(R.id.tv_shuju);
+        settle(() -> state.getText().toString().equals("连接成功"));
+        return device;
+    }
+
+    /** Opens the device screen as AboutActivity does, with the box holding the given files in range. */
+    private ActivityController<DeviceActivity> opened(Map<String, byte[]> files) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -50,14 +65,21 @@ public class DeviceActivityTest extends AppTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         for (int i = 0; i < 5; i++) about.findViewById(R.id.imageView).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();
-        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
-        device.findViewById(R.id.btn_sou).performClick();
-        ListView list = device.findViewById(R.id.listview);
-        settle(() -> list.getCount() == 1);
-        shadowOf(list).performItemClick(0);
-        TextView state = device.findViewById(R.id.tv_shuju);
-        settle(() -> state.getText().toString().equals("连接成功"));
-        return device;
+        return Robolectric.buildActivity(DeviceActivity.class, intent).setup();
+    }
+
+    @Test
+    public void beforeTheSearchItsButtonsDoNothingAndLeavingReleasesItsReceiver() {
+        ActivityController<DeviceActivity> c = opened(Collections.emptyMap());
+        TextView state = c.get().findViewById(R.id.tv_shuju);
+        String shown = state.getText().toString();
+        c.get().findViewById(R.id.btn_shuju).performClick();
+        c.get().findViewById(R.id.btn_delete).performClick();
+        c.get().findViewById(R.id.btn_ss).performClick();
+        settle(() -> true);
+        assertEquals(shown, state.getText().toString());
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
     }
 
     @Test

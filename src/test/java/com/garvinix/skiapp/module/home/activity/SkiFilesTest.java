@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -77,12 +80,7 @@ public class SkiFilesTest extends AppTest {
         ActivityController<BoxActivity> c = openBox();
         BoxActivity boxScreen = c.get();
         Button upButton = boxScreen.findViewById(R.id.btn_connect);
-        settle(() -> upButton.isEnabled() && upButton.getText().toString().equals(boxScreen.getString(R.string.box_data_updata)));
-        DialogUtil.mDialog = null;
-        upButton.performClick();
-        settle(() -> DialogUtil.mDialog != null && DialogUtil.mDialog.isShowing());
-        DialogUtil.mDialog.findViewById(R.id.btn_send).performClick();
-        Intent intent = next(boxScreen);
+        Intent intent = tapUpload(boxScreen);
         c.pause().stop();
 
         // The screen goes off and on again while the files come: each "file done" still counts once.
@@ -148,6 +146,58 @@ public class SkiFilesTest extends AppTest {
         settle(update::isFinishing);
         assertArrayEquals(data, upload.files().get("20180304205900."));
         assertFalse(left.exists());
+    }
+
+    @Test
+    public void leavingWhileThePhoneWaitsForANetworkUploadsNothingLater() {
+        ActivityController<BoxActivity> c = openBox();
+        Intent intent = tapUpload(c.get());
+        c.pause().stop();
+        ActivityController<TransferActivity> t = Robolectric.buildActivity(TransferActivity.class, intent).setup();
+        ConnectivityManager cm = (ConnectivityManager) t.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // The box deletes its files just before the phone starts waiting for a network.
+        waitFor(60, () -> box.getFiles().isEmpty());
+        t.pause().stop().destroy();
+        // The network comes back a moment after the user has left.
+        long back = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > back);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        long until = System.currentTimeMillis() + 6000;
+        settle(() -> System.currentTimeMillis() > until);
+        assertTrue(upload.files().isEmpty());
+        assertEquals(boxFiles.size(), new File(FilePathUtil.getSportsPath()).list().length);
+    }
+
+    @Test
+    public void leavingTheUploadScreenStopsItsRetries() throws Exception {
+        upload.stop();
+        File left = new File(FilePathUtil.getSportsPath(), "20180304205900.txt");
+        Files.write(left.toPath(), content(800, 5));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("box", bound());
+        ActivityController<UpdateActivity> c = Robolectric.buildActivity(UpdateActivity.class,
+                new Intent().putExtra("data", bundle)).setup();
+        long retrying = System.currentTimeMillis() + 2000;
+        settle(() -> System.currentTimeMillis() > retrying);
+        c.pause().stop().destroy();
+        upload = UploadServer.start(18081);
+        long until = System.currentTimeMillis() + 6000;
+        settle(() -> System.currentTimeMillis() > until);
+        assertTrue(left.exists());
+        assertTrue(upload.files().isEmpty());
+    }
+
+    /** Taps the box screen's upload button and joins the box's hotspot; returns what starts the transfer screen. */
+    private static Intent tapUpload(BoxActivity boxScreen) {
+        Button upButton = boxScreen.findViewById(R.id.btn_connect);
+        settle(() -> upButton.isEnabled() && upButton.getText().toString().equals(boxScreen.getString(R.string.box_data_updata)));
+        DialogUtil.mDialog = null;
+        upButton.performClick();
+        settle(() -> DialogUtil.mDialog != null && DialogUtil.mDialog.isShowing());
+        DialogUtil.mDialog.findViewById(R.id.btn_send).performClick();
+        return next(boxScreen);
     }
 
     /** The progress ring's readings only go up, and end full. */
