@@ -108,6 +108,8 @@ public class BoxActivityTest extends AppTest {
         settle(() -> list.getCount() == 1);
         shadowOf(list).performItemClick(0);
         settle(search::isFinishing);
+        // Taken here, so that the box icon's own start below is not confused with it.
+        assertEquals(BoxActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BoxActivity a = tapBoxIcon(BoxActivity.class).get();
