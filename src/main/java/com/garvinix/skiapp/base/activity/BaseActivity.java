@@ -1,6 +1,10 @@
 package com.garvinix.skiapp.base.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -143,6 +147,18 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpCall
 
     public void skipForResult(Class<?> cls, Bundle data, int requestCode) {
         start(cls, data, requestCode, false);
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts, out of other apps' reach:
+     * RECEIVER_NOT_EXPORTED from API 33, the app's own signature permission below it.
+     */
+    public void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private void start(Class<?> cls, Bundle data, final int requestCode, final boolean isCloseSelf) {

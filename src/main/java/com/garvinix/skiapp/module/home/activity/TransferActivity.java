@@ -433,13 +433,8 @@ public class TransferActivity extends BaseActivity{
     public void registerBlueBoradcast(){
         IntentFilter myIntentFilter=new IntentFilter();
         myIntentFilter.addAction("action_box_send");
-        // RECEIVER_NOT_EXPORTED exists only from API 33. There it keeps other apps' broadcasts
-        // from reaching this receiver; below it, the app's own signature permission does.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        // Other apps' broadcasts cannot reach this receiver.
+        registerOwnReceiver(mBroadcastReceiver, myIntentFilter);
     }
     //请求上传文件接口
     private void requestUpload(String name) {

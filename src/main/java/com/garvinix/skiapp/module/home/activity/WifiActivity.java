@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -76,13 +75,7 @@ public class WifiActivity extends BaseActivity {
 
     @Override
     public void setListener() {
-        // Not exported to other apps: RECEIVER_NOT_EXPORTED from API 33, the app's own signature
-        // permission below it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(BroadCastAction.ACTION_BOX_WIFI), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(BroadCastAction.ACTION_BOX_WIFI), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        registerOwnReceiver(receiver, new IntentFilter(BroadCastAction.ACTION_BOX_WIFI));
     }
 
     @Override
