@@ -19,7 +19,7 @@ import java.util.Arrays;
 public class MySocket {
 	public static final int CONNECT_TRUE = 100;
 	public static final int CONNECT_FALSE = 101;
-	public static final int BACK_CONENT = 102;
+	public static final int BACK_CONTENT = 102;
 	public static final int WRITE_FAIL = 103;
 	public static final int UPDATE_OVER=104;
 	public static final int TRANSFER=105;
@@ -71,7 +71,7 @@ public class MySocket {
 							throw new IOException("connection lost");
 						}
 						Message msg = new Message();
-						msg.what = BACK_CONENT;
+						msg.what = BACK_CONTENT;
 						msg.obj = result;
 						//把从服务器获得的内容交给Handler处理
 						mHandler.sendMessage(msg);
