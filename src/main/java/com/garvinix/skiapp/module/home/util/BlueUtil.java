@@ -100,7 +100,7 @@ public class BlueUtil {
     private static final int ACTION_GATT_CONNECTED = 0x111;
     private static final int ACTION_GATT_DISCONNECTED = 0x333;
     private static final int ACTION_GATT_NOTCONNECTED = 0x444;
-    private static final int ACTION_GATT_RECIEVAL = 0x555;
+    private static final int ACTION_GATT_RECEIVAL = 0x555;
     private static final int FIND_NO_DEVICE = 0x236;
     private static final int FIND_DEVICE = 0x864;
     private static final int CON_WAIT_TIME = 40000;
@@ -148,7 +148,7 @@ public class BlueUtil {
     private static final int GET_BAT_CMD = 4;
     private static final int GET_VERSION_CMD = 5;
     private static final int GET_FILE_NAME_CMD = 6;
-    private static final int GET_FILE_NAME_FINSH_CMD = 0x60;
+    private static final int GET_FILE_NAME_FINISH_CMD = 0x60;
     private static final int CONTROL_DELETE_FILE = 7;
     private static final int CONTROL_REAL_TRANSFER = 8;
     private static final int CONTROL_WIFI = 9;
@@ -156,14 +156,14 @@ public class BlueUtil {
     private static final int CONTROL_CAL_MAGN = 11;
     private static final int OTHER_SET_BLE_ADV_INTERVAL = 12;
     private static final int OTHER_SET_MODE = 13;
-    private static final int OTEHR_SET_WIFI_NAME_PASS = 14;
-    private static final int OTEHR_SET_ROUTER_NAME_PASS = 15;
-    private static final int OTEHR_SET_IP_PORT = 16;
-    private static final int OTEHR_GET_BLE_STATE = 17;
+    private static final int OTHER_SET_WIFI_NAME_PASS = 14;
+    private static final int OTHER_SET_ROUTER_NAME_PASS = 15;
+    private static final int OTHER_SET_IP_PORT = 16;
+    private static final int OTHER_GET_BLE_STATE = 17;
     private static final int WIFI_START_GET_FILE = 0x20;
     private static final int WIFI_GET_FILE = 0x21;
-    private static final int WIFI_GET_FILE_FINSHED = 0x12;
-    private static final int ERROR_NO_RECIEVE = 1;
+    private static final int WIFI_GET_FILE_FINISHED = 0x12;
+    private static final int ERROR_NO_RECEIVE = 1;
     private static final int ERROR_FRAME = 2;
     private static final int ERROR_CHECK = 3;
     private static final int ERROR_ALL_CHECK = 4;
@@ -172,7 +172,7 @@ public class BlueUtil {
     private static final int START_UPDATE = 7;
 
     private static final int UPDATE_OK = 8;
-    private static final int ACTION_ONE_BLOCK_FINSH = 0x3345;
+    private static final int ACTION_ONE_BLOCK_FINISH = 0x3345;
 
     private static final int oneceSendBytes = 512;
     private static final int onePacketSize = 1024;
@@ -264,7 +264,7 @@ public class BlueUtil {
                     ContextHelper.getContext().sendBroadcast(mIntent);
                     break;
 
-                case ACTION_GATT_RECIEVAL:
+                case ACTION_GATT_RECEIVAL:
                     tv_text.setText(sb.toString());
                     if (sb.toString().length() > 2000) {
                         sb = new StringBuffer();
@@ -384,7 +384,7 @@ public class BlueUtil {
                     }
                     break;
 
-                case OTEHR_SET_WIFI_NAME_PASS:
+                case OTHER_SET_WIFI_NAME_PASS:
                     mIntent= new Intent("action_box_wifi");
                     Bundle bundle2=new Bundle();
                     bundle2.putInt("index",1);
@@ -392,15 +392,15 @@ public class BlueUtil {
                     ContextHelper.getContext().sendBroadcast(mIntent);
                     break;
 
-                case OTEHR_SET_ROUTER_NAME_PASS:
+                case OTHER_SET_ROUTER_NAME_PASS:
                     showToast("设置路由器WIFI名和密码成功", Toast.LENGTH_SHORT);
                     break;
 
-                case OTEHR_SET_IP_PORT:
+                case OTHER_SET_IP_PORT:
                     showToast("设置IP成功", Toast.LENGTH_SHORT);
                     break;
 
-                case OTEHR_GET_BLE_STATE:
+                case OTHER_GET_BLE_STATE:
                     if (bleReceiveContent[0] == 0) {
                         showToast("设备处于工作状态", Toast.LENGTH_SHORT);
                     } else if (bleReceiveContent[0] == 1) {
@@ -705,7 +705,7 @@ public class BlueUtil {
                 char[] name = wifiName.toCharArray();
                 char[] pass = wifiPassword.toCharArray();
                 byte[] sendByte = new byte[35];
-                sendByte[0] = OTEHR_SET_WIFI_NAME_PASS;
+                sendByte[0] = OTHER_SET_WIFI_NAME_PASS;
                 sendByte[1] = (byte) name.length;
                 sendByte[2] = (byte) pass.length;
                 int i;
@@ -749,7 +749,7 @@ public class BlueUtil {
     public void setBleState() {
         if (conFlag) {
             byte[] sendByte = new byte[1];
-            sendByte[0] = OTEHR_GET_BLE_STATE;
+            sendByte[0] = OTHER_GET_BLE_STATE;
             ble_send_data_to_device(sendByte);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.box_remark_device), Toast.LENGTH_LONG).show();
@@ -1266,7 +1266,7 @@ public class BlueUtil {
         String str = "trAngle:" + trAngle + " pitch:" + pitch + " yaw:" + yaw + " roll:" + roll + " height:" + height
                 + " longitude:" + longitude + " latitude:" + latitude + " speed:" + speed;
         Log.e("getRealData", "pitch:" + pitch + " yaw:" + yaw + " roll:" + roll + " high:" + height);
-        mHandler.sendEmptyMessage(ACTION_GATT_RECIEVAL);
+        mHandler.sendEmptyMessage(ACTION_GATT_RECEIVAL);
         sb.append(str);
         sb.append("\n");
         Log.e("1111111111111", sb.toString());
@@ -1527,7 +1527,7 @@ public class BlueUtil {
                     char[] name = sosString.toCharArray();
                     char[] pass = sosString1.toCharArray();
                     byte[] sendByte = new byte[35];
-                    sendByte[0] = OTEHR_SET_WIFI_NAME_PASS;
+                    sendByte[0] = OTHER_SET_WIFI_NAME_PASS;
                     sendByte[1] = (byte) name.length;
                     sendByte[2] = (byte) pass.length;
                     int i;
@@ -1582,7 +1582,7 @@ public class BlueUtil {
                 } else {
 
                     byte[] sendByte = new byte[1];
-                    sendByte[0] = OTEHR_SET_ROUTER_NAME_PASS;
+                    sendByte[0] = OTHER_SET_ROUTER_NAME_PASS;
                     ble_send_data_to_device(sendByte);
                 }
                 arg0.dismiss();
@@ -1628,7 +1628,7 @@ public class BlueUtil {
                 } else {
 
                     byte[] sendByte = new byte[1];
-                    sendByte[0] = OTEHR_SET_IP_PORT;
+                    sendByte[0] = OTHER_SET_IP_PORT;
                     ble_send_data_to_device(sendByte);
                 }
                 arg0.dismiss();
