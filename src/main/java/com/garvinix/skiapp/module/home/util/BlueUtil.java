@@ -174,7 +174,7 @@ public class BlueUtil {
     private static final int UPDATE_OK = 8;
     private static final int ACTION_ONE_BLOCK_FINISH = 0x3345;
 
-    private static final int oneceSendBytes = 512;
+    private static final int onceSendBytes = 512;
     private static final int onePacketSize = 1024;
     private static final int sendDelayTime = 20;
     private static final int OAD_DATA = 0xda;
@@ -203,7 +203,7 @@ public class BlueUtil {
     private int allDataSum = 0;
     private int getDataLength = 0;
     private int onePacketBytes = 0;
-    private int writedBytes = 0;
+    private int writtenBytes = 0;
     private boolean onePacketWriteOverFlag = false;
     private boolean startOadFlag = false;
     private int wifiGetErrorCount = 0;
@@ -504,7 +504,7 @@ public class BlueUtil {
                         }
                         try {
                             Log.e("2222222222222",fileName);
-                            saveRecievlData(data);
+                            saveReceivedData(data);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -833,7 +833,7 @@ public class BlueUtil {
             packet++;
         }
         if (packet == 1) {
-            wirteCharacteristic(sendData);
+            writeCharacteristic(sendData);
         } else {
             for (i = 0; i < packet; i++) {
                 int sendLen = 20;
@@ -844,7 +844,7 @@ public class BlueUtil {
                 for (int j = 0; j < sendLen; j++) {
                     send[j] = sendData[i * 20 + j];
                 }
-                wirteCharacteristic(send);
+                writeCharacteristic(send);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -981,7 +981,7 @@ public class BlueUtil {
         sendByte[17] = (byte) (sum & 0xff);
         sendByte[18] = CMD_FRAME_TAIL_L;
         sendByte[19] = CMD_FRAME_TAIL_H;
-        wirteCharacteristic(sendByte);
+        writeCharacteristic(sendByte);
     }
 
     private static void setAlpha(Activity context, float alpha) {
@@ -1092,7 +1092,7 @@ public class BlueUtil {
 
     }
 
-    public void wirteCharacteristic(byte[] data) {
+    public void writeCharacteristic(byte[] data) {
         BluetoothGattCharacteristic rtxChar = mLiteBlue.getCharacteristic(mBluetoothGatt, UUID_SERVICE, UUID_TX_CHAR);
         if (rtxChar == null) {
             BleLog.e(TAG, "sendData() - charateristic not found!");
@@ -1762,19 +1762,19 @@ public class BlueUtil {
     }
 
     public void writeBlock() {
-        if ((writedBytes + oneceSendBytes - onePacketBytes) < 0) {
-            byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-            writedBytes += oneceSendBytes;
+        if ((writtenBytes + onceSendBytes - onePacketBytes) < 0) {
+            byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+            writtenBytes += onceSendBytes;
             wifiSendOadData(sendByte);
         } else {
-            byte[] sendByte = new byte[oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes)];
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes)));
+            byte[] sendByte = new byte[onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes)];
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes)));
             wifiSendOadData(sendByte);
             onePacketWriteOverFlag = true;
-            Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes))));
+            Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes))));
         }
-        if ((writedBytes == onePacketBytes) || onePacketWriteOverFlag) {
-            writedBytes = 0;
+        if ((writtenBytes == onePacketBytes) || onePacketWriteOverFlag) {
+            writtenBytes = 0;
             onePacketWriteOverFlag = false;
             if (mTimer != null) {
                 mTimer.cancel();
@@ -1995,7 +1995,7 @@ public class BlueUtil {
         MyUtil.showLog("11111111111",getMainRootPath() + fileName +"***********");
     }
 
-    void saveRecievlData(byte[] saveData) throws IOException {
+    void saveReceivedData(byte[] saveData) throws IOException {
         FileOutputStream fstream = new FileOutputStream(FilePathUtil.getSportsPath()+"20" + fileName.substring(0, fileName.length() - 3) + ".txt",true);
         MyUtil.showLog("11111111111", getMainRootPath() + fileName + "***********");
         BufferedOutputStream stream = new BufferedOutputStream(fstream);

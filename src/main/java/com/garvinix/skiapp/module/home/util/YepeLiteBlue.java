@@ -55,7 +55,7 @@ public class YepeLiteBlue {
 	private final static int UPDATE_OK = 8;// 升级成功
 	private final static int DATA_ERROR = 9;// 数据出错
 	private final static int onePacketSize = 1024; // 每包数据数据大小
-	private final static int oneceSendBytes = 40; // 限制每次发送的大小
+	private final static int onceSendBytes = 40; // 限制每次发送的大小
 	private static final byte frameHead[] = {(byte) 0x73, (byte) 0x74, (byte) 0x61, (byte) 0x72, (byte) 0x74};
 	private static final byte dataEnd[] = {(byte) 0x65, (byte) 0x6e, (byte) 0x64};
 	private final static int OAD_DATA = 0xDA;//数据包
@@ -259,7 +259,7 @@ public class YepeLiteBlue {
 								decode_data(((byte[]) subAry[j]));
 							}
 						}
-						saveRecievlData(receiveDataTemp, msg.arg1);
+						saveReceivedData(receiveDataTemp, msg.arg1);
 						Log.e("11111", "111111111");
 					} catch (IOException e) {
 						Log.e("222222222", "222222222222");
@@ -353,7 +353,7 @@ public class YepeLiteBlue {
 								sendByte[7] = dataEnd[2];
 								sendByte[8] = (byte) (allDataSum & 0xFF);
 								sendByte[9] = (byte) ((allDataSum >> 8) & 0xFF);
-								wirteCharacteristic(sendByte);
+								writeCharacteristic(sendByte);
 							}
 						}
 					}
@@ -479,7 +479,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class YepeLiteBlue {
 				sendByte[17] = (byte) (sum & 0xff);
 				sendByte[18] = (byte) 0x57;
 				sendByte[19] = (byte) 0x75;
-				wirteCharacteristic(sendByte);
+				writeCharacteristic(sendByte);
 			}
 		}
 	}
@@ -526,7 +526,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 
 		}
 	}
@@ -552,7 +552,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -589,7 +589,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 		}
 
 	}
@@ -612,7 +612,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 		}
 	}
 	
@@ -666,7 +666,7 @@ public class YepeLiteBlue {
 		sendByte[17] = (byte) (sum & 0xff);
 		sendByte[18] = (byte) 0x57;
 		sendByte[19] = (byte) 0x75;
-		wirteCharacteristic(sendByte);
+		writeCharacteristic(sendByte);
 	}
 
 	private void startSaveData(String tag) {
@@ -693,7 +693,7 @@ public class YepeLiteBlue {
 		sendByte[17] = (byte) (sum & 0xff);
 		sendByte[18] = (byte) 0x57;
 		sendByte[19] = (byte) 0x75;
-		wirteCharacteristic(sendByte);
+		writeCharacteristic(sendByte);
 	}
 
 	// 准备删除历史数据
@@ -716,7 +716,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -737,7 +737,7 @@ public class YepeLiteBlue {
 			sendByte[17] = (byte) (sum & 0xff);
 			sendByte[18] = (byte) 0x57;
 			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			writeCharacteristic(sendByte);
 			Log.i("Main", "准备开始升级");
 		}
 	}
@@ -796,7 +796,7 @@ public class YepeLiteBlue {
 	private int getDataLength = 0; // 当前包的数据长度
 	private byte[] onePacketSendBytes = new byte[2100]; // 数据发送
 	private int onePacketBytes = 0; // 每个包发送的字节数
-	private int writedBytes = 0;
+	private int writtenBytes = 0;
 	private boolean onePacketWriteOverFlag = false;
 
 	private int repeatcount = 0;
@@ -875,21 +875,21 @@ public class YepeLiteBlue {
 	public void writeBlock() {
 		// A packet goes out in slices of at most 40 bytes. For 1035 bytes, 25 full slices reach
 		// offset 1000. Then over is 5 and the final slice is 35 bytes, 26 writes in all.
-		int over = writedBytes + oneceSendBytes - onePacketBytes;
+		int over = writtenBytes + onceSendBytes - onePacketBytes;
 		if (over < 0) {
-			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-			writedBytes += oneceSendBytes;
-			wirteCharacteristic(sendByte);
+			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+			writtenBytes += onceSendBytes;
+			writeCharacteristic(sendByte);
 		} else {
-			byte[] bs = new byte[oneceSendBytes - over];
-			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - over));
-			wirteCharacteristic(sendByte);
+			byte[] bs = new byte[onceSendBytes - over];
+			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - over));
+			writeCharacteristic(sendByte);
 			onePacketWriteOverFlag = true;
-			Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - over)));
+			Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - over)));
 		}
 		// The offset is reset so the next requested packet starts at byte 0.
-		if (writedBytes == onePacketBytes || onePacketWriteOverFlag) {
-			writedBytes = 0;
+		if (writtenBytes == onePacketBytes || onePacketWriteOverFlag) {
+			writtenBytes = 0;
 			Log.i("Main", "write ========>>>>> ");
 			onePacketWriteOverFlag = false;
 			if (mTimer != null) {
@@ -1020,7 +1020,7 @@ public class YepeLiteBlue {
 		mBlueHandler.sendEmptyMessage(ACTION_GATT_CONNECTED);
 	}
 
-	public void wirteCharacteristic(byte[] data) {
+	public void writeCharacteristic(byte[] data) {
 		// Clearing the count makes the reply to this command assemble from the start of
 		// receiveDataTemp, overwriting any partial frame. This also runs for every 40-byte upgrade
 		// slice.
@@ -1226,7 +1226,7 @@ public class YepeLiteBlue {
 	}
 
 	// 保存记录
-	void saveRecievlData(byte[] saveData, int length) throws IOException {
+	void saveReceivedData(byte[] saveData, int length) throws IOException {
 		// This assumes a frame of 5 leading bytes (header, command, packet number), then the
 		// payload, then the checksum and two trailer bytes. For a length of 1030, bytes 5..1026
 		// are written, 1022 bytes in all.
@@ -1271,7 +1271,7 @@ public class YepeLiteBlue {
 		// the 37th.
 		if (receive[39] == (byte) 0x7f && receive[38] == (byte) 0xf7) {
 			Log.i("Main", "==========>>>>>>>>>> isforreciev");
-			// This is set on the first match only. Once it is true, saveRecievlData stops feeding
+			// This is set on the first match only. Once it is true, saveReceivedData stops feeding
 			// the window, so the first frame's position is kept until startSaveData clears the
 			// flag.
 			isForReciev = true;
@@ -1313,7 +1313,7 @@ public class YepeLiteBlue {
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt) {
 
-			// The GATT is stored only after service discovery, and wirteCharacteristic depends on
+			// The GATT is stored only after service discovery, and writeCharacteristic depends on
 			// it.
 			mBluetoothGatt = gatt;
 
@@ -1386,7 +1386,7 @@ public class YepeLiteBlue {
 									mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_FILE_CONTETN) {
 									// receiveContentLength must be saved before receiveCount is
-									// cleared. The handler runs later, and saveRecievlData needs
+									// cleared. The handler runs later, and saveReceivedData needs
 									// this frame's length, carried in the message.
 									receiveContentLength = receiveCount;
 									receiveCount = 0;

@@ -104,7 +104,7 @@ public class YepeLiteBlueTest {
     private int repeatcount = 0;
 
     private static final int onePacketSize = 1024;
-    private static final int oneceSendBytes = 40;
+    private static final int onceSendBytes = 40;
     private static final int sendDelayTime = 100;
     private int lastPacketSendBytes = 0;
     private int allSendPackets = 0;
@@ -115,7 +115,7 @@ public class YepeLiteBlueTest {
     private byte[] onePacketSendBytes = new byte[2100];
     private byte[] updateBytes;
     private int onePacketBytes = 0;
-    private int writedBytes = 0;
+    private int writtenBytes = 0;
     private boolean onePacketWriteOverFlag = false;
     private String upVersionFilePath;
     private static final int OAD_DATA = 0xda;
@@ -200,7 +200,7 @@ public class YepeLiteBlueTest {
                                 if (lenTemp == 34) {
                                 }
                             }
-                            saveRecievlData(receiveDataTemp, msg.arg1);
+                            saveReceivedData(receiveDataTemp, msg.arg1);
                             Log.e("11111", "111111111");
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -291,7 +291,7 @@ public class YepeLiteBlueTest {
                                     sendCmd[7] = dataEnd[2];
                                     sendCmd[8] = (byte) (allDataSum & 0xff);
                                     sendCmd[9] = (byte) ((allDataSum >> 8) & 0xff);
-                                    wirteCharacteristic(sendCmd);
+                                    writeCharacteristic(sendCmd);
                                 }
                             }
                         }
@@ -362,7 +362,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = (byte) 0x57;
             sendCmd[19] = (byte) 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -385,7 +385,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -406,7 +406,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -431,7 +431,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -458,7 +458,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -493,7 +493,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -515,7 +515,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -568,7 +568,7 @@ public class YepeLiteBlueTest {
         sendCmd[17] = (byte) (sum & 0xff);
         sendCmd[18] = 0x57;
         sendCmd[19] = 0x75;
-        wirteCharacteristic(sendCmd);
+        writeCharacteristic(sendCmd);
     }
 
     private boolean syncoverindex;
@@ -597,7 +597,7 @@ public class YepeLiteBlueTest {
         sendCmd[17] = (byte) (sum & 0xff);
         sendCmd[18] = 0x57;
         sendCmd[19] = 0x75;
-        wirteCharacteristic(sendCmd);
+        writeCharacteristic(sendCmd);
     }
 
     // 删除历史数据标识
@@ -620,7 +620,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -641,7 +641,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
             Log.i("Main", "准备开始升级");
         }
     }
@@ -742,20 +742,20 @@ public class YepeLiteBlueTest {
 
     public void writeBlock() {
         byte[] sendByte = null;
-        int over = writedBytes + oneceSendBytes - onePacketBytes;
+        int over = writtenBytes + onceSendBytes - onePacketBytes;
         if (over < 0) {
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-            writedBytes += oneceSendBytes;
-            wirteCharacteristic(sendByte);
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+            writtenBytes += onceSendBytes;
+            writeCharacteristic(sendByte);
         } else {
-            sendByte = new byte[oneceSendBytes - over];
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - over));
-            wirteCharacteristic(sendByte);
+            sendByte = new byte[onceSendBytes - over];
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - over));
+            writeCharacteristic(sendByte);
             onePacketWriteOverFlag = true;
-            Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - over)));
+            Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - over)));
         }
-        if (writedBytes == onePacketBytes || onePacketWriteOverFlag) {
-            writedBytes = 0;
+        if (writtenBytes == onePacketBytes || onePacketWriteOverFlag) {
+            writtenBytes = 0;
             Log.i("Main", "write ========>>>>> ");
             onePacketWriteOverFlag = false;
             if (mTimer != null) {
@@ -986,7 +986,7 @@ public class YepeLiteBlueTest {
     /**
      * This api is used to sending message
      */
-    public void wirteCharacteristic(byte[] data) {
+    public void writeCharacteristic(byte[] data) {
         receiveCount = 0;
         // Characteristic selected
         BluetoothGattCharacteristic rtxChar = mLiteBlue.getCharacteristic(mBluetoothGatt, UUID_SERVICE, UUID_TX_CHAR);
@@ -1141,7 +1141,7 @@ public class YepeLiteBlueTest {
     }
 
     byte[] tempForRecievDatas;
-    void saveRecievlData(byte[] saveData, int length) throws IOException {
+    void saveReceivedData(byte[] saveData, int length) throws IOException {
         byte[] writeByte = new byte[length - 8];
         int count = 0;
         for (int i = 5; i < length - 3; i++) {
