@@ -85,7 +85,7 @@ public class WifiActivity extends BaseActivity {
             case R.id.btn_right://输入完成
                 // Relies on BoxActivity.blueUtil being set before the confirm button is pressed.
                 // The field text is sent as it stands, unchecked.
-                BoxActivity.blueUtil.setWIfi(et_wifi.getText().toString(), et_password.getText().toString());
+                BoxActivity.blueUtil.setWifi(et_wifi.getText().toString(), et_password.getText().toString());
                 break;
         }
     }

@@ -310,7 +310,7 @@ public class BlueUtil {
                         for (int k = 0; k < 8; k++) {
                             nameByte[k] = (byte) (bleReceiveContent[j * 8 + k + 4] - 0x30);
                         }
-                        String name = orgienFileNameToTimeStr(nameByte);
+                        String name = originFileNameToTimeStr(nameByte);
                         name+=".ye";
                         sb.append(name);
                         list.add(name);
@@ -547,7 +547,7 @@ public class BlueUtil {
 
     }
 
-    public void searchDivice() {
+    public void searchDevice() {
         if (mBluetoothAdapter.isEnabled()) {
             startBlueScan();
         }
@@ -556,7 +556,7 @@ public class BlueUtil {
     public void openShi() {
         if (conFlag) {
             TextDialog(mActivity);
-            contro_real_trans(1);
+            control_real_trans(1);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.box_remark_device), Toast.LENGTH_LONG).show();
         }
@@ -692,7 +692,7 @@ public class BlueUtil {
         }
     }
 
-    public void setWIfi(final String wifiName, final String wifiPassword) {
+    public void setWifi(final String wifiName, final String wifiPassword) {
         if (conFlag) {
             if (wifiName.equals("") || wifiName.length() > 16 || wifiPassword.equals("") || wifiPassword.length() < 8 || wifiPassword.length() > 16) {
                 mActivity.runOnUiThread(new Runnable() {
@@ -902,7 +902,7 @@ public class BlueUtil {
         }
 
         @Override
-        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecor) {
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (scanResultFilter(rssi, device.getName())) {
 
                 if (!mLeDevices.contains(device)) {
@@ -941,7 +941,7 @@ public class BlueUtil {
 
             @Override
             public void onClick(View v) {
-                contro_real_trans(0);
+                control_real_trans(0);
                 popupWindow.dismiss();
 
             }
@@ -950,7 +950,7 @@ public class BlueUtil {
 
             @Override
             public void onClick(View v) {
-                contro_real_trans(1);
+                control_real_trans(1);
             }
         });
         popupWindow.setFocusable(true);
@@ -965,7 +965,7 @@ public class BlueUtil {
         });
     }
 
-    void contro_real_trans(int state) {
+    void control_real_trans(int state) {
         byte[] sendByte = new byte[20];
         sendByte[0] = CMD_FRAME_HEADER_L;
         sendByte[1] = CMD_FRAME_HEADER_H;
@@ -998,7 +998,7 @@ public class BlueUtil {
             sendByte[0] = CMD_FRAME_HEADER_L;
             sendByte[1] = CMD_FRAME_HEADER_H;
             sendByte[2] = WIFI_START_GET_FILE;
-            byte[] file = timeStrFileNameToOrgien(fileName);
+            byte[] file = timeStrFileNameToOrigin(fileName);
             int i;
             for (i = 0; i < 8; i++) {
                 sendByte[i + 3] = file[i];
@@ -1018,17 +1018,17 @@ public class BlueUtil {
     }
 
     private void alertShow(String str) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mActivity);
-        builer.setMessage(str);
-        builer.setTitle("提示");
-        builer.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setMessage(str);
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 mBluetoothGatt.close();
             }
         });
-        builer.setCancelable(false);
-        builer.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     class MyConnectListener extends ConnectListener {
@@ -1062,7 +1062,7 @@ public class BlueUtil {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             Log.i("DATA",HexUtil.encodeHexStr(data));
-            alaysisData(data);
+            analyseData(data);
         }
 
         @Override
@@ -1121,7 +1121,7 @@ public class BlueUtil {
         return stringBuilder.toString();
     }
 
-    void alaysisData(byte[] data) {
+    void analyseData(byte[] data) {
         for (int i = 0; i < data.length; i++) {
             if (bleReceiveAllCount >= BLE_RECEIVE_MAX_LEN) {
                 bleReceiveAllCount = 0;
@@ -1659,7 +1659,7 @@ public class BlueUtil {
                 sendByte[1] = 0;
                 sendByte[2] = (byte) 0xff;
                 sendByte[3] = (byte) 0xff;
-                byte[] file = timeStrFileNameToOrgien(deleteFileName);
+                byte[] file = timeStrFileNameToOrigin(deleteFileName);
                 for (int i = 0; i < 8; i++) {
                     sendByte[i + 4] = file[i];
                 }
@@ -1678,8 +1678,8 @@ public class BlueUtil {
         builder.create().show();
     }
 
-    public void showToast(String str, int duartion) {
-        Toast toast = Toast.makeText(mActivity, str, duartion);
+    public void showToast(String str, int duration) {
+        Toast toast = Toast.makeText(mActivity, str, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -2068,7 +2068,7 @@ public class BlueUtil {
         }
     };
 
-    private String orgienFileNameToTimeStr(byte[] data) {
+    private String originFileNameToTimeStr(byte[] data) {
         int timeCount = 0;
         for (int i = 0; i < 8; i++) {
             timeCount += (data[i] & 0xff) * Math.pow(10, (7 - i));
@@ -2087,17 +2087,17 @@ public class BlueUtil {
         return date;
     }
 
-    private byte[] timeStrFileNameToOrgien(String fileName) {
+    private byte[] timeStrFileNameToOrigin(String fileName) {
         MyUtil.showLog("33333333333",fileName+"==========@@@@@@@@@@@");
         byte[] sendByte = new byte[8];
         String name = "20";
         String file = fileName.substring(0, 12);
         String utc = dataOne(name + file);
-        int orgienName = Integer.parseInt(utc) - 946656000;
-        orgienName = orgienName / 10;
-        Log.i("orgienName", "" + orgienName);
-        String str = "" + orgienName;
-        MyUtil.showLog("222222222222",orgienName+"==========@@@@@@@@@@@");
+        int originName = Integer.parseInt(utc) - 946656000;
+        originName = originName / 10;
+        Log.i("orgienName", "" + originName);
+        String str = "" + originName;
+        MyUtil.showLog("222222222222",originName+"==========@@@@@@@@@@@");
         for (int i1 = 0; i1 < 8; i1++) {
             sendByte[i1] = (byte) str.charAt(i1);
         }
