@@ -63,7 +63,7 @@ public class YepeLiteBlue {
 	private static final int SET_TIME_CMD = 0x10;
 	private static final int GET_FILE_NAME_CMD = 0x30;
 	private static final int GET_FILE_PARAM_CMD = 0x31;
-	private static final int GET_FILE_CONTETN = 0x33;
+	private static final int GET_FILE_CONTENT = 0x33;
 	private static final int CONTROL_DELETE_FILE = 0x50;
 	private static final int GET_REAL = 0x51;
 	private static final int CLOSE_REAL = 0x52;
@@ -100,10 +100,10 @@ public class YepeLiteBlue {
 	private int realDataCount = 40; // 实时数据包字节数
 	private byte[] realReceiveTemp = new byte[realDataCount];
 	
-	private StringBuilder dataReciveSB;
+	private StringBuilder dataReceiveSB;
 
-	private BluetoothDevice scanedYepe;
-	private String lastSearchDeviceFiler = "";
+	private BluetoothDevice scannedYepe;
+	private String lastSearchDeviceFilter = "";
 
 	private boolean isConnectBlue = false;
 	private boolean isRealYepe;
@@ -140,11 +140,11 @@ public class YepeLiteBlue {
 	private int receiveContentLength = 0;
 
 	// 开始同步时为false，在同步数据中首次解析到完整帧后置为true
-	boolean isForReciev;
+	boolean isForReceive;
 	private boolean syncoverindex;
-	byte[] tempForRecievDatas;;
-	double tempForRecievLat;
-	double tempForRecievLot;
+	byte[] tempForReceiveDatas;;
+	double tempForReceiveLat;
+	double tempForReceiveLot;
 	
 	private boolean isfirst;
 	
@@ -154,7 +154,7 @@ public class YepeLiteBlue {
 	private List<String> list = new ArrayList<String>();;
 
 	public boolean OnInit() {
-		dataReciveSB = new StringBuilder();
+		dataReceiveSB = new StringBuilder();
 
 		mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -178,7 +178,7 @@ public class YepeLiteBlue {
 				// 数据接收缓存 每次清空重新赋值
 				case CLOSE_REAL: {
 					realReceiveTemp = new byte[realDataCount];
-					Log.d("Main", "dataReciveSB: " + dataReciveSB.length());
+					Log.d("Main", "dataReciveSB: " + dataReceiveSB.length());
 					break;
 				}
 				case ACTION_GATT_CONNECTED: {
@@ -246,7 +246,7 @@ public class YepeLiteBlue {
 					break;
 				}
 				// 获取文件内容
-				case GET_FILE_CONTETN: {
+				case GET_FILE_CONTENT: {
 					int packetIndex = ((receiveDataTemp[4] & 0xff) << 8) | (receiveDataTemp[3] & 0xff); // 当前包号
 					try {
 						// The whole 1050-byte buffer is cut into 34-byte pieces from offset 0,
@@ -297,7 +297,7 @@ public class YepeLiteBlue {
 						b.putInt("index", 2);
 						a.putExtra("data", b);
 						ContextHelper.getContext().sendBroadcast(a);
-						Log.e("Main","syncHistoryDataOver      "+tempForRecievLat+" == "+tempForRecievLot);
+						Log.e("Main","syncHistoryDataOver      "+tempForReceiveLat+" == "+tempForReceiveLot);
 						if (syncListInfo != null && ++syncIndex < list.size()) {
 							saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
 							MeSyncHistoryData(list.get(syncIndex));
@@ -671,10 +671,10 @@ public class YepeLiteBlue {
 
 	private void startSaveData(String tag) {
 		syncoverindex = false;
-		isForReciev = false;
-		tempForRecievDatas = new byte[40];
-		tempForRecievLot = 0;
-		tempForRecievLat = 0;
+		isForReceive = false;
+		tempForReceiveDatas = new byte[40];
+		tempForReceiveLot = 0;
+		tempForReceiveLat = 0;
 		saveSyncData = new File(saveSyncDataFilePath);
 		byte[] sendByte = new byte[20];
 		sendByte[0] = (byte) 0x7f;
@@ -958,11 +958,11 @@ public class YepeLiteBlue {
 
 		Log.d("Main", "######################### ScanResult:" + bluedevice.getAddress());
 
-		// The first matching device stops the scan, is kept in scanedYepe and clears the binding.
+		// The first matching device stops the scan, is kept in scannedYepe and clears the binding.
 		// Nothing here connects to it.
 		OnStopYepeScan();
 
-		scanedYepe = bluedevice;
+		scannedYepe = bluedevice;
 
 		bindBlueName = "";
 	}
@@ -1082,7 +1082,7 @@ public class YepeLiteBlue {
 	}
 
 	public void parseData(byte[] receive) {
-		// This is the same 40-byte window test as MForParseReciev. A record is decoded once its
+		// This is the same 40-byte window test as MForParseReceive. A record is decoded once its
 		// first two bytes, 0x7f 0xf7, reach the far end of realReceiveTemp.
 		if (receive[realDataCount - 1] == (byte) 0x7f && receive[realDataCount - 2] == (byte) 0xf7) {
 			byte[] data = new byte[34];
@@ -1203,7 +1203,7 @@ public class YepeLiteBlue {
 
 		final String valueStr = "" + pitch + ":" + roll + ":" + yaw + ":" + height + ":" + speed + ":" + gpsHeight + ":" + accX + ":" + accY + ":"
 				+ accZ + ":" + latitude + ":" + longitude + ":" + magnX + ":" + magnY + ":" + magnZ + ":" + trAngle;
-		dataReciveSB.append(valueStr);
+		dataReceiveSB.append(valueStr);
 	}
 
 	/**
@@ -1240,8 +1240,8 @@ public class YepeLiteBlue {
 			count++;
 		}
 
-		if (isForReciev == false) { // 这里先用来验证是不是这次的数据
-			MForReciev(writeByte);
+		if (isForReceive == false) { // 这里先用来验证是不是这次的数据
+			MForReceive(writeByte);
 		}
 
 		// The file is opened in append mode. Creating the File in startSaveData does not truncate
@@ -1253,17 +1253,17 @@ public class YepeLiteBlue {
 		stream.close();
 	}
 
-	private void MForReciev(byte[] data) {
+	private void MForReceive(byte[] data) {
 		for (int j = 0; j < data.length; j++) {
 			for (int i = realDataCount - 1; i > 0; i--) {
-				tempForRecievDatas[i] = tempForRecievDatas[i - 1];
+				tempForReceiveDatas[i] = tempForReceiveDatas[i - 1];
 			}
-			tempForRecievDatas[0] = data[j];
-			MForParseReciev(tempForRecievDatas);
+			tempForReceiveDatas[0] = data[j];
+			MForParseReceive(tempForReceiveDatas);
 		}
 	}
 
-	private void MForParseReciev(byte[] receive) {
+	private void MForParseReceive(byte[] receive) {
 
 		// The window holds the newest byte at index 0, so indices 39 and 38 are the first two
 		// bytes of a 40-byte run starting 0x7f 0xf7. data[i] = receive[36 - i] restores arrival
@@ -1274,15 +1274,15 @@ public class YepeLiteBlue {
 			// This is set on the first match only. Once it is true, saveReceivedData stops feeding
 			// the window, so the first frame's position is kept until startSaveData clears the
 			// flag.
-			isForReciev = true;
+			isForReceive = true;
 			byte[] data = new byte[34];
 			for (int i = 0; i < 34; i++) {
 				data[i] = receive[36 - i];
 			}
 			int xlat = ((data[25] & 0xFF) << 24) | ((data[24] & 0xFF) << 16) | ((data[23] & 0xFF) << 8) | (data[22] & 0xFF);
 			int xlot = ((data[29] & 0xFF) << 24) | ((data[28] & 0xFF) << 16) | ((data[27] & 0xFF) << 8) | (data[26] & 0xFF);
-			tempForRecievLot = xlot / (double) 100000;
-			tempForRecievLat = xlat / (double) 100000;
+			tempForReceiveLot = xlot / (double) 100000;
+			tempForReceiveLat = xlat / (double) 100000;
 		}
 	}
 
@@ -1384,13 +1384,13 @@ public class YepeLiteBlue {
 									mBlueHandler.sendEmptyMessage(GET_REAL);
 								} else if (b == GET_FILE_NAME_CMD) {
 									mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
-								} else if (b == GET_FILE_CONTETN) {
+								} else if (b == GET_FILE_CONTENT) {
 									// receiveContentLength must be saved before receiveCount is
 									// cleared. The handler runs later, and saveReceivedData needs
 									// this frame's length, carried in the message.
 									receiveContentLength = receiveCount;
 									receiveCount = 0;
-									mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
+									mBlueHandler.obtainMessage(GET_FILE_CONTENT, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_FILE_PARAM_CMD) {
 									mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_OAD) {// OAD升级

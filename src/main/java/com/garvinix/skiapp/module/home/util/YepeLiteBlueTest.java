@@ -51,7 +51,7 @@ public class YepeLiteBlueTest {
     private BluetoothGatt mBluetoothGatt;
     private Handler mBlueHandler;
 
-    private BluetoothDevice scanedYepe;
+    private BluetoothDevice scannedYepe;
     private boolean mScanning;
     private BluetoothAdapter mBluetoothAdapter;
     private int REQUEST_ENABLE_BT = 78;
@@ -63,7 +63,7 @@ public class YepeLiteBlueTest {
     private byte[] linTemp;
     private static final byte[] frameHead = {0x73, 0x74, 0x61, 0x72, 0x74};
     private static final byte[] dataEnd = {0x65, 0x6E, 0x64};
-    private String lastSearchDeviceFiler = "";
+    private String lastSearchDeviceFilter = "";
     private boolean isConnectBlue = false;
     private int receiveCount = 0;
 
@@ -73,7 +73,7 @@ public class YepeLiteBlueTest {
     private boolean isRealYepe;
     private static final int GET_FILE_NAME_CMD = 0x30;
     private static final int GET_FILE_PARAM_CMD = 0x31;
-    private static final int GET_FILE_CONTETN = 0x33;
+    private static final int GET_FILE_CONTENT = 0x33;
     private static final int GET_FILE_CONTENT_START = 0x32;
 
     private static final int CONTROL_DELETE_FILE = 0x50;
@@ -91,7 +91,7 @@ public class YepeLiteBlueTest {
     private TimerTask sendCmdTask;
     private int syncIndex = 0;
     // 调试数据保存
-    private StringBuilder dataReciveSB;
+    private StringBuilder dataReceiveSB;
 
     private String saveSyncDataFilePath;
     private File saveSyncData;
@@ -129,7 +129,7 @@ public class YepeLiteBlueTest {
     static final int heightTempCount = 5;
 
     public boolean OnInit(final Handler handler) {
-        dataReciveSB = new StringBuilder();
+        dataReceiveSB = new StringBuilder();
         mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         myScanCallBack = new MyScanCallBack(SCAN_PERIOD, mBluetoothAdapter);
@@ -164,10 +164,10 @@ public class YepeLiteBlueTest {
                         Bundle bundle=new Bundle();
                         bundle.putString("name",sb.toString());
                         bundle.putSerializable("list", (Serializable) list);
-                        Message megage=new  Message();
-                        megage.what=2;
-                        megage.setData(bundle);
-                        handler.sendMessage(megage);
+                        Message nameMessage=new  Message();
+                        nameMessage.what=2;
+                        nameMessage.setData(bundle);
+                        handler.sendMessage(nameMessage);
                         break;
                     case GET_FILE_PARAM_CMD:// 文件标识获取到文件参数的回调
                     {
@@ -190,7 +190,7 @@ public class YepeLiteBlueTest {
                         }
                         break;
                     }
-                    case GET_FILE_CONTETN:// 获取文件内容
+                    case GET_FILE_CONTENT:// 获取文件内容
                     {
                         int packetIndex = ((receiveDataTemp[4] & 0xff) << 8) | (receiveDataTemp[3] & 0xff);
                         try {
@@ -220,7 +220,7 @@ public class YepeLiteBlueTest {
                         if (packetIndex == (currentSyncDataSize - 1)&&syncoverindex==false) {
                             syncoverindex=true;
                             handler.sendEmptyMessage(4);
-                            Log.e("Main", "syncHistoryDataOver      "+tempForRecievLat + " == " + tempForRecievLot);
+                            Log.e("Main", "syncHistoryDataOver      "+tempForReceiveLat + " == " + tempForReceiveLot);
                             if (syncListInfo != null && ++syncIndex < list.size()) {
                                 saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
                                 MeSyncHistoryData(list.get(syncIndex));
@@ -252,7 +252,7 @@ public class YepeLiteBlueTest {
                         break;
                     case GET_REAL:
                         Bundle bundle2 = new Bundle();
-                        bundle2.putString("str", dataReciveSB.toString());
+                        bundle2.putString("str", dataReceiveSB.toString());
                         Message megage2 = new Message();
                         megage2.what = 11;
                         megage2.setData(bundle2);
@@ -260,7 +260,7 @@ public class YepeLiteBlueTest {
                         break;
                     case CLOSE_REAL:
                         realReceiveTemp = new byte[realDataCount];
-                        Log.d("Main", "dataReciveSB: " + dataReciveSB.length());
+                        Log.d("Main", "dataReciveSB: " + dataReceiveSB.length());
                         break;
                     case CONTROL_OAD:
                         Log.d("Main", "盒子进入升级状态====================");
@@ -575,10 +575,10 @@ public class YepeLiteBlueTest {
     // 保存数据
     private void startSaveData(String dataTag) {
         syncoverindex = false;
-        isForReciev = false;
-        tempForRecievDatas = new byte [realDataCount];
-        tempForRecievLot=0;
-        tempForRecievLat=0;
+        isForReceive = false;
+        tempForReceiveDatas = new byte [realDataCount];
+        tempForReceiveLot=0;
+        tempForReceiveLat=0;
         saveSyncData = new File(saveSyncDataFilePath);
         byte sendCmd[] = new byte[20];
         sendCmd[0] = 0x7f;
@@ -810,7 +810,7 @@ public class YepeLiteBlueTest {
         Log.d("Main", "######################### ScanResult:" + device.getAddress());
 
         OnStopYepeScan();
-        scanedYepe = device;
+        scannedYepe = device;
         bindBlueName = "";
     }
 
@@ -920,10 +920,10 @@ public class YepeLiteBlueTest {
                                     Log.d("Main", "###################### 获取实时数据成功");
                                 } else if (tempByte == GET_FILE_NAME_CMD) {
                                     mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
-                                } else if (tempByte == GET_FILE_CONTETN) {
+                                } else if (tempByte == GET_FILE_CONTENT) {
                                     receiveContentLength = receiveCount;
                                     receiveCount = 0;
-                                    mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
+                                    mBlueHandler.obtainMessage(GET_FILE_CONTENT, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == GET_FILE_PARAM_CMD) {
                                     mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == CONTROL_OAD) {
@@ -1113,10 +1113,10 @@ public class YepeLiteBlueTest {
                 + accY + "；accZ：" + accZ + "；latitude：" + latitude + "；longitude：" + longitude + "；magnX："
                 + magnX + "；magnY：" + magnY + "；magnZ：" + magnZ + "；trAngle：" + trAngle);
         Log.e("Main", valueStr);
-        dataReciveSB.append(valueStr);
-        dataReciveSB.append("\n");
-        if (dataReciveSB.length() > 4000) {
-            dataReciveSB = new StringBuilder();
+        dataReceiveSB.append(valueStr);
+        dataReceiveSB.append("\n");
+        if (dataReceiveSB.length() > 4000) {
+            dataReceiveSB = new StringBuilder();
         }
 
         mBlueHandler.sendEmptyMessage(GET_REAL);
@@ -1140,7 +1140,7 @@ public class YepeLiteBlueTest {
         return tempHH;
     }
 
-    byte[] tempForRecievDatas;
+    byte[] tempForReceiveDatas;
     void saveReceivedData(byte[] saveData, int length) throws IOException {
         byte[] writeByte = new byte[length - 8];
         int count = 0;
@@ -1149,8 +1149,8 @@ public class YepeLiteBlueTest {
             count++;
         }
         // 保存最后一个点
-        if (!isForReciev) {
-            MForReciev(writeByte);
+        if (!isForReceive) {
+            MForReceive(writeByte);
         }
         FileOutputStream fstream = new FileOutputStream(saveSyncData, true);
         BufferedOutputStream os = new BufferedOutputStream(fstream);
@@ -1159,22 +1159,22 @@ public class YepeLiteBlueTest {
         os.close();
     }
 
-    boolean isForReciev;
-    double tempForRecievLat;
-    double tempForRecievLot;
-    private void MForReciev(byte[] data) {
+    boolean isForReceive;
+    double tempForReceiveLat;
+    double tempForReceiveLot;
+    private void MForReceive(byte[] data) {
         for (int i = 0; i < data.length; i++) {
             for (int j = realDataCount - 1; j > 0; j--) {
-                tempForRecievDatas[j] = tempForRecievDatas[j - 1];
+                tempForReceiveDatas[j] = tempForReceiveDatas[j - 1];
             }
-            tempForRecievDatas[0] = data[i];
-            MForParseReciev(tempForRecievDatas);
+            tempForReceiveDatas[0] = data[i];
+            MForParseReceive(tempForReceiveDatas);
         }
     }
-    private void MForParseReciev(byte[] receive) {
+    private void MForParseReceive(byte[] receive) {
         if (receive[realDataCount - 1] == 0x7f && receive[realDataCount - 2] == (byte) 0xf7) {
             Log.i("Main","==========>>>>>>>>>> isforreciev");
-            isForReciev = true;
+            isForReceive = true;
             byte dataTemp[] = new byte[34];
             for (int i = 0; i < 34; i++) {
                 dataTemp[i] = receive[36 - i];
@@ -1185,8 +1185,8 @@ public class YepeLiteBlueTest {
             int lot = ((dataTemp[29] & 0xff) << 24) | ((dataTemp[28] & 0xff) << 16) | ((dataTemp[27] & 0xff) << 8)
                     | ((dataTemp[26] & 0xff));
 
-            tempForRecievLot = lot / 100000.0; // 经度
-            tempForRecievLat = lat / 100000.0; // 纬度
+            tempForReceiveLot = lot / 100000.0; // 经度
+            tempForReceiveLat = lat / 100000.0; // 纬度
         }
     }
     public static String bytesToHexString(byte[] src) {
