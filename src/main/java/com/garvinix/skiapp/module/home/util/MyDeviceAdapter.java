@@ -42,38 +42,38 @@ public class MyDeviceAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder ViewHolder = null;
+		ViewHolder holder = null;
 		
 		// A row is inflated only when there is none to recycle. The ViewHolder constructor stores
 		// itself as the view's tag, and getTag below reads it back for recycled rows.
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_list_device, null);
-			ViewHolder = new ViewHolder(convertView);
+			holder = new ViewHolder(convertView);
 		}
 
-		ViewHolder = (ViewHolder) convertView.getTag();
-		MyDeviceInfo mFileInfo= getItem(position);
+		holder = (ViewHolder) convertView.getTag();
+		MyDeviceInfo deviceInfo= getItem(position);
 		
-		String name=mFileInfo.getDeviceName();
-		String addr=mFileInfo.getDeviceAddr();
-		int rssi=mFileInfo.getDeviceRssi();
+		String name=deviceInfo.getDeviceName();
+		String addr=deviceInfo.getDeviceAddr();
+		int rssi=deviceInfo.getDeviceRssi();
 		
-		ViewHolder.decie_name.setText(name);
-		ViewHolder.device_addr.setText(addr);
+		holder.device_name.setText(name);
+		holder.device_addr.setText(addr);
 		// The RSSI is shown as a bare integer with "dBm" appended, so -60 becomes "-60dBm".
-		ViewHolder.device_rssi.setText(rssi+"dBm");
+		holder.device_rssi.setText(rssi+"dBm");
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView decie_name;
+		TextView device_name;
 		TextView device_addr;
 		TextView device_rssi;
 
 		public ViewHolder(View view) {
-			this.decie_name = (TextView) view.findViewById(R.id.device_name);
-			this.device_addr = (TextView) view.findViewById(R.id.device_addr);
-			this.device_rssi = (TextView) view.findViewById(R.id.device_rssi);
+			this.device_name = view.findViewById(R.id.device_name);
+			this.device_addr = view.findViewById(R.id.device_addr);
+			this.device_rssi = view.findViewById(R.id.device_rssi);
 
 			view.setTag(this);
 		}
