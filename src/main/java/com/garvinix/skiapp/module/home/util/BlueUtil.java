@@ -119,7 +119,7 @@ public class BlueUtil {
     private String mDeviceAddress;
     private BluetoothGatt mBluetoothGatt;
 
-    private ArrayList<FIleInfo> fileDataList;
+    private ArrayList<FileInfo> fileDataList;
     private FileAdapter mFileAdapter;
     AlertDialog dialog;
     private LiteBluetooth mLiteBlue;
@@ -2015,7 +2015,7 @@ public class BlueUtil {
         }
 
         @Override
-        public FIleInfo getItem(int position) {
+        public FileInfo getItem(int position) {
             return fileDataList.get(position);
         }
 
@@ -2032,7 +2032,7 @@ public class BlueUtil {
                 holder = new ViewHolder(convertView);
             }
             holder = (ViewHolder) convertView.getTag();
-            FIleInfo item = getItem(position);
+            FileInfo item = getItem(position);
             String fileName = item.getFileName();
             String fileInfo = item.getFileInfo();
             holder.file_name.setText(fileName);

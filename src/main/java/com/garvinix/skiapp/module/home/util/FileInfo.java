@@ -3,7 +3,7 @@ package com.garvinix.skiapp.module.home.util;
 /**
  * Holds a file name and an info text. Both stay null until set.
  */
-public class FIleInfo {
+public class FileInfo {
 	private String FileName=null;
 	private String FileInfo=null;
 	
