@@ -424,8 +424,8 @@ public class BlueUtil {
 
                 case OAD_DATA:
                     if (startOadFlag) {
-                        if (((bleReceiveContent[5] == 7)
-                                || (bleReceiveContent[5] == 8) || (bleReceiveContent[5] == 9))){
+                        if (((bleReceiveContent[5] == START_UPDATE)
+                                || (bleReceiveContent[5] == UPDATE_OK) || (bleReceiveContent[5] == DATA_ERROR))){
                         } else {
                             index = (bleReceiveContent[3] & 0xff) | ((bleReceiveContent[4] & 0xff) << 8);
                             if (index <= allSendPackets - 1) {
@@ -433,7 +433,7 @@ public class BlueUtil {
                                 getDataToSendTemp(index);
                                 mTimer = new Timer();
                                 sendCmdTask = new sendDataTimeTask();
-                                mTimer.schedule(sendCmdTask, 10, 20);
+                                mTimer.schedule(sendCmdTask, 10, sendDelayTime);
 
                                 int pro1 = index * 100 / (allSendPackets - 1);
                                 textUp.setText(pro1 + "% Downloading...");
@@ -469,7 +469,7 @@ public class BlueUtil {
                     break;
 
                 // box WiFi connected
-                case 2448:
+                case MyWifi.CONNECTED:
                     showToast("连接盒子WIFI成功", Toast.LENGTH_SHORT);
                     if (!startOadFlag) {
                         mIntent = new Intent("action_box");
@@ -482,7 +482,7 @@ public class BlueUtil {
                     }
                     break;
 
-                case 2449:
+                case MyWifi.CONNECT_FAIL:
                     DialogUtil.confirmDialog(mActivity, mActivity.getString(R.string.box_remark_ss), mActivity.getString(R.string.basic_confirm), "", new DialogUtil.ConfirmDialog() {
                         @Override
                         public void onOKClick(Bundle data) {
@@ -495,7 +495,7 @@ public class BlueUtil {
                     break;
 
                 // data received over WiFi
-                case 2450:
+                case MyWifi.RECEIVED:
                     byte[] data = (byte[]) msg.obj;
                     if (!startOadFlag) {
                         if (getFileSize == 0) {
