@@ -466,7 +466,7 @@ public class YepeLiteBlue {
 			byte[] sendByte = new byte[20];
 			sendByte[0] = (byte) 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x51;
+			sendByte[2] = GET_REAL;
 			for (int i = 3; i < 17; i++) {
 				sendByte[i] = (byte) 0x00;
 			}
@@ -492,7 +492,7 @@ public class YepeLiteBlue {
 				byte[] sendByte = new byte[20];
 				sendByte[0] = (byte) 0x7f;
 				sendByte[1] = (byte) 0xf7;
-				sendByte[2] = (byte) 0x52;
+				sendByte[2] = CLOSE_REAL;
 				for (int i = 3; i < 17; i++) {
 					sendByte[i] = (byte) 0x00;
 				}
@@ -571,7 +571,7 @@ public class YepeLiteBlue {
 			byte[] sendByte = new byte[20];
 			sendByte[0] = (byte) 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x10;
+			sendByte[2] = SET_TIME_CMD;
 			// The year is sent as an offset from 2000, and month is 0-based in Time, hence the +1.
 			sendByte[3] = (byte) (year - 2000);
 			sendByte[4] = (byte) (month + 1);
@@ -601,7 +601,7 @@ public class YepeLiteBlue {
 			byte[] sendByte = new byte[20];
 			sendByte[0] = (byte) 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x30;
+			sendByte[2] = GET_FILE_NAME_CMD;
 			for (int i = 3; i < 17; i++) {
 				sendByte[i] = (byte) 0x00;
 			}
@@ -650,7 +650,7 @@ public class YepeLiteBlue {
 		byte[] sendByte = new byte[20];
 		sendByte[0] = (byte) 0x7f;
 		sendByte[1] = (byte) 0xf7;
-		sendByte[2] = (byte) 0x31;
+		sendByte[2] = GET_FILE_PARAM_CMD;
 		// The first 12 characters of the tag are sent as single bytes. A tag shorter than 12
 		// characters throws StringIndexOutOfBoundsException.
 		for (int i = 0; i < 12; i++) {
@@ -679,7 +679,7 @@ public class YepeLiteBlue {
 		byte[] sendByte = new byte[20];
 		sendByte[0] = (byte) 0x7f;
 		sendByte[1] = (byte) 0xf7;
-		sendByte[2] = (byte) 0x32;
+		sendByte[2] = GET_FILE_CONTENT_START;
 		for (int i = 0; i < 12; i++) {
 			sendByte[3 + i] = (byte) tag.charAt(i);
 		}
@@ -702,7 +702,7 @@ public class YepeLiteBlue {
 			byte[] sendByte = new byte[20];
 			sendByte[0] = (byte) 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x50;
+			sendByte[2] = CONTROL_DELETE_FILE;
 			for (int i = 0; i < 12; i++) {
 				sendByte[3 + i] = (byte) tag.charAt(i);
 			}
