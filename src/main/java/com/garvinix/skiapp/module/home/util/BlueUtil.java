@@ -933,9 +933,9 @@ public class BlueUtil {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_text, null);
 
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tv_text = (TextView) view.findViewById(R.id.tv_text);
-        btn_gb = (Button) view.findViewById(R.id.btn_gb);
-        Button btn_kai = (Button) view.findViewById(R.id.btn_kai);
+        tv_text = view.findViewById(R.id.tv_text);
+        btn_gb = view.findViewById(R.id.btn_gb);
+        Button btn_kai = view.findViewById(R.id.btn_kai);
 
         btn_gb.setOnClickListener(new View.OnClickListener() {
 
@@ -1289,8 +1289,8 @@ public class BlueUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.alert_scan, null);
-        TextView view1 = (TextView) dialayout.findViewById(R.id.select_text);
-        mListView = (ListView) dialayout.findViewById(R.id.scan_list);
+        TextView view1 = dialayout.findViewById(R.id.select_text);
+        mListView = dialayout.findViewById(R.id.scan_list);
         mDataList = new ArrayList<MyDeviceInfo>();
         mLeDevices = new ArrayList<BluetoothDevice>();
         mDeviceAdapter = new MyDeviceAdapter(mDataList,mActivity);
@@ -1370,8 +1370,8 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_ble, null);
         builder.setTitle("设置蓝牙广播名");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.sos_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.sos_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
         infoText.setText("输入设置的蓝牙名,最多8个字节");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -1416,8 +1416,8 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_ble, null);
         builder.setTitle("设置蓝牙广播频率");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.sos_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.sos_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
         infoText.setText("输入值范围32-1600对应为20ms-1s");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -1463,7 +1463,7 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_mode, null);
         builder.setTitle("设置设备使用模式");
-        RadioGroup mGroup = (RadioGroup) dialayout.findViewById(R.id.mode_group);
+        RadioGroup mGroup = dialayout.findViewById(R.id.mode_group);
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -1503,10 +1503,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置WIFI名和密码");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入WIFI名，最多16个字节");
         infoText1.setText("输入WIFI密码，最少8个字节，最多16个字节");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1559,10 +1559,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置连接的路由器WIFI名和密码");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入WIFI名");
         infoText1.setText("输入WIFI密码");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1605,10 +1605,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置连接的服务端IP和端口号");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入IP");
         infoText1.setText("输入端口");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1935,9 +1935,9 @@ public class BlueUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.show_oad, null);
-        textUp = (TextView) dialayout.findViewById(R.id.show_update);
-        textOk = (TextView) dialayout.findViewById(R.id.now_update);
-        mRoundProgressBar1 = (RoundProgressBar) dialayout.findViewById(R.id.roundProgressBar1);
+        textUp = dialayout.findViewById(R.id.show_update);
+        textOk = dialayout.findViewById(R.id.now_update);
+        mRoundProgressBar1 = dialayout.findViewById(R.id.roundProgressBar1);
         builder.setView(dialayout);
         builder.setCancelable(false);
         oadAlertDialog = builder.show();
@@ -2045,8 +2045,8 @@ public class BlueUtil {
             TextView file_info;
 
             public ViewHolder(View view) {
-                file_name = (TextView) view.findViewById(R.id.file_name);
-                file_info = (TextView) view.findViewById(R.id.file_info);
+                file_name = view.findViewById(R.id.file_name);
+                file_info = view.findViewById(R.id.file_info);
                 view.setTag(this);
             }
         }
