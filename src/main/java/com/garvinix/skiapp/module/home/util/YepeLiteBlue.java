@@ -56,8 +56,8 @@ public class YepeLiteBlue {
 	private final static int DATA_ERROR = 9;// 数据出错
 	private final static int onePacketSize = 1024; // 每包数据数据大小
 	private final static int onceSendBytes = 40; // 限制每次发送的大小
-	private static final byte frameHead[] = {(byte) 0x73, (byte) 0x74, (byte) 0x61, (byte) 0x72, (byte) 0x74};
-	private static final byte dataEnd[] = {(byte) 0x65, (byte) 0x6e, (byte) 0x64};
+	private static final byte frameHead[] = {0x73, 0x74, 0x61, 0x72, 0x74};
+	private static final byte dataEnd[] = {0x65, 0x6e, 0x64};
 	private final static int OAD_DATA = 0xDA;//数据包
 	
 	private static final int SET_TIME_CMD = 0x10;
@@ -389,7 +389,7 @@ public class YepeLiteBlue {
 							// so the ASCII digit '7' gives "7". Only all-digit tags come out as
 							// the 12 characters that MeSyncHistoryData and OnDeleteHistoryData
 							// send back.
-							dataTag = dataTag + (int)((receiveDataTemp[i1 * 12 + j + 4]) - 48) ;
+							dataTag = dataTag + ((receiveDataTemp[i1 * 12 + j + 4]) - 48) ;
 						}
 						Log.e("Main", "获取到的标示"+"===================="+dataTag);
 						list.add(dataTag);
@@ -464,11 +464,11 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Main", "开启实时数据");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_REAL;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			// The checksum covers bytes 2..16. Only the command byte is non-zero here, so byte 17
 			// equals 0x51. Every 20-byte command starts with 0x7f 0xf7 and ends with 0x57 0x75.
@@ -477,8 +477,8 @@ public class YepeLiteBlue {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 		}
 	}
@@ -490,19 +490,19 @@ public class YepeLiteBlue {
 				isRealYepe = false;
 				Log.d("Debug", "关闭实时数据");
 				byte[] sendByte = new byte[20];
-				sendByte[0] = (byte) 0x7f;
+				sendByte[0] = 0x7f;
 				sendByte[1] = (byte) 0xf7;
 				sendByte[2] = CLOSE_REAL;
 				for (int i = 3; i < 17; i++) {
-					sendByte[i] = (byte) 0x00;
+					sendByte[i] = 0x00;
 				}
 				int sum = 0;
 				for (int i = 2; i < 17; i++) {
 					sum += sendByte[i];
 				}
 				sendByte[17] = (byte) (sum & 0xff);
-				sendByte[18] = (byte) 0x57;
-				sendByte[19] = (byte) 0x75;
+				sendByte[18] = 0x57;
+				sendByte[19] = 0x75;
 				writeCharacteristic(sendByte);
 			}
 		}
@@ -513,19 +513,19 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			MyUtil.showLog("Main", "========准备获取电量");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_BAT_CMD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 
 		}
@@ -539,19 +539,19 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Debug", "========准备获取固件版本号");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_VERSION;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 		}
 	}
@@ -569,7 +569,7 @@ public class YepeLiteBlue {
 			int second = t.second;
 
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = SET_TIME_CMD;
 			// The year is sent as an offset from 2000, and month is 0-based in Time, hence the +1.
@@ -580,15 +580,15 @@ public class YepeLiteBlue {
 			sendByte[7] = (byte) minute;
 			sendByte[8] = (byte) second;
 			for (int i = 9; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 		}
 
@@ -599,19 +599,19 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Main", "========准备获取历史数据标识");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_FILE_NAME_CMD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 		}
 	}
@@ -648,7 +648,7 @@ public class YepeLiteBlue {
 		Log.d("Main", "@@@@@@@@@@@ 开始准备获取数据" + tag);
 		currentSyncDataTag = tag;
 		byte[] sendByte = new byte[20];
-		sendByte[0] = (byte) 0x7f;
+		sendByte[0] = 0x7f;
 		sendByte[1] = (byte) 0xf7;
 		sendByte[2] = GET_FILE_PARAM_CMD;
 		// The first 12 characters of the tag are sent as single bytes. A tag shorter than 12
@@ -657,15 +657,15 @@ public class YepeLiteBlue {
 			sendByte[3 + i] = (byte) currentSyncDataTag.charAt(i);
 		}
 		for (int i = 15; i < 17; i++) {
-			sendByte[i] = (byte) 0x00;
+			sendByte[i] = 0x00;
 		}
 		int sum = 0;
 		for (int i = 2; i < 17; i++) {
 			sum += sendByte[i];
 		}
 		sendByte[17] = (byte) (sum & 0xff);
-		sendByte[18] = (byte) 0x57;
-		sendByte[19] = (byte) 0x75;
+		sendByte[18] = 0x57;
+		sendByte[19] = 0x75;
 		writeCharacteristic(sendByte);
 	}
 
@@ -677,22 +677,22 @@ public class YepeLiteBlue {
 		tempForReceiveLat = 0;
 		saveSyncData = new File(saveSyncDataFilePath);
 		byte[] sendByte = new byte[20];
-		sendByte[0] = (byte) 0x7f;
+		sendByte[0] = 0x7f;
 		sendByte[1] = (byte) 0xf7;
 		sendByte[2] = GET_FILE_CONTENT_START;
 		for (int i = 0; i < 12; i++) {
 			sendByte[3 + i] = (byte) tag.charAt(i);
 		}
 		for (int i = 15; i < 17; i++) {
-			sendByte[i] = (byte) 0x00;
+			sendByte[i] = 0x00;
 		}
 		int sum = 0;
 		for (int i = 2; i < 17; i++) {
 			sum += sendByte[i];
 		}
 		sendByte[17] = (byte) (sum & 0xff);
-		sendByte[18] = (byte) 0x57;
-		sendByte[19] = (byte) 0x75;
+		sendByte[18] = 0x57;
+		sendByte[19] = 0x75;
 		writeCharacteristic(sendByte);
 	}
 
@@ -700,22 +700,22 @@ public class YepeLiteBlue {
 	public void OnDeleteHistoryData(String tag) {
 		if (isConnectBlue) {
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = CONTROL_DELETE_FILE;
 			for (int i = 0; i < 12; i++) {
 				sendByte[3 + i] = (byte) tag.charAt(i);
 			}
 			for (int i = 15; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 		}
 	}
@@ -724,19 +724,19 @@ public class YepeLiteBlue {
 	public void OnStartVersionUp() {
 		if (isConnectBlue) {
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = CONTROL_OAD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
 			writeCharacteristic(sendByte);
 			Log.i("Main", "准备开始升级");
 		}
@@ -1351,7 +1351,7 @@ public class YepeLiteBlue {
 					// byte is tested for the 0x57 0x75 trailer. If a payload itself contains 0x57
 					// followed by 0x75, the frame ends there, and the checksum test decides
 					// whether it is kept.
-					if (((int) receiveCount > 2) ? true : false) {
+					if ((receiveCount > 2) ? true : false) {
 						receiveCount++;
 						// 判断是否接收到真正一包数据
 						receiveDataTemp[receiveCount - 1] = data[j];

@@ -351,7 +351,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_REAL;
+            sendCmd[2] = GET_REAL;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -360,8 +360,8 @@ public class YepeLiteBlueTest {
                 sum += sendCmd[i];
             }
             sendCmd[17] = (byte) (sum & 0xff);
-            sendCmd[18] = (byte) 0x57;
-            sendCmd[19] = (byte) 0x75;
+            sendCmd[18] = 0x57;
+            sendCmd[19] = 0x75;
             writeCharacteristic(sendCmd);
         }
     }
@@ -374,7 +374,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CLOSE_REAL;
+            sendCmd[2] = CLOSE_REAL;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -395,7 +395,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) 0x04;
+            sendCmd[2] = 0x04;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -420,7 +420,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_BAT_CMD;
+            sendCmd[2] = GET_BAT_CMD;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -447,7 +447,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_VERSION;
+            sendCmd[2] = GET_VERSION;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -475,7 +475,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) SET_TIME_CMD;
+            sendCmd[2] = SET_TIME_CMD;
             sendCmd[3] = (byte) (year - 2000);
             sendCmd[4] = (byte) (month + 1);
             sendCmd[5] = (byte) date;
@@ -504,7 +504,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_FILE_NAME_CMD;
+            sendCmd[2] = GET_FILE_NAME_CMD;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -554,7 +554,7 @@ public class YepeLiteBlueTest {
         byte sendCmd[] = new byte[20];
         sendCmd[0] = 0x7f;
         sendCmd[1] = (byte) 0xf7;
-        sendCmd[2] = (byte) GET_FILE_PARAM_CMD;
+        sendCmd[2] = GET_FILE_PARAM_CMD;
         for (int ci = 0; ci < 12; ci++) {
             sendCmd[ci + 3] = (byte) currentSyncDataTag.charAt(ci);
         }
@@ -583,7 +583,7 @@ public class YepeLiteBlueTest {
         byte sendCmd[] = new byte[20];
         sendCmd[0] = 0x7f;
         sendCmd[1] = (byte) 0xf7;
-        sendCmd[2] = (byte) GET_FILE_CONTENT_START;
+        sendCmd[2] = GET_FILE_CONTENT_START;
         for (int ci = 0; ci < 12; ci++) {
             sendCmd[ci + 3] = (byte) dataTag.charAt(ci);
         }
@@ -606,7 +606,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CONTROL_DELETE_FILE;
+            sendCmd[2] = CONTROL_DELETE_FILE;
             for (int ci = 0; ci < 12; ci++) {
                 sendCmd[ci + 3] = (byte) dataTag.charAt(ci);
             }
@@ -630,7 +630,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CONTROL_OAD;
+            sendCmd[2] = CONTROL_OAD;
             for (int ci = 3; ci < 17; ci++) {
                 sendCmd[ci] = 0x00;
             }
