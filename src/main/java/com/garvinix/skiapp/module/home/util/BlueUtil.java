@@ -2074,8 +2074,7 @@ public class BlueUtil {
             timeCount += (data[i] & 0xff) * Math.pow(10, (7 - i));
         }
         timeCount = timeCount * 10 + 946656000;
-        String fileName = getTimes("" + timeCount);
-        return fileName;
+        return getTimes("" + timeCount);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -2083,8 +2082,7 @@ public class BlueUtil {
         SimpleDateFormat sdr = new SimpleDateFormat("yyMMddHHmmss");
         Long times = Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String date = sdr.format(new Date(i * 1000L));
-        return date;
+        return sdr.format(new Date(i * 1000L));
     }
 
     private byte[] timeStrFileNameToOrigin(String fileName) {
