@@ -163,16 +163,16 @@ public class MySocket {
 	/**  
 	 * 发送数据  
 	 */
-	public void sendData(byte[] context) {
+	public void sendData(byte[] content) {
 		// Does nothing while not connected. A write error clears both flags and posts WRITE_FAIL.
 		if (isConnected) {
 			try {
-				if ((outputStream != null) && (context != null)) {
-					MyUtil.showLog(bytesToHexString(context, 0, context.length));
-					outputStream.write(context);
+				if ((outputStream != null) && (content != null)) {
+					MyUtil.showLog(bytesToHexString(content, 0, content.length));
+					outputStream.write(content);
 					outputStream.flush();
-				} else if ((outputStream != null) && (context != null)) {
-					outputStream.write(context);
+				} else if ((outputStream != null) && (content != null)) {
+					outputStream.write(content);
 				}
 			} catch (Exception e) {
 				MyUtil.showLog("--->> send failure!"+e.toString());
