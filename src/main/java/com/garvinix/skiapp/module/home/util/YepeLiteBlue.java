@@ -672,7 +672,7 @@ public class YepeLiteBlue {
 	private void startSaveData(String tag) {
 		syncoverindex = false;
 		isForReceive = false;
-		tempForReceiveDatas = new byte[40];
+		tempForReceiveDatas = new byte[realDataCount];
 		tempForReceiveLot = 0;
 		tempForReceiveLat = 0;
 		saveSyncData = new File(saveSyncDataFilePath);
@@ -1395,7 +1395,7 @@ public class YepeLiteBlue {
 									mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_OAD) {// OAD升级
 									mBlueHandler.sendEmptyMessage(CONTROL_OAD);
-								} else if (b == (byte) 0xda) {
+								} else if (b == (byte) OAD_DATA) {
 									mBlueHandler.obtainMessage(OAD_DATA, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_DELETE_FILE) {
 									mBlueHandler.sendEmptyMessage(CONTROL_DELETE_FILE);
