@@ -100,7 +100,7 @@ public class BlueUtil {
     private static final int ACTION_GATT_CONNECTED = 0x111;
     private static final int ACTION_GATT_DISCONNECTED = 0x333;
     private static final int ACTION_GATT_NOTCONNECTED = 0x444;
-    private static final int ACTION_GATT_RECIEVAL = 0x555;
+    private static final int ACTION_GATT_RECEIVAL = 0x555;
     private static final int FIND_NO_DEVICE = 0x236;
     private static final int FIND_DEVICE = 0x864;
     private static final int CON_WAIT_TIME = 40000;
@@ -119,7 +119,7 @@ public class BlueUtil {
     private String mDeviceAddress;
     private BluetoothGatt mBluetoothGatt;
 
-    private ArrayList<FIleInfo> fileDataList;
+    private ArrayList<FileInfo> fileDataList;
     private FileAdapter mFileAdapter;
     AlertDialog dialog;
     private LiteBluetooth mLiteBlue;
@@ -148,7 +148,7 @@ public class BlueUtil {
     private static final int GET_BAT_CMD = 4;
     private static final int GET_VERSION_CMD = 5;
     private static final int GET_FILE_NAME_CMD = 6;
-    private static final int GET_FILE_NAME_FINSH_CMD = 0x60;
+    private static final int GET_FILE_NAME_FINISH_CMD = 0x60;
     private static final int CONTROL_DELETE_FILE = 7;
     private static final int CONTROL_REAL_TRANSFER = 8;
     private static final int CONTROL_WIFI = 9;
@@ -156,14 +156,14 @@ public class BlueUtil {
     private static final int CONTROL_CAL_MAGN = 11;
     private static final int OTHER_SET_BLE_ADV_INTERVAL = 12;
     private static final int OTHER_SET_MODE = 13;
-    private static final int OTEHR_SET_WIFI_NAME_PASS = 14;
-    private static final int OTEHR_SET_ROUTER_NAME_PASS = 15;
-    private static final int OTEHR_SET_IP_PORT = 16;
-    private static final int OTEHR_GET_BLE_STATE = 17;
+    private static final int OTHER_SET_WIFI_NAME_PASS = 14;
+    private static final int OTHER_SET_ROUTER_NAME_PASS = 15;
+    private static final int OTHER_SET_IP_PORT = 16;
+    private static final int OTHER_GET_BLE_STATE = 17;
     private static final int WIFI_START_GET_FILE = 0x20;
     private static final int WIFI_GET_FILE = 0x21;
-    private static final int WIFI_GET_FILE_FINSHED = 0x12;
-    private static final int ERROR_NO_RECIEVE = 1;
+    private static final int WIFI_GET_FILE_FINISHED = 0x12;
+    private static final int ERROR_NO_RECEIVE = 1;
     private static final int ERROR_FRAME = 2;
     private static final int ERROR_CHECK = 3;
     private static final int ERROR_ALL_CHECK = 4;
@@ -172,9 +172,9 @@ public class BlueUtil {
     private static final int START_UPDATE = 7;
 
     private static final int UPDATE_OK = 8;
-    private static final int ACTION_ONE_BLOCK_FINSH = 0x3345;
+    private static final int ACTION_ONE_BLOCK_FINISH = 0x3345;
 
-    private static final int oneceSendBytes = 512;
+    private static final int onceSendBytes = 512;
     private static final int onePacketSize = 1024;
     private static final int sendDelayTime = 20;
     private static final int OAD_DATA = 0xda;
@@ -203,7 +203,7 @@ public class BlueUtil {
     private int allDataSum = 0;
     private int getDataLength = 0;
     private int onePacketBytes = 0;
-    private int writedBytes = 0;
+    private int writtenBytes = 0;
     private boolean onePacketWriteOverFlag = false;
     private boolean startOadFlag = false;
     private int wifiGetErrorCount = 0;
@@ -264,7 +264,7 @@ public class BlueUtil {
                     ContextHelper.getContext().sendBroadcast(mIntent);
                     break;
 
-                case ACTION_GATT_RECIEVAL:
+                case ACTION_GATT_RECEIVAL:
                     tv_text.setText(sb.toString());
                     if (sb.toString().length() > 2000) {
                         sb = new StringBuffer();
@@ -310,7 +310,7 @@ public class BlueUtil {
                         for (int k = 0; k < 8; k++) {
                             nameByte[k] = (byte) (bleReceiveContent[j * 8 + k + 4] - 0x30);
                         }
-                        String name = orgienFileNameToTimeStr(nameByte);
+                        String name = originFileNameToTimeStr(nameByte);
                         name+=".ye";
                         sb.append(name);
                         list.add(name);
@@ -384,7 +384,7 @@ public class BlueUtil {
                     }
                     break;
 
-                case OTEHR_SET_WIFI_NAME_PASS:
+                case OTHER_SET_WIFI_NAME_PASS:
                     mIntent= new Intent("action_box_wifi");
                     Bundle bundle2=new Bundle();
                     bundle2.putInt("index",1);
@@ -392,15 +392,15 @@ public class BlueUtil {
                     ContextHelper.getContext().sendBroadcast(mIntent);
                     break;
 
-                case OTEHR_SET_ROUTER_NAME_PASS:
+                case OTHER_SET_ROUTER_NAME_PASS:
                     showToast("设置路由器WIFI名和密码成功", Toast.LENGTH_SHORT);
                     break;
 
-                case OTEHR_SET_IP_PORT:
+                case OTHER_SET_IP_PORT:
                     showToast("设置IP成功", Toast.LENGTH_SHORT);
                     break;
 
-                case OTEHR_GET_BLE_STATE:
+                case OTHER_GET_BLE_STATE:
                     if (bleReceiveContent[0] == 0) {
                         showToast("设备处于工作状态", Toast.LENGTH_SHORT);
                     } else if (bleReceiveContent[0] == 1) {
@@ -424,8 +424,8 @@ public class BlueUtil {
 
                 case OAD_DATA:
                     if (startOadFlag) {
-                        if (((bleReceiveContent[5] == 7)
-                                || (bleReceiveContent[5] == 8) || (bleReceiveContent[5] == 9))){
+                        if (((bleReceiveContent[5] == START_UPDATE)
+                                || (bleReceiveContent[5] == UPDATE_OK) || (bleReceiveContent[5] == DATA_ERROR))){
                         } else {
                             index = (bleReceiveContent[3] & 0xff) | ((bleReceiveContent[4] & 0xff) << 8);
                             if (index <= allSendPackets - 1) {
@@ -433,7 +433,7 @@ public class BlueUtil {
                                 getDataToSendTemp(index);
                                 mTimer = new Timer();
                                 sendCmdTask = new sendDataTimeTask();
-                                mTimer.schedule(sendCmdTask, 10, 20);
+                                mTimer.schedule(sendCmdTask, 10, sendDelayTime);
 
                                 int pro1 = index * 100 / (allSendPackets - 1);
                                 textUp.setText(pro1 + "% Downloading...");
@@ -469,7 +469,7 @@ public class BlueUtil {
                     break;
 
                 // box WiFi connected
-                case 2448:
+                case MyWifi.CONNECTED:
                     showToast("连接盒子WIFI成功", Toast.LENGTH_SHORT);
                     if (!startOadFlag) {
                         mIntent = new Intent("action_box");
@@ -482,7 +482,7 @@ public class BlueUtil {
                     }
                     break;
 
-                case 2449:
+                case MyWifi.CONNECT_FAIL:
                     DialogUtil.confirmDialog(mActivity, mActivity.getString(R.string.box_remark_ss), mActivity.getString(R.string.basic_confirm), "", new DialogUtil.ConfirmDialog() {
                         @Override
                         public void onOKClick(Bundle data) {
@@ -495,7 +495,7 @@ public class BlueUtil {
                     break;
 
                 // data received over WiFi
-                case 2450:
+                case MyWifi.RECEIVED:
                     byte[] data = (byte[]) msg.obj;
                     if (!startOadFlag) {
                         if (getFileSize == 0) {
@@ -504,7 +504,7 @@ public class BlueUtil {
                         }
                         try {
                             Log.e("2222222222222",fileName);
-                            saveRecievlData(data);
+                            saveReceivedData(data);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -547,7 +547,7 @@ public class BlueUtil {
 
     }
 
-    public void searchDivice() {
+    public void searchDevice() {
         if (mBluetoothAdapter.isEnabled()) {
             startBlueScan();
         }
@@ -556,7 +556,7 @@ public class BlueUtil {
     public void openShi() {
         if (conFlag) {
             TextDialog(mActivity);
-            contro_real_trans(1);
+            control_real_trans(1);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.box_remark_device), Toast.LENGTH_LONG).show();
         }
@@ -692,7 +692,7 @@ public class BlueUtil {
         }
     }
 
-    public void setWIfi(final String wifiName, final String wifiPassword) {
+    public void setWifi(final String wifiName, final String wifiPassword) {
         if (conFlag) {
             if (wifiName.equals("") || wifiName.length() > 16 || wifiPassword.equals("") || wifiPassword.length() < 8 || wifiPassword.length() > 16) {
                 mActivity.runOnUiThread(new Runnable() {
@@ -705,7 +705,7 @@ public class BlueUtil {
                 char[] name = wifiName.toCharArray();
                 char[] pass = wifiPassword.toCharArray();
                 byte[] sendByte = new byte[35];
-                sendByte[0] = OTEHR_SET_WIFI_NAME_PASS;
+                sendByte[0] = OTHER_SET_WIFI_NAME_PASS;
                 sendByte[1] = (byte) name.length;
                 sendByte[2] = (byte) pass.length;
                 int i;
@@ -749,7 +749,7 @@ public class BlueUtil {
     public void setBleState() {
         if (conFlag) {
             byte[] sendByte = new byte[1];
-            sendByte[0] = OTEHR_GET_BLE_STATE;
+            sendByte[0] = OTHER_GET_BLE_STATE;
             ble_send_data_to_device(sendByte);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.box_remark_device), Toast.LENGTH_LONG).show();
@@ -833,7 +833,7 @@ public class BlueUtil {
             packet++;
         }
         if (packet == 1) {
-            wirteCharacteristic(sendData);
+            writeCharacteristic(sendData);
         } else {
             for (i = 0; i < packet; i++) {
                 int sendLen = 20;
@@ -844,7 +844,7 @@ public class BlueUtil {
                 for (int j = 0; j < sendLen; j++) {
                     send[j] = sendData[i * 20 + j];
                 }
-                wirteCharacteristic(send);
+                writeCharacteristic(send);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -902,7 +902,7 @@ public class BlueUtil {
         }
 
         @Override
-        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecor) {
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (scanResultFilter(rssi, device.getName())) {
 
                 if (!mLeDevices.contains(device)) {
@@ -933,15 +933,15 @@ public class BlueUtil {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_text, null);
 
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tv_text = (TextView) view.findViewById(R.id.tv_text);
-        btn_gb = (Button) view.findViewById(R.id.btn_gb);
-        Button btn_kai = (Button) view.findViewById(R.id.btn_kai);
+        tv_text = view.findViewById(R.id.tv_text);
+        btn_gb = view.findViewById(R.id.btn_gb);
+        Button btn_kai = view.findViewById(R.id.btn_kai);
 
         btn_gb.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                contro_real_trans(0);
+                control_real_trans(0);
                 popupWindow.dismiss();
 
             }
@@ -950,7 +950,7 @@ public class BlueUtil {
 
             @Override
             public void onClick(View v) {
-                contro_real_trans(1);
+                control_real_trans(1);
             }
         });
         popupWindow.setFocusable(true);
@@ -965,7 +965,7 @@ public class BlueUtil {
         });
     }
 
-    void contro_real_trans(int state) {
+    void control_real_trans(int state) {
         byte[] sendByte = new byte[20];
         sendByte[0] = CMD_FRAME_HEADER_L;
         sendByte[1] = CMD_FRAME_HEADER_H;
@@ -981,7 +981,7 @@ public class BlueUtil {
         sendByte[17] = (byte) (sum & 0xff);
         sendByte[18] = CMD_FRAME_TAIL_L;
         sendByte[19] = CMD_FRAME_TAIL_H;
-        wirteCharacteristic(sendByte);
+        writeCharacteristic(sendByte);
     }
 
     private static void setAlpha(Activity context, float alpha) {
@@ -998,7 +998,7 @@ public class BlueUtil {
             sendByte[0] = CMD_FRAME_HEADER_L;
             sendByte[1] = CMD_FRAME_HEADER_H;
             sendByte[2] = WIFI_START_GET_FILE;
-            byte[] file = timeStrFileNameToOrgien(fileName);
+            byte[] file = timeStrFileNameToOrigin(fileName);
             int i;
             for (i = 0; i < 8; i++) {
                 sendByte[i + 3] = file[i];
@@ -1018,17 +1018,17 @@ public class BlueUtil {
     }
 
     private void alertShow(String str) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mActivity);
-        builer.setMessage(str);
-        builer.setTitle("提示");
-        builer.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setMessage(str);
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 mBluetoothGatt.close();
             }
         });
-        builer.setCancelable(false);
-        builer.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     class MyConnectListener extends ConnectListener {
@@ -1062,7 +1062,7 @@ public class BlueUtil {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             Log.i("DATA",HexUtil.encodeHexStr(data));
-            alaysisData(data);
+            analyseData(data);
         }
 
         @Override
@@ -1092,7 +1092,7 @@ public class BlueUtil {
 
     }
 
-    public void wirteCharacteristic(byte[] data) {
+    public void writeCharacteristic(byte[] data) {
         BluetoothGattCharacteristic rtxChar = mLiteBlue.getCharacteristic(mBluetoothGatt, UUID_SERVICE, UUID_TX_CHAR);
         if (rtxChar == null) {
             BleLog.e(TAG, "sendData() - charateristic not found!");
@@ -1121,7 +1121,7 @@ public class BlueUtil {
         return stringBuilder.toString();
     }
 
-    void alaysisData(byte[] data) {
+    void analyseData(byte[] data) {
         for (int i = 0; i < data.length; i++) {
             if (bleReceiveAllCount >= BLE_RECEIVE_MAX_LEN) {
                 bleReceiveAllCount = 0;
@@ -1266,7 +1266,7 @@ public class BlueUtil {
         String str = "trAngle:" + trAngle + " pitch:" + pitch + " yaw:" + yaw + " roll:" + roll + " height:" + height
                 + " longitude:" + longitude + " latitude:" + latitude + " speed:" + speed;
         Log.e("getRealData", "pitch:" + pitch + " yaw:" + yaw + " roll:" + roll + " high:" + height);
-        mHandler.sendEmptyMessage(ACTION_GATT_RECIEVAL);
+        mHandler.sendEmptyMessage(ACTION_GATT_RECEIVAL);
         sb.append(str);
         sb.append("\n");
         Log.e("1111111111111", sb.toString());
@@ -1289,8 +1289,8 @@ public class BlueUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.alert_scan, null);
-        TextView view1 = (TextView) dialayout.findViewById(R.id.select_text);
-        mListView = (ListView) dialayout.findViewById(R.id.scan_list);
+        TextView view1 = dialayout.findViewById(R.id.select_text);
+        mListView = dialayout.findViewById(R.id.scan_list);
         mDataList = new ArrayList<MyDeviceInfo>();
         mLeDevices = new ArrayList<BluetoothDevice>();
         mDeviceAdapter = new MyDeviceAdapter(mDataList,mActivity);
@@ -1370,8 +1370,8 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_ble, null);
         builder.setTitle("设置蓝牙广播名");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.sos_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.sos_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
         infoText.setText("输入设置的蓝牙名,最多8个字节");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -1416,8 +1416,8 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_ble, null);
         builder.setTitle("设置蓝牙广播频率");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.sos_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.sos_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
         infoText.setText("输入值范围32-1600对应为20ms-1s");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -1463,7 +1463,7 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_mode, null);
         builder.setTitle("设置设备使用模式");
-        RadioGroup mGroup = (RadioGroup) dialayout.findViewById(R.id.mode_group);
+        RadioGroup mGroup = dialayout.findViewById(R.id.mode_group);
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -1503,10 +1503,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置WIFI名和密码");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入WIFI名，最多16个字节");
         infoText1.setText("输入WIFI密码，最少8个字节，最多16个字节");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1527,7 +1527,7 @@ public class BlueUtil {
                     char[] name = sosString.toCharArray();
                     char[] pass = sosString1.toCharArray();
                     byte[] sendByte = new byte[35];
-                    sendByte[0] = OTEHR_SET_WIFI_NAME_PASS;
+                    sendByte[0] = OTHER_SET_WIFI_NAME_PASS;
                     sendByte[1] = (byte) name.length;
                     sendByte[2] = (byte) pass.length;
                     int i;
@@ -1559,10 +1559,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置连接的路由器WIFI名和密码");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入WIFI名");
         infoText1.setText("输入WIFI密码");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1582,7 +1582,7 @@ public class BlueUtil {
                 } else {
 
                     byte[] sendByte = new byte[1];
-                    sendByte[0] = OTEHR_SET_ROUTER_NAME_PASS;
+                    sendByte[0] = OTHER_SET_ROUTER_NAME_PASS;
                     ble_send_data_to_device(sendByte);
                 }
                 arg0.dismiss();
@@ -1605,10 +1605,10 @@ public class BlueUtil {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.set_wifi, null);
         builder.setTitle("设置连接的服务端IP和端口号");
-        final EditText sosEdit = (EditText) dialayout.findViewById(R.id.name_text);
-        TextView infoText = (TextView) dialayout.findViewById(R.id.info_txt);
-        final EditText sosEdit1 = (EditText) dialayout.findViewById(R.id.pass_text);
-        TextView infoText1 = (TextView) dialayout.findViewById(R.id.pass_info_txt);
+        final EditText sosEdit = dialayout.findViewById(R.id.name_text);
+        TextView infoText = dialayout.findViewById(R.id.info_txt);
+        final EditText sosEdit1 = dialayout.findViewById(R.id.pass_text);
+        TextView infoText1 = dialayout.findViewById(R.id.pass_info_txt);
         infoText.setText("输入IP");
         infoText1.setText("输入端口");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1628,7 +1628,7 @@ public class BlueUtil {
                 } else {
 
                     byte[] sendByte = new byte[1];
-                    sendByte[0] = OTEHR_SET_IP_PORT;
+                    sendByte[0] = OTHER_SET_IP_PORT;
                     ble_send_data_to_device(sendByte);
                 }
                 arg0.dismiss();
@@ -1659,7 +1659,7 @@ public class BlueUtil {
                 sendByte[1] = 0;
                 sendByte[2] = (byte) 0xff;
                 sendByte[3] = (byte) 0xff;
-                byte[] file = timeStrFileNameToOrgien(deleteFileName);
+                byte[] file = timeStrFileNameToOrigin(deleteFileName);
                 for (int i = 0; i < 8; i++) {
                     sendByte[i + 4] = file[i];
                 }
@@ -1678,8 +1678,8 @@ public class BlueUtil {
         builder.create().show();
     }
 
-    public void showToast(String str, int duartion) {
-        Toast toast = Toast.makeText(mActivity, str, duartion);
+    public void showToast(String str, int duration) {
+        Toast toast = Toast.makeText(mActivity, str, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -1762,19 +1762,19 @@ public class BlueUtil {
     }
 
     public void writeBlock() {
-        if ((writedBytes + oneceSendBytes - onePacketBytes) < 0) {
-            byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-            writedBytes += oneceSendBytes;
+        if ((writtenBytes + onceSendBytes - onePacketBytes) < 0) {
+            byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+            writtenBytes += onceSendBytes;
             wifiSendOadData(sendByte);
         } else {
-            byte[] sendByte = new byte[oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes)];
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes)));
+            byte[] sendByte = new byte[onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes)];
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes)));
             wifiSendOadData(sendByte);
             onePacketWriteOverFlag = true;
-            Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - (writedBytes + oneceSendBytes - onePacketBytes))));
+            Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - (writtenBytes + onceSendBytes - onePacketBytes))));
         }
-        if ((writedBytes == onePacketBytes) || onePacketWriteOverFlag) {
-            writedBytes = 0;
+        if ((writtenBytes == onePacketBytes) || onePacketWriteOverFlag) {
+            writtenBytes = 0;
             onePacketWriteOverFlag = false;
             if (mTimer != null) {
                 mTimer.cancel();
@@ -1935,9 +1935,9 @@ public class BlueUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout dialayout = (LinearLayout) inflater.inflate(R.layout.show_oad, null);
-        textUp = (TextView) dialayout.findViewById(R.id.show_update);
-        textOk = (TextView) dialayout.findViewById(R.id.now_update);
-        mRoundProgressBar1 = (RoundProgressBar) dialayout.findViewById(R.id.roundProgressBar1);
+        textUp = dialayout.findViewById(R.id.show_update);
+        textOk = dialayout.findViewById(R.id.now_update);
+        mRoundProgressBar1 = dialayout.findViewById(R.id.roundProgressBar1);
         builder.setView(dialayout);
         builder.setCancelable(false);
         oadAlertDialog = builder.show();
@@ -1995,7 +1995,7 @@ public class BlueUtil {
         MyUtil.showLog("11111111111",getMainRootPath() + fileName +"***********");
     }
 
-    void saveRecievlData(byte[] saveData) throws IOException {
+    void saveReceivedData(byte[] saveData) throws IOException {
         FileOutputStream fstream = new FileOutputStream(FilePathUtil.getSportsPath()+"20" + fileName.substring(0, fileName.length() - 3) + ".txt",true);
         MyUtil.showLog("11111111111", getMainRootPath() + fileName + "***********");
         BufferedOutputStream stream = new BufferedOutputStream(fstream);
@@ -2015,7 +2015,7 @@ public class BlueUtil {
         }
 
         @Override
-        public FIleInfo getItem(int position) {
+        public FileInfo getItem(int position) {
             return fileDataList.get(position);
         }
 
@@ -2032,7 +2032,7 @@ public class BlueUtil {
                 holder = new ViewHolder(convertView);
             }
             holder = (ViewHolder) convertView.getTag();
-            FIleInfo item = getItem(position);
+            FileInfo item = getItem(position);
             String fileName = item.getFileName();
             String fileInfo = item.getFileInfo();
             holder.file_name.setText(fileName);
@@ -2045,8 +2045,8 @@ public class BlueUtil {
             TextView file_info;
 
             public ViewHolder(View view) {
-                file_name = (TextView) view.findViewById(R.id.file_name);
-                file_info = (TextView) view.findViewById(R.id.file_info);
+                file_name = view.findViewById(R.id.file_name);
+                file_info = view.findViewById(R.id.file_info);
                 view.setTag(this);
             }
         }
@@ -2068,14 +2068,13 @@ public class BlueUtil {
         }
     };
 
-    private String orgienFileNameToTimeStr(byte[] data) {
+    private String originFileNameToTimeStr(byte[] data) {
         int timeCount = 0;
         for (int i = 0; i < 8; i++) {
             timeCount += (data[i] & 0xff) * Math.pow(10, (7 - i));
         }
         timeCount = timeCount * 10 + 946656000;
-        String fileName = getTimes("" + timeCount);
-        return fileName;
+        return getTimes("" + timeCount);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -2083,21 +2082,20 @@ public class BlueUtil {
         SimpleDateFormat sdr = new SimpleDateFormat("yyMMddHHmmss");
         Long times = Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String date = sdr.format(new Date(i * 1000L));
-        return date;
+        return sdr.format(new Date(i * 1000L));
     }
 
-    private byte[] timeStrFileNameToOrgien(String fileName) {
+    private byte[] timeStrFileNameToOrigin(String fileName) {
         MyUtil.showLog("33333333333",fileName+"==========@@@@@@@@@@@");
         byte[] sendByte = new byte[8];
         String name = "20";
         String file = fileName.substring(0, 12);
         String utc = dataOne(name + file);
-        int orgienName = Integer.parseInt(utc) - 946656000;
-        orgienName = orgienName / 10;
-        Log.i("orgienName", "" + orgienName);
-        String str = "" + orgienName;
-        MyUtil.showLog("222222222222",orgienName+"==========@@@@@@@@@@@");
+        int originName = Integer.parseInt(utc) - 946656000;
+        originName = originName / 10;
+        Log.i("orgienName", "" + originName);
+        String str = "" + originName;
+        MyUtil.showLog("222222222222",originName+"==========@@@@@@@@@@@");
         for (int i1 = 0; i1 < 8; i1++) {
             sendByte[i1] = (byte) str.charAt(i1);
         }

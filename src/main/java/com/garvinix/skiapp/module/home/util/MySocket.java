@@ -19,7 +19,7 @@ import java.util.Arrays;
 public class MySocket {
 	public static final int CONNECT_TRUE = 100;
 	public static final int CONNECT_FALSE = 101;
-	public static final int BACK_CONENT = 102;
+	public static final int BACK_CONTENT = 102;
 	public static final int WRITE_FAIL = 103;
 	public static final int UPDATE_OVER=104;
 	public static final int TRANSFER=105;
@@ -71,7 +71,7 @@ public class MySocket {
 							throw new IOException("connection lost");
 						}
 						Message msg = new Message();
-						msg.what = BACK_CONENT;
+						msg.what = BACK_CONTENT;
 						msg.obj = result;
 						//把从服务器获得的内容交给Handler处理
 						mHandler.sendMessage(msg);
@@ -163,16 +163,16 @@ public class MySocket {
 	/**  
 	 * 发送数据  
 	 */
-	public void sendData(byte[] context) {
+	public void sendData(byte[] content) {
 		// Does nothing while not connected. A write error clears both flags and posts WRITE_FAIL.
 		if (isConnected) {
 			try {
-				if ((outputStream != null) && (context != null)) {
-					MyUtil.showLog(bytesToHexString(context, 0, context.length));
-					outputStream.write(context);
+				if ((outputStream != null) && (content != null)) {
+					MyUtil.showLog(bytesToHexString(content, 0, content.length));
+					outputStream.write(content);
 					outputStream.flush();
-				} else if ((outputStream != null) && (context != null)) {
-					outputStream.write(context);
+				} else if ((outputStream != null) && (content != null)) {
+					outputStream.write(content);
 				}
 			} catch (Exception e) {
 				MyUtil.showLog("--->> send failure!"+e.toString());

@@ -55,15 +55,15 @@ public class YepeLiteBlue {
 	private final static int UPDATE_OK = 8;// 升级成功
 	private final static int DATA_ERROR = 9;// 数据出错
 	private final static int onePacketSize = 1024; // 每包数据数据大小
-	private final static int oneceSendBytes = 40; // 限制每次发送的大小
-	private static final byte frameHead[] = {(byte) 0x73, (byte) 0x74, (byte) 0x61, (byte) 0x72, (byte) 0x74};
-	private static final byte dataEnd[] = {(byte) 0x65, (byte) 0x6e, (byte) 0x64};
+	private final static int onceSendBytes = 40; // 限制每次发送的大小
+	private static final byte frameHead[] = {0x73, 0x74, 0x61, 0x72, 0x74};
+	private static final byte dataEnd[] = {0x65, 0x6e, 0x64};
 	private final static int OAD_DATA = 0xDA;//数据包
 	
 	private static final int SET_TIME_CMD = 0x10;
 	private static final int GET_FILE_NAME_CMD = 0x30;
 	private static final int GET_FILE_PARAM_CMD = 0x31;
-	private static final int GET_FILE_CONTETN = 0x33;
+	private static final int GET_FILE_CONTENT = 0x33;
 	private static final int CONTROL_DELETE_FILE = 0x50;
 	private static final int GET_REAL = 0x51;
 	private static final int CLOSE_REAL = 0x52;
@@ -100,10 +100,10 @@ public class YepeLiteBlue {
 	private int realDataCount = 40; // 实时数据包字节数
 	private byte[] realReceiveTemp = new byte[realDataCount];
 	
-	private StringBuilder dataReciveSB;
+	private StringBuilder dataReceiveSB;
 
-	private BluetoothDevice scanedYepe;
-	private String lastSearchDeviceFiler = "";
+	private BluetoothDevice scannedYepe;
+	private String lastSearchDeviceFilter = "";
 
 	private boolean isConnectBlue = false;
 	private boolean isRealYepe;
@@ -140,11 +140,11 @@ public class YepeLiteBlue {
 	private int receiveContentLength = 0;
 
 	// 开始同步时为false，在同步数据中首次解析到完整帧后置为true
-	boolean isForReciev;
+	boolean isForReceive;
 	private boolean syncoverindex;
-	byte[] tempForRecievDatas;;
-	double tempForRecievLat;
-	double tempForRecievLot;
+	byte[] tempForReceiveDatas;;
+	double tempForReceiveLat;
+	double tempForReceiveLot;
 	
 	private boolean isfirst;
 	
@@ -154,7 +154,7 @@ public class YepeLiteBlue {
 	private List<String> list = new ArrayList<String>();;
 
 	public boolean OnInit() {
-		dataReciveSB = new StringBuilder();
+		dataReceiveSB = new StringBuilder();
 
 		mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -178,7 +178,7 @@ public class YepeLiteBlue {
 				// 数据接收缓存 每次清空重新赋值
 				case CLOSE_REAL: {
 					realReceiveTemp = new byte[realDataCount];
-					Log.d("Main", "dataReciveSB: " + dataReciveSB.length());
+					Log.d("Main", "dataReciveSB: " + dataReceiveSB.length());
 					break;
 				}
 				case ACTION_GATT_CONNECTED: {
@@ -246,7 +246,7 @@ public class YepeLiteBlue {
 					break;
 				}
 				// 获取文件内容
-				case GET_FILE_CONTETN: {
+				case GET_FILE_CONTENT: {
 					int packetIndex = ((receiveDataTemp[4] & 0xff) << 8) | (receiveDataTemp[3] & 0xff); // 当前包号
 					try {
 						// The whole 1050-byte buffer is cut into 34-byte pieces from offset 0,
@@ -259,7 +259,7 @@ public class YepeLiteBlue {
 								decode_data(((byte[]) subAry[j]));
 							}
 						}
-						saveRecievlData(receiveDataTemp, msg.arg1);
+						saveReceivedData(receiveDataTemp, msg.arg1);
 						Log.e("11111", "111111111");
 					} catch (IOException e) {
 						Log.e("222222222", "222222222222");
@@ -297,7 +297,7 @@ public class YepeLiteBlue {
 						b.putInt("index", 2);
 						a.putExtra("data", b);
 						ContextHelper.getContext().sendBroadcast(a);
-						Log.e("Main","syncHistoryDataOver      "+tempForRecievLat+" == "+tempForRecievLot);
+						Log.e("Main","syncHistoryDataOver      "+tempForReceiveLat+" == "+tempForReceiveLot);
 						if (syncListInfo != null && ++syncIndex < list.size()) {
 							saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
 							MeSyncHistoryData(list.get(syncIndex));
@@ -353,7 +353,7 @@ public class YepeLiteBlue {
 								sendByte[7] = dataEnd[2];
 								sendByte[8] = (byte) (allDataSum & 0xFF);
 								sendByte[9] = (byte) ((allDataSum >> 8) & 0xFF);
-								wirteCharacteristic(sendByte);
+								writeCharacteristic(sendByte);
 							}
 						}
 					}
@@ -389,7 +389,7 @@ public class YepeLiteBlue {
 							// so the ASCII digit '7' gives "7". Only all-digit tags come out as
 							// the 12 characters that MeSyncHistoryData and OnDeleteHistoryData
 							// send back.
-							dataTag = dataTag + (int)((receiveDataTemp[i1 * 12 + j + 4]) - 48) ;
+							dataTag = dataTag + ((receiveDataTemp[i1 * 12 + j + 4]) - 48) ;
 						}
 						Log.e("Main", "获取到的标示"+"===================="+dataTag);
 						list.add(dataTag);
@@ -464,11 +464,11 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Main", "开启实时数据");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x51;
+			sendByte[2] = GET_REAL;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			// The checksum covers bytes 2..16. Only the command byte is non-zero here, so byte 17
 			// equals 0x51. Every 20-byte command starts with 0x7f 0xf7 and ends with 0x57 0x75.
@@ -477,9 +477,9 @@ public class YepeLiteBlue {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -490,20 +490,20 @@ public class YepeLiteBlue {
 				isRealYepe = false;
 				Log.d("Debug", "关闭实时数据");
 				byte[] sendByte = new byte[20];
-				sendByte[0] = (byte) 0x7f;
+				sendByte[0] = 0x7f;
 				sendByte[1] = (byte) 0xf7;
-				sendByte[2] = (byte) 0x52;
+				sendByte[2] = CLOSE_REAL;
 				for (int i = 3; i < 17; i++) {
-					sendByte[i] = (byte) 0x00;
+					sendByte[i] = 0x00;
 				}
 				int sum = 0;
 				for (int i = 2; i < 17; i++) {
 					sum += sendByte[i];
 				}
 				sendByte[17] = (byte) (sum & 0xff);
-				sendByte[18] = (byte) 0x57;
-				sendByte[19] = (byte) 0x75;
-				wirteCharacteristic(sendByte);
+				sendByte[18] = 0x57;
+				sendByte[19] = 0x75;
+				writeCharacteristic(sendByte);
 			}
 		}
 	}
@@ -513,20 +513,20 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			MyUtil.showLog("Main", "========准备获取电量");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_BAT_CMD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 
 		}
 	}
@@ -539,20 +539,20 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Debug", "========准备获取固件版本号");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = GET_VERSION;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -569,9 +569,9 @@ public class YepeLiteBlue {
 			int second = t.second;
 
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x10;
+			sendByte[2] = SET_TIME_CMD;
 			// The year is sent as an offset from 2000, and month is 0-based in Time, hence the +1.
 			sendByte[3] = (byte) (year - 2000);
 			sendByte[4] = (byte) (month + 1);
@@ -580,16 +580,16 @@ public class YepeLiteBlue {
 			sendByte[7] = (byte) minute;
 			sendByte[8] = (byte) second;
 			for (int i = 9; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 		}
 
 	}
@@ -599,20 +599,20 @@ public class YepeLiteBlue {
 		if (isConnectBlue) {
 			Log.d("Main", "========准备获取历史数据标识");
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x30;
+			sendByte[2] = GET_FILE_NAME_CMD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 		}
 	}
 	
@@ -648,75 +648,75 @@ public class YepeLiteBlue {
 		Log.d("Main", "@@@@@@@@@@@ 开始准备获取数据" + tag);
 		currentSyncDataTag = tag;
 		byte[] sendByte = new byte[20];
-		sendByte[0] = (byte) 0x7f;
+		sendByte[0] = 0x7f;
 		sendByte[1] = (byte) 0xf7;
-		sendByte[2] = (byte) 0x31;
+		sendByte[2] = GET_FILE_PARAM_CMD;
 		// The first 12 characters of the tag are sent as single bytes. A tag shorter than 12
 		// characters throws StringIndexOutOfBoundsException.
 		for (int i = 0; i < 12; i++) {
 			sendByte[3 + i] = (byte) currentSyncDataTag.charAt(i);
 		}
 		for (int i = 15; i < 17; i++) {
-			sendByte[i] = (byte) 0x00;
+			sendByte[i] = 0x00;
 		}
 		int sum = 0;
 		for (int i = 2; i < 17; i++) {
 			sum += sendByte[i];
 		}
 		sendByte[17] = (byte) (sum & 0xff);
-		sendByte[18] = (byte) 0x57;
-		sendByte[19] = (byte) 0x75;
-		wirteCharacteristic(sendByte);
+		sendByte[18] = 0x57;
+		sendByte[19] = 0x75;
+		writeCharacteristic(sendByte);
 	}
 
 	private void startSaveData(String tag) {
 		syncoverindex = false;
-		isForReciev = false;
-		tempForRecievDatas = new byte[40];
-		tempForRecievLot = 0;
-		tempForRecievLat = 0;
+		isForReceive = false;
+		tempForReceiveDatas = new byte[realDataCount];
+		tempForReceiveLot = 0;
+		tempForReceiveLat = 0;
 		saveSyncData = new File(saveSyncDataFilePath);
 		byte[] sendByte = new byte[20];
-		sendByte[0] = (byte) 0x7f;
+		sendByte[0] = 0x7f;
 		sendByte[1] = (byte) 0xf7;
-		sendByte[2] = (byte) 0x32;
+		sendByte[2] = GET_FILE_CONTENT_START;
 		for (int i = 0; i < 12; i++) {
 			sendByte[3 + i] = (byte) tag.charAt(i);
 		}
 		for (int i = 15; i < 17; i++) {
-			sendByte[i] = (byte) 0x00;
+			sendByte[i] = 0x00;
 		}
 		int sum = 0;
 		for (int i = 2; i < 17; i++) {
 			sum += sendByte[i];
 		}
 		sendByte[17] = (byte) (sum & 0xff);
-		sendByte[18] = (byte) 0x57;
-		sendByte[19] = (byte) 0x75;
-		wirteCharacteristic(sendByte);
+		sendByte[18] = 0x57;
+		sendByte[19] = 0x75;
+		writeCharacteristic(sendByte);
 	}
 
 	// 准备删除历史数据
 	public void OnDeleteHistoryData(String tag) {
 		if (isConnectBlue) {
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
-			sendByte[2] = (byte) 0x50;
+			sendByte[2] = CONTROL_DELETE_FILE;
 			for (int i = 0; i < 12; i++) {
 				sendByte[3 + i] = (byte) tag.charAt(i);
 			}
 			for (int i = 15; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 		}
 	}
 
@@ -724,20 +724,20 @@ public class YepeLiteBlue {
 	public void OnStartVersionUp() {
 		if (isConnectBlue) {
 			byte[] sendByte = new byte[20];
-			sendByte[0] = (byte) 0x7f;
+			sendByte[0] = 0x7f;
 			sendByte[1] = (byte) 0xf7;
 			sendByte[2] = CONTROL_OAD;
 			for (int i = 3; i < 17; i++) {
-				sendByte[i] = (byte) 0x00;
+				sendByte[i] = 0x00;
 			}
 			int sum = 0;
 			for (int i = 2; i < 17; i++) {
 				sum += sendByte[i];
 			}
 			sendByte[17] = (byte) (sum & 0xff);
-			sendByte[18] = (byte) 0x57;
-			sendByte[19] = (byte) 0x75;
-			wirteCharacteristic(sendByte);
+			sendByte[18] = 0x57;
+			sendByte[19] = 0x75;
+			writeCharacteristic(sendByte);
 			Log.i("Main", "准备开始升级");
 		}
 	}
@@ -796,7 +796,7 @@ public class YepeLiteBlue {
 	private int getDataLength = 0; // 当前包的数据长度
 	private byte[] onePacketSendBytes = new byte[2100]; // 数据发送
 	private int onePacketBytes = 0; // 每个包发送的字节数
-	private int writedBytes = 0;
+	private int writtenBytes = 0;
 	private boolean onePacketWriteOverFlag = false;
 
 	private int repeatcount = 0;
@@ -875,21 +875,21 @@ public class YepeLiteBlue {
 	public void writeBlock() {
 		// A packet goes out in slices of at most 40 bytes. For 1035 bytes, 25 full slices reach
 		// offset 1000. Then over is 5 and the final slice is 35 bytes, 26 writes in all.
-		int over = writedBytes + oneceSendBytes - onePacketBytes;
+		int over = writtenBytes + onceSendBytes - onePacketBytes;
 		if (over < 0) {
-			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-			writedBytes += oneceSendBytes;
-			wirteCharacteristic(sendByte);
+			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+			writtenBytes += onceSendBytes;
+			writeCharacteristic(sendByte);
 		} else {
-			byte[] bs = new byte[oneceSendBytes - over];
-			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - over));
-			wirteCharacteristic(sendByte);
+			byte[] bs = new byte[onceSendBytes - over];
+			byte[] sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - over));
+			writeCharacteristic(sendByte);
 			onePacketWriteOverFlag = true;
-			Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - over)));
+			Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - over)));
 		}
 		// The offset is reset so the next requested packet starts at byte 0.
-		if (writedBytes == onePacketBytes || onePacketWriteOverFlag) {
-			writedBytes = 0;
+		if (writtenBytes == onePacketBytes || onePacketWriteOverFlag) {
+			writtenBytes = 0;
 			Log.i("Main", "write ========>>>>> ");
 			onePacketWriteOverFlag = false;
 			if (mTimer != null) {
@@ -958,11 +958,11 @@ public class YepeLiteBlue {
 
 		Log.d("Main", "######################### ScanResult:" + bluedevice.getAddress());
 
-		// The first matching device stops the scan, is kept in scanedYepe and clears the binding.
+		// The first matching device stops the scan, is kept in scannedYepe and clears the binding.
 		// Nothing here connects to it.
 		OnStopYepeScan();
 
-		scanedYepe = bluedevice;
+		scannedYepe = bluedevice;
 
 		bindBlueName = "";
 	}
@@ -1020,7 +1020,7 @@ public class YepeLiteBlue {
 		mBlueHandler.sendEmptyMessage(ACTION_GATT_CONNECTED);
 	}
 
-	public void wirteCharacteristic(byte[] data) {
+	public void writeCharacteristic(byte[] data) {
 		// Clearing the count makes the reply to this command assemble from the start of
 		// receiveDataTemp, overwriting any partial frame. This also runs for every 40-byte upgrade
 		// slice.
@@ -1082,7 +1082,7 @@ public class YepeLiteBlue {
 	}
 
 	public void parseData(byte[] receive) {
-		// This is the same 40-byte window test as MForParseReciev. A record is decoded once its
+		// This is the same 40-byte window test as MForParseReceive. A record is decoded once its
 		// first two bytes, 0x7f 0xf7, reach the far end of realReceiveTemp.
 		if (receive[realDataCount - 1] == (byte) 0x7f && receive[realDataCount - 2] == (byte) 0xf7) {
 			byte[] data = new byte[34];
@@ -1203,7 +1203,7 @@ public class YepeLiteBlue {
 
 		final String valueStr = "" + pitch + ":" + roll + ":" + yaw + ":" + height + ":" + speed + ":" + gpsHeight + ":" + accX + ":" + accY + ":"
 				+ accZ + ":" + latitude + ":" + longitude + ":" + magnX + ":" + magnY + ":" + magnZ + ":" + trAngle;
-		dataReciveSB.append(valueStr);
+		dataReceiveSB.append(valueStr);
 	}
 
 	/**
@@ -1226,7 +1226,7 @@ public class YepeLiteBlue {
 	}
 
 	// 保存记录
-	void saveRecievlData(byte[] saveData, int length) throws IOException {
+	void saveReceivedData(byte[] saveData, int length) throws IOException {
 		// This assumes a frame of 5 leading bytes (header, command, packet number), then the
 		// payload, then the checksum and two trailer bytes. For a length of 1030, bytes 5..1026
 		// are written, 1022 bytes in all.
@@ -1240,8 +1240,8 @@ public class YepeLiteBlue {
 			count++;
 		}
 
-		if (isForReciev == false) { // 这里先用来验证是不是这次的数据
-			MForReciev(writeByte);
+		if (isForReceive == false) { // 这里先用来验证是不是这次的数据
+			MForReceive(writeByte);
 		}
 
 		// The file is opened in append mode. Creating the File in startSaveData does not truncate
@@ -1253,17 +1253,17 @@ public class YepeLiteBlue {
 		stream.close();
 	}
 
-	private void MForReciev(byte[] data) {
+	private void MForReceive(byte[] data) {
 		for (int j = 0; j < data.length; j++) {
 			for (int i = realDataCount - 1; i > 0; i--) {
-				tempForRecievDatas[i] = tempForRecievDatas[i - 1];
+				tempForReceiveDatas[i] = tempForReceiveDatas[i - 1];
 			}
-			tempForRecievDatas[0] = data[j];
-			MForParseReciev(tempForRecievDatas);
+			tempForReceiveDatas[0] = data[j];
+			MForParseReceive(tempForReceiveDatas);
 		}
 	}
 
-	private void MForParseReciev(byte[] receive) {
+	private void MForParseReceive(byte[] receive) {
 
 		// The window holds the newest byte at index 0, so indices 39 and 38 are the first two
 		// bytes of a 40-byte run starting 0x7f 0xf7. data[i] = receive[36 - i] restores arrival
@@ -1271,18 +1271,18 @@ public class YepeLiteBlue {
 		// the 37th.
 		if (receive[39] == (byte) 0x7f && receive[38] == (byte) 0xf7) {
 			Log.i("Main", "==========>>>>>>>>>> isforreciev");
-			// This is set on the first match only. Once it is true, saveRecievlData stops feeding
+			// This is set on the first match only. Once it is true, saveReceivedData stops feeding
 			// the window, so the first frame's position is kept until startSaveData clears the
 			// flag.
-			isForReciev = true;
+			isForReceive = true;
 			byte[] data = new byte[34];
 			for (int i = 0; i < 34; i++) {
 				data[i] = receive[36 - i];
 			}
 			int xlat = ((data[25] & 0xFF) << 24) | ((data[24] & 0xFF) << 16) | ((data[23] & 0xFF) << 8) | (data[22] & 0xFF);
 			int xlot = ((data[29] & 0xFF) << 24) | ((data[28] & 0xFF) << 16) | ((data[27] & 0xFF) << 8) | (data[26] & 0xFF);
-			tempForRecievLot = xlot / (double) 100000;
-			tempForRecievLat = xlat / (double) 100000;
+			tempForReceiveLot = xlot / (double) 100000;
+			tempForReceiveLat = xlat / (double) 100000;
 		}
 	}
 
@@ -1313,7 +1313,7 @@ public class YepeLiteBlue {
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt) {
 
-			// The GATT is stored only after service discovery, and wirteCharacteristic depends on
+			// The GATT is stored only after service discovery, and writeCharacteristic depends on
 			// it.
 			mBluetoothGatt = gatt;
 
@@ -1351,7 +1351,7 @@ public class YepeLiteBlue {
 					// byte is tested for the 0x57 0x75 trailer. If a payload itself contains 0x57
 					// followed by 0x75, the frame ends there, and the checksum test decides
 					// whether it is kept.
-					if (((int) receiveCount > 2) ? true : false) {
+					if ((receiveCount > 2) ? true : false) {
 						receiveCount++;
 						// 判断是否接收到真正一包数据
 						receiveDataTemp[receiveCount - 1] = data[j];
@@ -1384,18 +1384,18 @@ public class YepeLiteBlue {
 									mBlueHandler.sendEmptyMessage(GET_REAL);
 								} else if (b == GET_FILE_NAME_CMD) {
 									mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
-								} else if (b == GET_FILE_CONTETN) {
+								} else if (b == GET_FILE_CONTENT) {
 									// receiveContentLength must be saved before receiveCount is
-									// cleared. The handler runs later, and saveRecievlData needs
+									// cleared. The handler runs later, and saveReceivedData needs
 									// this frame's length, carried in the message.
 									receiveContentLength = receiveCount;
 									receiveCount = 0;
-									mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
+									mBlueHandler.obtainMessage(GET_FILE_CONTENT, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == GET_FILE_PARAM_CMD) {
 									mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_OAD) {// OAD升级
 									mBlueHandler.sendEmptyMessage(CONTROL_OAD);
-								} else if (b == (byte) 0xda) {
+								} else if (b == (byte) OAD_DATA) {
 									mBlueHandler.obtainMessage(OAD_DATA, receiveDataTemp.clone()).sendToTarget();
 								} else if (b == CONTROL_DELETE_FILE) {
 									mBlueHandler.sendEmptyMessage(CONTROL_DELETE_FILE);

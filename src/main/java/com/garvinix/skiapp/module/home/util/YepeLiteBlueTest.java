@@ -51,7 +51,7 @@ public class YepeLiteBlueTest {
     private BluetoothGatt mBluetoothGatt;
     private Handler mBlueHandler;
 
-    private BluetoothDevice scanedYepe;
+    private BluetoothDevice scannedYepe;
     private boolean mScanning;
     private BluetoothAdapter mBluetoothAdapter;
     private int REQUEST_ENABLE_BT = 78;
@@ -63,7 +63,7 @@ public class YepeLiteBlueTest {
     private byte[] linTemp;
     private static final byte[] frameHead = {0x73, 0x74, 0x61, 0x72, 0x74};
     private static final byte[] dataEnd = {0x65, 0x6E, 0x64};
-    private String lastSearchDeviceFiler = "";
+    private String lastSearchDeviceFilter = "";
     private boolean isConnectBlue = false;
     private int receiveCount = 0;
 
@@ -73,7 +73,7 @@ public class YepeLiteBlueTest {
     private boolean isRealYepe;
     private static final int GET_FILE_NAME_CMD = 0x30;
     private static final int GET_FILE_PARAM_CMD = 0x31;
-    private static final int GET_FILE_CONTETN = 0x33;
+    private static final int GET_FILE_CONTENT = 0x33;
     private static final int GET_FILE_CONTENT_START = 0x32;
 
     private static final int CONTROL_DELETE_FILE = 0x50;
@@ -91,7 +91,7 @@ public class YepeLiteBlueTest {
     private TimerTask sendCmdTask;
     private int syncIndex = 0;
     // 调试数据保存
-    private StringBuilder dataReciveSB;
+    private StringBuilder dataReceiveSB;
 
     private String saveSyncDataFilePath;
     private File saveSyncData;
@@ -104,7 +104,7 @@ public class YepeLiteBlueTest {
     private int repeatcount = 0;
 
     private static final int onePacketSize = 1024;
-    private static final int oneceSendBytes = 40;
+    private static final int onceSendBytes = 40;
     private static final int sendDelayTime = 100;
     private int lastPacketSendBytes = 0;
     private int allSendPackets = 0;
@@ -115,7 +115,7 @@ public class YepeLiteBlueTest {
     private byte[] onePacketSendBytes = new byte[2100];
     private byte[] updateBytes;
     private int onePacketBytes = 0;
-    private int writedBytes = 0;
+    private int writtenBytes = 0;
     private boolean onePacketWriteOverFlag = false;
     private String upVersionFilePath;
     private static final int OAD_DATA = 0xda;
@@ -129,7 +129,7 @@ public class YepeLiteBlueTest {
     static final int heightTempCount = 5;
 
     public boolean OnInit(final Handler handler) {
-        dataReciveSB = new StringBuilder();
+        dataReceiveSB = new StringBuilder();
         mLiteBlue = new LiteBluetooth(ContextHelper.getContext());
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         myScanCallBack = new MyScanCallBack(SCAN_PERIOD, mBluetoothAdapter);
@@ -164,10 +164,10 @@ public class YepeLiteBlueTest {
                         Bundle bundle=new Bundle();
                         bundle.putString("name",sb.toString());
                         bundle.putSerializable("list", (Serializable) list);
-                        Message megage=new  Message();
-                        megage.what=2;
-                        megage.setData(bundle);
-                        handler.sendMessage(megage);
+                        Message nameMessage=new  Message();
+                        nameMessage.what=2;
+                        nameMessage.setData(bundle);
+                        handler.sendMessage(nameMessage);
                         break;
                     case GET_FILE_PARAM_CMD:// 文件标识获取到文件参数的回调
                     {
@@ -190,7 +190,7 @@ public class YepeLiteBlueTest {
                         }
                         break;
                     }
-                    case GET_FILE_CONTETN:// 获取文件内容
+                    case GET_FILE_CONTENT:// 获取文件内容
                     {
                         int packetIndex = ((receiveDataTemp[4] & 0xff) << 8) | (receiveDataTemp[3] & 0xff);
                         try {
@@ -200,7 +200,7 @@ public class YepeLiteBlueTest {
                                 if (lenTemp == 34) {
                                 }
                             }
-                            saveRecievlData(receiveDataTemp, msg.arg1);
+                            saveReceivedData(receiveDataTemp, msg.arg1);
                             Log.e("11111", "111111111");
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -220,7 +220,7 @@ public class YepeLiteBlueTest {
                         if (packetIndex == (currentSyncDataSize - 1)&&syncoverindex==false) {
                             syncoverindex=true;
                             handler.sendEmptyMessage(4);
-                            Log.e("Main", "syncHistoryDataOver      "+tempForRecievLat + " == " + tempForRecievLot);
+                            Log.e("Main", "syncHistoryDataOver      "+tempForReceiveLat + " == " + tempForReceiveLot);
                             if (syncListInfo != null && ++syncIndex < list.size()) {
                                 saveSyncDataFilePath = syncListInfo.split(",")[0] + list.get(syncIndex) + ".txt";
                                 MeSyncHistoryData(list.get(syncIndex));
@@ -252,7 +252,7 @@ public class YepeLiteBlueTest {
                         break;
                     case GET_REAL:
                         Bundle bundle2 = new Bundle();
-                        bundle2.putString("str", dataReciveSB.toString());
+                        bundle2.putString("str", dataReceiveSB.toString());
                         Message megage2 = new Message();
                         megage2.what = 11;
                         megage2.setData(bundle2);
@@ -260,7 +260,7 @@ public class YepeLiteBlueTest {
                         break;
                     case CLOSE_REAL:
                         realReceiveTemp = new byte[realDataCount];
-                        Log.d("Main", "dataReciveSB: " + dataReciveSB.length());
+                        Log.d("Main", "dataReciveSB: " + dataReceiveSB.length());
                         break;
                     case CONTROL_OAD:
                         Log.d("Main", "盒子进入升级状态====================");
@@ -291,7 +291,7 @@ public class YepeLiteBlueTest {
                                     sendCmd[7] = dataEnd[2];
                                     sendCmd[8] = (byte) (allDataSum & 0xff);
                                     sendCmd[9] = (byte) ((allDataSum >> 8) & 0xff);
-                                    wirteCharacteristic(sendCmd);
+                                    writeCharacteristic(sendCmd);
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_REAL;
+            sendCmd[2] = GET_REAL;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -360,9 +360,9 @@ public class YepeLiteBlueTest {
                 sum += sendCmd[i];
             }
             sendCmd[17] = (byte) (sum & 0xff);
-            sendCmd[18] = (byte) 0x57;
-            sendCmd[19] = (byte) 0x75;
-            wirteCharacteristic(sendCmd);
+            sendCmd[18] = 0x57;
+            sendCmd[19] = 0x75;
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -374,7 +374,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CLOSE_REAL;
+            sendCmd[2] = CLOSE_REAL;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -385,7 +385,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -395,7 +395,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) 0x04;
+            sendCmd[2] = 0x04;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -406,7 +406,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -420,7 +420,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_BAT_CMD;
+            sendCmd[2] = GET_BAT_CMD;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -431,7 +431,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -447,7 +447,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_VERSION;
+            sendCmd[2] = GET_VERSION;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -458,7 +458,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -475,7 +475,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) SET_TIME_CMD;
+            sendCmd[2] = SET_TIME_CMD;
             sendCmd[3] = (byte) (year - 2000);
             sendCmd[4] = (byte) (month + 1);
             sendCmd[5] = (byte) date;
@@ -493,7 +493,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -504,7 +504,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) GET_FILE_NAME_CMD;
+            sendCmd[2] = GET_FILE_NAME_CMD;
             for (int i = 3; i < 17; i++) {
                 sendCmd[i] = 0x00;
             }
@@ -515,7 +515,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -554,7 +554,7 @@ public class YepeLiteBlueTest {
         byte sendCmd[] = new byte[20];
         sendCmd[0] = 0x7f;
         sendCmd[1] = (byte) 0xf7;
-        sendCmd[2] = (byte) GET_FILE_PARAM_CMD;
+        sendCmd[2] = GET_FILE_PARAM_CMD;
         for (int ci = 0; ci < 12; ci++) {
             sendCmd[ci + 3] = (byte) currentSyncDataTag.charAt(ci);
         }
@@ -568,22 +568,22 @@ public class YepeLiteBlueTest {
         sendCmd[17] = (byte) (sum & 0xff);
         sendCmd[18] = 0x57;
         sendCmd[19] = 0x75;
-        wirteCharacteristic(sendCmd);
+        writeCharacteristic(sendCmd);
     }
 
     private boolean syncoverindex;
     // 保存数据
     private void startSaveData(String dataTag) {
         syncoverindex = false;
-        isForReciev = false;
-        tempForRecievDatas = new byte [realDataCount];
-        tempForRecievLot=0;
-        tempForRecievLat=0;
+        isForReceive = false;
+        tempForReceiveDatas = new byte [realDataCount];
+        tempForReceiveLot=0;
+        tempForReceiveLat=0;
         saveSyncData = new File(saveSyncDataFilePath);
         byte sendCmd[] = new byte[20];
         sendCmd[0] = 0x7f;
         sendCmd[1] = (byte) 0xf7;
-        sendCmd[2] = (byte) GET_FILE_CONTENT_START;
+        sendCmd[2] = GET_FILE_CONTENT_START;
         for (int ci = 0; ci < 12; ci++) {
             sendCmd[ci + 3] = (byte) dataTag.charAt(ci);
         }
@@ -597,7 +597,7 @@ public class YepeLiteBlueTest {
         sendCmd[17] = (byte) (sum & 0xff);
         sendCmd[18] = 0x57;
         sendCmd[19] = 0x75;
-        wirteCharacteristic(sendCmd);
+        writeCharacteristic(sendCmd);
     }
 
     // 删除历史数据标识
@@ -606,7 +606,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CONTROL_DELETE_FILE;
+            sendCmd[2] = CONTROL_DELETE_FILE;
             for (int ci = 0; ci < 12; ci++) {
                 sendCmd[ci + 3] = (byte) dataTag.charAt(ci);
             }
@@ -620,7 +620,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
         }
     }
 
@@ -630,7 +630,7 @@ public class YepeLiteBlueTest {
             byte sendCmd[] = new byte[20];
             sendCmd[0] = 0x7f;
             sendCmd[1] = (byte) 0xf7;
-            sendCmd[2] = (byte) CONTROL_OAD;
+            sendCmd[2] = CONTROL_OAD;
             for (int ci = 3; ci < 17; ci++) {
                 sendCmd[ci] = 0x00;
             }
@@ -641,7 +641,7 @@ public class YepeLiteBlueTest {
             sendCmd[17] = (byte) (sum & 0xff);
             sendCmd[18] = 0x57;
             sendCmd[19] = 0x75;
-            wirteCharacteristic(sendCmd);
+            writeCharacteristic(sendCmd);
             Log.i("Main", "准备开始升级");
         }
     }
@@ -742,20 +742,20 @@ public class YepeLiteBlueTest {
 
     public void writeBlock() {
         byte[] sendByte = null;
-        int over = writedBytes + oneceSendBytes - onePacketBytes;
+        int over = writtenBytes + onceSendBytes - onePacketBytes;
         if (over < 0) {
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + oneceSendBytes);
-            writedBytes += oneceSendBytes;
-            wirteCharacteristic(sendByte);
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + onceSendBytes);
+            writtenBytes += onceSendBytes;
+            writeCharacteristic(sendByte);
         } else {
-            sendByte = new byte[oneceSendBytes - over];
-            sendByte = Arrays.copyOfRange(onePacketSendBytes, writedBytes, writedBytes + (oneceSendBytes - over));
-            wirteCharacteristic(sendByte);
+            sendByte = new byte[onceSendBytes - over];
+            sendByte = Arrays.copyOfRange(onePacketSendBytes, writtenBytes, writtenBytes + (onceSendBytes - over));
+            writeCharacteristic(sendByte);
             onePacketWriteOverFlag = true;
-            Log.i("writeAllBytes", "" + (writedBytes + (oneceSendBytes - over)));
+            Log.i("writeAllBytes", "" + (writtenBytes + (onceSendBytes - over)));
         }
-        if (writedBytes == onePacketBytes || onePacketWriteOverFlag) {
-            writedBytes = 0;
+        if (writtenBytes == onePacketBytes || onePacketWriteOverFlag) {
+            writtenBytes = 0;
             Log.i("Main", "write ========>>>>> ");
             onePacketWriteOverFlag = false;
             if (mTimer != null) {
@@ -810,7 +810,7 @@ public class YepeLiteBlueTest {
         Log.d("Main", "######################### ScanResult:" + device.getAddress());
 
         OnStopYepeScan();
-        scanedYepe = device;
+        scannedYepe = device;
         bindBlueName = "";
     }
 
@@ -920,10 +920,10 @@ public class YepeLiteBlueTest {
                                     Log.d("Main", "###################### 获取实时数据成功");
                                 } else if (tempByte == GET_FILE_NAME_CMD) {
                                     mBlueHandler.obtainMessage(GET_FILE_NAME_CMD, receiveDataTemp.clone()).sendToTarget();
-                                } else if (tempByte == GET_FILE_CONTETN) {
+                                } else if (tempByte == GET_FILE_CONTENT) {
                                     receiveContentLength = receiveCount;
                                     receiveCount = 0;
-                                    mBlueHandler.obtainMessage(GET_FILE_CONTETN, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
+                                    mBlueHandler.obtainMessage(GET_FILE_CONTENT, receiveContentLength, 0, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == GET_FILE_PARAM_CMD) {
                                     mBlueHandler.obtainMessage(GET_FILE_PARAM_CMD, receiveDataTemp.clone()).sendToTarget();
                                 } else if (tempByte == CONTROL_OAD) {
@@ -986,7 +986,7 @@ public class YepeLiteBlueTest {
     /**
      * This api is used to sending message
      */
-    public void wirteCharacteristic(byte[] data) {
+    public void writeCharacteristic(byte[] data) {
         receiveCount = 0;
         // Characteristic selected
         BluetoothGattCharacteristic rtxChar = mLiteBlue.getCharacteristic(mBluetoothGatt, UUID_SERVICE, UUID_TX_CHAR);
@@ -1113,10 +1113,10 @@ public class YepeLiteBlueTest {
                 + accY + "；accZ：" + accZ + "；latitude：" + latitude + "；longitude：" + longitude + "；magnX："
                 + magnX + "；magnY：" + magnY + "；magnZ：" + magnZ + "；trAngle：" + trAngle);
         Log.e("Main", valueStr);
-        dataReciveSB.append(valueStr);
-        dataReciveSB.append("\n");
-        if (dataReciveSB.length() > 4000) {
-            dataReciveSB = new StringBuilder();
+        dataReceiveSB.append(valueStr);
+        dataReceiveSB.append("\n");
+        if (dataReceiveSB.length() > 4000) {
+            dataReceiveSB = new StringBuilder();
         }
 
         mBlueHandler.sendEmptyMessage(GET_REAL);
@@ -1140,8 +1140,8 @@ public class YepeLiteBlueTest {
         return tempHH;
     }
 
-    byte[] tempForRecievDatas;
-    void saveRecievlData(byte[] saveData, int length) throws IOException {
+    byte[] tempForReceiveDatas;
+    void saveReceivedData(byte[] saveData, int length) throws IOException {
         byte[] writeByte = new byte[length - 8];
         int count = 0;
         for (int i = 5; i < length - 3; i++) {
@@ -1149,8 +1149,8 @@ public class YepeLiteBlueTest {
             count++;
         }
         // 保存最后一个点
-        if (!isForReciev) {
-            MForReciev(writeByte);
+        if (!isForReceive) {
+            MForReceive(writeByte);
         }
         FileOutputStream fstream = new FileOutputStream(saveSyncData, true);
         BufferedOutputStream os = new BufferedOutputStream(fstream);
@@ -1159,22 +1159,22 @@ public class YepeLiteBlueTest {
         os.close();
     }
 
-    boolean isForReciev;
-    double tempForRecievLat;
-    double tempForRecievLot;
-    private void MForReciev(byte[] data) {
+    boolean isForReceive;
+    double tempForReceiveLat;
+    double tempForReceiveLot;
+    private void MForReceive(byte[] data) {
         for (int i = 0; i < data.length; i++) {
             for (int j = realDataCount - 1; j > 0; j--) {
-                tempForRecievDatas[j] = tempForRecievDatas[j - 1];
+                tempForReceiveDatas[j] = tempForReceiveDatas[j - 1];
             }
-            tempForRecievDatas[0] = data[i];
-            MForParseReciev(tempForRecievDatas);
+            tempForReceiveDatas[0] = data[i];
+            MForParseReceive(tempForReceiveDatas);
         }
     }
-    private void MForParseReciev(byte[] receive) {
+    private void MForParseReceive(byte[] receive) {
         if (receive[realDataCount - 1] == 0x7f && receive[realDataCount - 2] == (byte) 0xf7) {
             Log.i("Main","==========>>>>>>>>>> isforreciev");
-            isForReciev = true;
+            isForReceive = true;
             byte dataTemp[] = new byte[34];
             for (int i = 0; i < 34; i++) {
                 dataTemp[i] = receive[36 - i];
@@ -1185,8 +1185,8 @@ public class YepeLiteBlueTest {
             int lot = ((dataTemp[29] & 0xff) << 24) | ((dataTemp[28] & 0xff) << 16) | ((dataTemp[27] & 0xff) << 8)
                     | ((dataTemp[26] & 0xff));
 
-            tempForRecievLot = lot / 100000.0; // 经度
-            tempForRecievLat = lat / 100000.0; // 纬度
+            tempForReceiveLot = lot / 100000.0; // 经度
+            tempForReceiveLat = lat / 100000.0; // 纬度
         }
     }
     public static String bytesToHexString(byte[] src) {
