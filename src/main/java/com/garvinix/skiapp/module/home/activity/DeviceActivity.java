@@ -78,20 +78,20 @@ public class DeviceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_title = (EditText) findViewById(R.id.et_title);
-        tv_shuju = (TextView) findViewById(R.id.tv_shuju);
-        btn_sou = (Button) findViewById(R.id.btn_sou);
+        et_title = findViewById(R.id.et_title);
+        tv_shuju = findViewById(R.id.tv_shuju);
+        btn_sou = findViewById(R.id.btn_sou);
         btn_sou.setOnClickListener(this);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(this);
-        btn_lian = (Button) findViewById(R.id.btn_lian);
+        btn_lian = findViewById(R.id.btn_lian);
         btn_lian.setOnClickListener(this);
-        btn_shuju = (Button) findViewById(R.id.btn_shuju);
+        btn_shuju = findViewById(R.id.btn_shuju);
         btn_shuju.setOnClickListener(this);
-        btn_bc = (Button) findViewById(R.id.btn_bc);
+        btn_bc = findViewById(R.id.btn_bc);
         btn_bc.setOnClickListener(this);
-        listview = (ListView) findViewById(R.id.listview);
-        btn_ss= (Button) findViewById(R.id.btn_ss);
+        listview = findViewById(R.id.listview);
+        btn_ss= findViewById(R.id.btn_ss);
         btn_ss.setOnClickListener(this);
     }
 
@@ -305,9 +305,9 @@ public void onClick(View view) {
     public void TextDialog(final Activity context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_text, null);
         PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tv_text = (TextView) view.findViewById(R.id.tv_text);
-        btn_gb = (Button) view.findViewById(R.id.btn_gb);
-        Button btn_kai = (Button) view.findViewById(R.id.btn_kai);
+        tv_text = view.findViewById(R.id.tv_text);
+        btn_gb = view.findViewById(R.id.btn_gb);
+        Button btn_kai = view.findViewById(R.id.btn_kai);
         btn_gb.setOnClickListener(this);
         btn_kai.setOnClickListener(new View.OnClickListener() {
             @Override

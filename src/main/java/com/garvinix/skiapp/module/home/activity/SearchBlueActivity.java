@@ -87,11 +87,11 @@ public class SearchBlueActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRadarView = (CustomView) findViewById(R.id.radarView);
-        listview = (ListView) findViewById(R.id.listView);
-        relative = (RelativeLayout) findViewById(R.id.relative);
-        linear = (LinearLayout) findViewById(R.id.linear);
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
+        mRadarView = findViewById(R.id.radarView);
+        listview = findViewById(R.id.listView);
+        relative = findViewById(R.id.relative);
+        linear = findViewById(R.id.linear);
+        tv_remark = findViewById(R.id.tv_remark);
         relative.getTop();
     }
 

@@ -379,10 +379,10 @@ public class TransferActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        circle_bar= (CircularRingPercentageView) findViewById(R.id.circle_bar);
-        tv_num= (TextView) findViewById(R.id.tv_num);
-        linear_up= (LinearLayout) findViewById(R.id.linear_up);
-        linear_wifi= (LinearLayout) findViewById(R.id.linear_wifi);
+        circle_bar= findViewById(R.id.circle_bar);
+        tv_num= findViewById(R.id.tv_num);
+        linear_up= findViewById(R.id.linear_up);
+        linear_wifi= findViewById(R.id.linear_wifi);
     }
 
     @Override

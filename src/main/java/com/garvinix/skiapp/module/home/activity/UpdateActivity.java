@@ -65,8 +65,8 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        circle_bar = (CircularRingPercentageView) findViewById(R.id.circle_bar);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        circle_bar = findViewById(R.id.circle_bar);
+        tv_num = findViewById(R.id.tv_num);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class WifiActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_wifi = (TextView) findViewById(R.id.et_wifi);
-        et_password = (TextView) findViewById(R.id.et_password);
+        et_wifi = findViewById(R.id.et_wifi);
+        et_password = findViewById(R.id.et_password);
     }
 
     @Override

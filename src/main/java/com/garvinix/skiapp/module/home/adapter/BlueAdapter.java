@@ -64,8 +64,8 @@ public class BlueAdapter extends BaseAdapter {
 		TextView device_addr;
 
 		public ViewHolder(View view) {
-			this.device_name = (TextView) view.findViewById(R.id.device_name);
-			this.device_addr = (TextView) view.findViewById(R.id.device_addr);
+			this.device_name = view.findViewById(R.id.device_name);
+			this.device_addr = view.findViewById(R.id.device_addr);
 			view.setTag(this);
 		}
 	}
