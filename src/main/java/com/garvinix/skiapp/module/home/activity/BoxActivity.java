@@ -333,7 +333,7 @@ public class BoxActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T t, String tag) {
         super.onSuccessCallBack(t, tag);
         MyUtil.showLog("111111111111", tag);
-        if (tag.endsWith(String.valueOf("/pub/uploadFile" + fileNum))) {
+        if (tag.endsWith("/pub/uploadFile" + fileNum)) {
             if (DialogUtil.mDialog2 != null) {
                 DialogUtil.mDialog2.dismiss();
             }
@@ -347,7 +347,7 @@ public class BoxActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (tag.endsWith(String.valueOf("/home/doBindingBox"))) {
+        } else if (tag.endsWith("/home/doBindingBox")) {
             BaseRespone response=(BaseRespone)t;
             ToastUtil.showToast(response.getMessage());
             finish();
@@ -356,7 +356,7 @@ public class BoxActivity extends BaseActivity {
     @Override
     public void onFailureCallBack(String failureMsg, String tag) {
         super.onFailureCallBack(failureMsg, tag);
-        if (tag.endsWith(String.valueOf("/home/doBindingBox"))) {
+        if (tag.endsWith("/home/doBindingBox")) {
             ToastUtil.showToast(failureMsg);
         }
     }

@@ -273,7 +273,7 @@ public void onClick(View view) {
 
 
        // Matched by suffix, so any tag ending in the upload path counts as an upload reply.
-       if (tag.endsWith(String.valueOf("/pub/uploadFile"))){
+       if (tag.endsWith("/pub/uploadFile")){
            MyUtil.showLog("上传成功",""+send);
 
            ToastUtil.showToast("上传成功"+send);
@@ -429,8 +429,6 @@ default:
                                 }
                             }
                             if (isNew) {
-                                @SuppressWarnings("unused")
-                                StringBuffer iname = new StringBuffer();
                                 blueList.add(device);
                             }
 

@@ -208,8 +208,6 @@ public class SearchBlueActivity extends BaseActivity {
                                 }
                             }
                             if (isNew) {
-                                @SuppressWarnings("unused")
-                                StringBuffer iname = new StringBuffer();
                                 blueList.add(device);
                                 // Only the first matching device reveals the list panel and starts
                                 // the slide.

@@ -72,8 +72,7 @@ public class TransferActivity extends BaseActivity{
                     if(num<list.size()) {
                         BoxActivity.blueUtil.updateData(list.get(num));
                         // Integer cast truncates. Example: num 2 of 4 gives 22.
-                        int poor = (int) (((float) num / (float) list.size()) * 45);
-                        circle_bar.setProgress(poor);
+                        circle_bar.setProgress((int) (((float) num / (float) list.size()) * 45));
                     }else {
                         setResult(101);
                         BoxActivity.blueUtil.closeWifi();
@@ -224,14 +223,13 @@ public class TransferActivity extends BaseActivity{
                             }
                         }else if(cmdID.equals("80000002")){
                             MyUtil.showLog( "80000002=====");
-                            final byte[] resultCopy = result;
                             // sendFile gets the whole reply, so it must be longer than 18 bytes.
                             // Otherwise the same file's info is sent again.
-                            if(result[8] == 0&&resultCopy.length>18){
+                            if(result[8] == 0&&result.length>18){
                                 new Thread(new Runnable() {//发送文件
                                     @Override
                                     public void run() {
-                                        mySocket.sendFile(resultCopy);
+                                        mySocket.sendFile(result);
                                     }
                                 }).start();
                             }else{
@@ -260,8 +258,7 @@ public class TransferActivity extends BaseActivity{
                                 if(d) {
                                     filenum++;
                                     // Example: 5 files with filenum now 2 shows 3 and 2.
-                                    int sy=filelist.size()-filenum-1;
-                                    tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,sy));
+                                    tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,filelist.size()-filenum-1));
                                     circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
                                     if(filenum<filelist.size()) {
                                         new Thread(new Runnable() {//发送文件信息
@@ -320,8 +317,7 @@ public class TransferActivity extends BaseActivity{
                                 // reported, then shows the upload layout, or until onDestroy. It
                                 // connects only when at least one file is waiting.
                                 while (bool && TransferActivity.this.bool) {
-                                    boolean boolnet = NetWorkUtils.isNetworkAvailable(TransferActivity.this);
-                                    if (boolnet == true) {
+                                    if (NetWorkUtils.isNetworkAvailable(TransferActivity.this)) {
                                         handler.sendEmptyMessage(2);
                                         bool = false;
                                         MyUtil.showLog("成功切换了网络");
@@ -452,7 +448,7 @@ public class TransferActivity extends BaseActivity{
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {
         super.onSuccessCallBack(t, tag);
-        if(tag.endsWith(String.valueOf("/pub/uploadFile"))){
+        if(tag.endsWith("/pub/uploadFile")){
 
             // Logs the file at the current index when the upload request succeeds.
             MyUtil.showLog(filelist.get(filenum)+"===================");
@@ -464,7 +460,7 @@ public class TransferActivity extends BaseActivity{
      */
     @Override
     public void onFailureCallBack(String  failureMsg,String tag) {
-        if(tag.endsWith(String.valueOf("/pub/uploadFile"))){
+        if(tag.endsWith("/pub/uploadFile")){
 
         }
     }

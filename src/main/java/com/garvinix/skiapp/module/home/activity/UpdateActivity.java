@@ -219,13 +219,12 @@ public class UpdateActivity extends BaseActivity {
 
                         } else if (dwCmdID.equals("80000002")) {
                             MyUtil.showLog("80000002=====");
-                            byte[] readh = res;
                             // The whole reply is handed to sendFile, and only when it is longer
                             // than 18 bytes. Otherwise the same file's info is sent again.
                             if (res[8] == 0 && res.length > 18) {
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        mySocket.sendFile(readh);
+                                        mySocket.sendFile(res);
                                     }
                                 }).start();
                             } else {
@@ -338,7 +337,7 @@ public class UpdateActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T result, String TAG) {
         super.onSuccessCallBack(result, TAG);
         MyUtil.showLog("111111111111", TAG);
-        if (TAG.endsWith(String.valueOf("/pub/uploadFile"))) {
+        if (TAG.endsWith("/pub/uploadFile")) {
 
             boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
             if (bool) {
@@ -359,7 +358,7 @@ public class UpdateActivity extends BaseActivity {
     @Override
     public void onFailureCallBack(String failureMsg, String TAG) {
         super.onFailureCallBack(failureMsg, TAG);
-        if (TAG.endsWith(String.valueOf("/home/doBindingBox"))) {
+        if (TAG.endsWith("/home/doBindingBox")) {
             ToastUtil.showToast(failureMsg);
         }
     }
