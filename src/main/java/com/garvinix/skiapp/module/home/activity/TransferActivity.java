@@ -85,13 +85,13 @@ public class TransferActivity extends BaseActivity{
                         circle_bar.setProgress(circle_bar.getProgress()+1);
                     }
                     break;
-                case 103:
+                case MySocket.WRITE_FAIL:
                     // Starts the upload over from the first file found on disk.
                     filenum=0;
                     filelist = searchFile();
                     mySocket.connectSocket(ip, port);
                     break;
-                case 100:
+                case MySocket.CONNECT_TRUE:
                     // Sends box serial, user ID and file count one second after the connection
                     // message. Socket I/O stays off the main thread, because Android rejects
                     // network calls there.
@@ -112,7 +112,7 @@ public class TransferActivity extends BaseActivity{
                     };
                     timer1.schedule(task1, 1000 );
                     break;
-                case 104:
+                case MySocket.UPDATE_OVER:
                      // Finishing is checked first, so an empty filelist (size - 1 = -1) ends the
                      // activity at once.
                      if(filenum>filelist.size()-1){
@@ -149,7 +149,7 @@ public class TransferActivity extends BaseActivity{
                         MyUtil.showLog("删除文件失败=====================================");
                     }
                     break;
-                case 105:
+                case MySocket.TRANSFER:
                     Bundle b=msg.getData();
                     int fen=b.getInt("fen");
                     int mu=b.getInt("mu");
@@ -160,7 +160,7 @@ public class TransferActivity extends BaseActivity{
                         circle_bar.setProgress(((float)(fen+1)/(float)mu/(float)filelist.size()+(float)filenum/(float)filelist.size())*45+55);
                     }
                     break;
-                case 101:
+                case MySocket.CONNECT_FALSE:
                     final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {

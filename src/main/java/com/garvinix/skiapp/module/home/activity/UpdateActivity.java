@@ -129,7 +129,7 @@ public class UpdateActivity extends BaseActivity {
                     // Each such message adds half a percent to the ring.
                     circle_bar.setProgress((float) (circle_bar.getProgress() + 0.5));
                     break;
-                case 100:
+                case MySocket.CONNECT_TRUE:
                     // Sends the box serial, user id and file count one second after this message,
                     // on a fresh thread off the main thread.
                     Timer timer100 = new Timer();
@@ -146,7 +146,7 @@ public class UpdateActivity extends BaseActivity {
                     };
                     timer100.schedule(timerTask100, 1000);
                     break;
-                case 101:
+                case MySocket.CONNECT_FALSE:
 
                     // Retries the connection to the current ip and port after two seconds, unless
                     // onDestroy has run.
@@ -275,14 +275,14 @@ public class UpdateActivity extends BaseActivity {
                     }
 
                     break;
-                case 103:
+                case MySocket.WRITE_FAIL:
                     // Restarts from the first file of a fresh folder scan, so files already
                     // deleted are not sent again.
                     filenum = 0;
                     filelist = searchFile();
                     mySocket.connectSocket(ip, port);
                     break;
-                case 104:
+                case MySocket.UPDATE_OVER:
                     // Past the last file means all are sent. Otherwise this repeats the
                     // delete-and-advance step of a successful 80000004 reply.
                     if (filenum > filelist.size() - 1) {
@@ -310,7 +310,7 @@ public class UpdateActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 105:
+                case MySocket.TRANSFER:
                     Bundle bundle105 = msg.getData();
                     int fen = bundle105.getInt("fen");
                     int mu = bundle105.getInt("mu");
