@@ -136,8 +136,8 @@ public class BoxActivity extends BaseActivity {
         initView();
         initData();
         setListener();
-        registerBoradcastReceiver();
-        registerBlueBoradcast();
+        registerBroadcastReceiver();
+        registerBlueBroadcast();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BoxActivity extends BaseActivity {
                 // 获取本地蓝牙适配器的已配对设备
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
-                boolean bluebool = false;
+                boolean paired = false;
                 // 如果有配对的设备
                 if (pairedDevices.size() > 0) {
                     for (BluetoothDevice blued : pairedDevices) {
@@ -213,7 +213,7 @@ public class BoxActivity extends BaseActivity {
                         if (StringUtil.StrTrim(blued.getName()).equals(box.getBoxSn())) {
                             device = blued;
                             blueUtil.connect(blued);
-                            bluebool = true;
+                            paired = true;
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class BoxActivity extends BaseActivity {
                 if (mBluetoothAdapter.isDiscovering()) {
                     mBluetoothAdapter.cancelDiscovery();
                 }
-                if (!bluebool) {
+                if (!paired) {
 
                     // 开始发现
                     mBluetoothAdapter.startDiscovery();
@@ -259,7 +259,7 @@ public class BoxActivity extends BaseActivity {
                         // 获取已经配对的设备
                         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
-                        boolean bluebool = false;
+                        boolean paired = false;
                         // 如果有配对的设备
                         if (pairedDevices.size() > 0) {
                             for (BluetoothDevice blued : pairedDevices) {
@@ -267,7 +267,7 @@ public class BoxActivity extends BaseActivity {
                                 if (StringUtil.StrTrim(blued.getName()).equals(box.getBoxSn())) {
                                     device = blued;
                                     blueUtil.connect(blued);
-                                    bluebool = true;
+                                    paired = true;
                                 }
                             }
                         }
@@ -275,7 +275,7 @@ public class BoxActivity extends BaseActivity {
                         if (mBluetoothAdapter.isDiscovering()) {
                             mBluetoothAdapter.cancelDiscovery();
                         }
-                        if (!bluebool) {
+                        if (!paired) {
                             // 开始发现
                             mBluetoothAdapter.startDiscovery();
                             mine_gps_detail.setText("非常强");
@@ -337,8 +337,8 @@ public class BoxActivity extends BaseActivity {
             if (DialogUtil.mDialog2 != null) {
                 DialogUtil.mDialog2.dismiss();
             }
-            boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(fileNum));
-            if (bool) {
+            boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(fileNum));
+            if (deleted) {
                 List<String> list = searchFile();
                 if (list == null || list.size() == 0) {
 
@@ -386,7 +386,7 @@ public class BoxActivity extends BaseActivity {
         }
     }
 
-    public void registerBlueBoradcast() {
+    public void registerBlueBroadcast() {
 
         //注册广播接收器，接收并处理搜索结果
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -395,7 +395,7 @@ public class BoxActivity extends BaseActivity {
         registerReceiver(mBroadcastReceiver, filter1);
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_box");
         //注册广播，不接收其他应用发来的广播
@@ -599,7 +599,7 @@ public class BoxActivity extends BaseActivity {
                 if (bluedevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                     if (StringUtil.StrTrim(bluedevice.getName()).equals(box.getBoxSn())) {
                         MyUtil.showLog("设备", "发现设备");
-                        checkDivice = true;
+                        deviceFound = true;
                         // 连接
                         switch (bluedevice.getBondState()) {
                             case BluetoothDevice.BOND_NONE:
@@ -614,7 +614,7 @@ public class BoxActivity extends BaseActivity {
                             case BluetoothDevice.BOND_BONDED:
                                 device = bluedevice;
                                 blueUtil.connect(device);
-                                checkDivice = true;
+                                deviceFound = true;
                                 break;
                         }
                         device = bluedevice;
@@ -625,7 +625,7 @@ public class BoxActivity extends BaseActivity {
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 MyUtil.showLog("搜所", "蓝牙搜索完毕");
-                if (!checkDivice) {
+                if (!deviceFound) {
                     btn_connect.setEnabled(true);
                     btn_connect.setText(getString(R.string.box_connect));
                 }
@@ -633,7 +633,7 @@ public class BoxActivity extends BaseActivity {
         }
     };
 
-    private boolean checkDivice = false;
+    private boolean deviceFound = false;
     private BluetoothDevice device;
     private BluetoothAdapter mBluetoothAdapter;
     /**

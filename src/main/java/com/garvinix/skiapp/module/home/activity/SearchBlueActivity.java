@@ -51,7 +51,7 @@ public class SearchBlueActivity extends BaseActivity {
     List<BluetoothDevice> blueList = new ArrayList<>();
     private RelativeLayout relative;
     private CustomView mRadarView;
-    private int num = 0;
+    private int panelTop = 0;
     private LinearLayout linear;
     private BluetoothDevice device;
     private TextView tv_remark;
@@ -177,15 +177,15 @@ public class SearchBlueActivity extends BaseActivity {
     }
     private Handler handler = new Handler();
     // Slides the result panel upward by shrinking its top margin step by step
-    Runnable runable = new Runnable() {
+    Runnable slideUp = new Runnable() {
         @Override
         public void run() {
-            // Runs every 5 ms, moving up 5 px each time until num is no longer above 70. A start
+            // Runs every 5 ms, moving up 5 px each time until panelTop is no longer above 70. A start
             // top of 300 applies 295, 290, …, 75, then stops without applying 70.
-            num = num - 5;
-            if (num > 70) {
+            panelTop = panelTop - 5;
+            if (panelTop > 70) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) relative.getLayoutParams();
-                lp.setMargins(0, num, 0, 10);
+                lp.setMargins(0, panelTop, 0, 10);
                 relative.setLayoutParams(lp);
                 handler.postDelayed(this, 5);
             }
@@ -215,9 +215,9 @@ public class SearchBlueActivity extends BaseActivity {
                                     tv_remark.setVisibility(View.GONE);
                                     linear.setVisibility(View.VISIBLE);
                                     // The slide starts from the panel's current top position.
-                                    num = relative.getTop();
-                                    MyUtil.showLog(num + "@@@@");
-                                    handler.postDelayed(runable, 100);
+                                    panelTop = relative.getTop();
+                                    MyUtil.showLog(panelTop + "@@@@");
+                                    handler.postDelayed(slideUp, 100);
                                 }
 
                             }

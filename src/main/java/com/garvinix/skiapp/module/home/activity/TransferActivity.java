@@ -122,8 +122,8 @@ public class TransferActivity extends BaseActivity{
                          return;
                     }
 
-                    boolean bool = deleteFile(FilePathUtil.getSportsPath()+filelist.get(filenum));
-                    if(bool) {
+                    boolean deleted = deleteFile(FilePathUtil.getSportsPath()+filelist.get(filenum));
+                    if(deleted) {
                         filenum++;
                         // Example: filenum 1 of 4 gives 1/4 × 45 + 55 = 66.25.
                         circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
@@ -166,7 +166,7 @@ public class TransferActivity extends BaseActivity{
                         public void run() {
                             // Retries the connection after two seconds, unless onDestroy has run.
                             timer.cancel();
-                            if (TransferActivity.this.bool) {
+                            if (TransferActivity.this.running) {
                                 mySocket.connectThread(ip, port);
                             }
                         }
@@ -254,8 +254,8 @@ public class TransferActivity extends BaseActivity{
                                 // The index advances only after the local copy is deleted. If
                                 // deletion fails, nothing is resent and the upload stays on this
                                 // file.
-                                boolean d = deleteFile(FilePathUtil.getSportsPath()+ filelist.get(filenum));
-                                if(d) {
+                                boolean fileDeleted = deleteFile(FilePathUtil.getSportsPath()+ filelist.get(filenum));
+                                if(fileDeleted) {
                                     filenum++;
                                     // Example: 5 files with filenum now 2 shows 3 and 2.
                                     tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,filelist.size()-filenum-1));
@@ -312,14 +312,14 @@ public class TransferActivity extends BaseActivity{
                             public void run() {
                                 BlueUtil.deleInt=0;
                                 BoxActivity.blueUtil.deleteFile();
-                               boolean bool = true;
+                               boolean waiting = true;
                                 // Runs 14 seconds after the broadcast. It loops until a network is
                                 // reported, then shows the upload layout, or until onDestroy. It
                                 // connects only when at least one file is waiting.
-                                while (bool && TransferActivity.this.bool) {
+                                while (waiting && TransferActivity.this.running) {
                                     if (NetWorkUtils.isNetworkAvailable(TransferActivity.this)) {
                                         handler.sendEmptyMessage(2);
-                                        bool = false;
+                                        waiting = false;
                                         MyUtil.showLog("成功切换了网络");
                                         filelist = searchFile();
                                         filenum = 0;
@@ -345,13 +345,13 @@ public class TransferActivity extends BaseActivity{
     /**
      * Set false in onDestroy.
      */
-    volatile boolean bool=true;
+    volatile boolean running=true;
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Registered in onCreate. This unregisters it when the activity is destroyed.
         unregisterReceiver(mBroadcastReceiver);
-        bool=false;
+        running=false;
         // Ends the tick loop within one 2-second sleep.
         circleBool=false;
         // Also closes the socket if an upload is still running.
@@ -366,7 +366,7 @@ public class TransferActivity extends BaseActivity{
         initView();
         initData();
         setListener();
-        registerBlueBoradcast();
+        registerBlueBroadcast();
     }
     @Override
     public void initTitle() {
@@ -426,7 +426,7 @@ public class TransferActivity extends BaseActivity{
 
     }
 
-    public void registerBlueBoradcast(){
+    public void registerBlueBroadcast(){
         IntentFilter myIntentFilter=new IntentFilter();
         myIntentFilter.addAction("action_box_send");
         // Other apps' broadcasts cannot reach this receiver.
@@ -484,12 +484,12 @@ public class TransferActivity extends BaseActivity{
         return filesdata;
     }
     /** 删除单个文件
-     * @param filePath$Name 要删除的文件的文件名
+     * @param filePath 要删除的文件的文件名
      * @return 单个文件删除成功返回true，否则返回false
      */
     @Override
-    public  boolean deleteFile(String filePath$Name) {
-        File file = new File(filePath$Name);
+    public  boolean deleteFile(String filePath) {
+        File file = new File(filePath);
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (!file.exists()) {
            return true;

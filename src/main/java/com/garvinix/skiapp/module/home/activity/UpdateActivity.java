@@ -38,7 +38,7 @@ public class UpdateActivity extends BaseActivity {
     private TextView tv_num;
     private MySocket mySocket;
     private String ip, port;
-    private volatile boolean bool = true;
+    private volatile boolean running = true;
     private UsersPo user;
     /**
      * filenum is the index into filelist of the file being sent over the socket. num is used only
@@ -116,7 +116,7 @@ public class UpdateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bool = false;
+        running = false;
         mySocket.disconnected();
     }
 
@@ -155,7 +155,7 @@ public class UpdateActivity extends BaseActivity {
                         @Override
                         public void run() {
                             timer.cancel();
-                            if (bool) {
+                            if (running) {
                                 mySocket.connectThread(ip, port);
                             }
                         }
@@ -245,10 +245,10 @@ public class UpdateActivity extends BaseActivity {
                             // Only a zero result removes the local file and moves on. Any other
                             // result leaves filenum where it was.
                             if (dwRet == 0) {
-                                boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
+                                boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
                                 // If deletion fails, filenum is not advanced and no next send is
                                 // started from here.
-                                if (bool) {
+                                if (deleted) {
                                     filenum++;
                                     // Progress after a whole file, e.g. 3 of 4 files done gives
                                     // 75.
@@ -290,8 +290,8 @@ public class UpdateActivity extends BaseActivity {
                         finish();
                         ToastUtil.showToast(getString(R.string.box_update_success));
                     } else {
-                        boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
-                        if (bool) {
+                        boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
+                        if (deleted) {
                             filenum++;
                             circle_bar.setProgress((float) filenum / filelist.size() * 100);
                             if (filenum < filelist.size()) {
@@ -339,8 +339,8 @@ public class UpdateActivity extends BaseActivity {
         MyUtil.showLog("111111111111", TAG);
         if (TAG.endsWith("/pub/uploadFile")) {
 
-            boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
-            if (bool) {
+            boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
+            if (deleted) {
                 List<String> fileList = searchFile();
                 if (fileList != null && fileList.size() > 0) {
                     num++;
