@@ -70,14 +70,14 @@ public class MyService extends Service {
     private List<String> searchFile(){
         List<String> files = new ArrayList<String>();
         File file = new File(FilePathUtil.getSportsPath());
-        File[] files1 = file.listFiles();
+        File[] entries = file.listFiles();
         // listFiles returns null when the directory is missing or unreadable, which leaves the
         // list empty. Every entry it returns is added.
-        if (files1 != null) {
-            for (File file1 : files1) {
-                if (file1.getName().length() >= 0) {
-                    files.add(file1.getName());
-                    MyUtil.showLog(file1.getName());
+        if (entries != null) {
+            for (File entry : entries) {
+                if (entry.getName().length() >= 0) {
+                    files.add(entry.getName());
+                    MyUtil.showLog(entry.getName());
                 }
             }
         }
