@@ -54,7 +54,7 @@ import com.garvinix.skiapp.module.home.request.SetRankRequestBean;
 import com.garvinix.skiapp.module.home.request.WeatherRequestBean;
 import com.garvinix.skiapp.module.home.response.BoxResponseBean;
 import com.garvinix.skiapp.module.home.response.DataResponseBean;
-import com.garvinix.skiapp.module.home.response.WeathserResonseBean;
+import com.garvinix.skiapp.module.home.response.WeatherResponseBean;
 import com.garvinix.skiapp.module.login.response.LoginResponseBean;
 import com.garvinix.skiapp.module.pub.activity.WebViewActivity;
 import com.garvinix.skiapp.module.pub.util.PublicUtil;
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     private void getWeather() {//天气
         // The location is sent as "longitude,latitude", longitude first.
         WeatherRequestBean send = new WeatherRequestBean(DataModule.getInstance().getLongtitude() + "," + DataModule.getInstance().getLatitude());
-        RequestAPIUtil.requestAPI(this, mActivity, send, WeathserResonseBean.class, false, "/weather/getWeather");
+        RequestAPIUtil.requestAPI(this, mActivity, send, WeatherResponseBean.class, false, "/weather/getWeather");
     }
 
     private void getBinding() {//查询绑定盒子
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         // Each reply is matched to its request by the endpoint path passed as the last argument of
         // requestAPI, so the strings here must stay the same as those paths.
         if (tag.endsWith("/weather/getWeather")) {
-            WeathserResonseBean response = (WeathserResonseBean) t;
+            WeatherResponseBean response = (WeatherResponseBean) t;
             WeatherBean wb = response.getData();
             MyUtil.showLog(wb.toString());
             ImageLoaderUtil.display(StringUtil.StrTrim(wb.getIcon()), btn_left, R.drawable.defaut_weather);

@@ -6,7 +6,7 @@ import com.garvinix.skiapp.module.home.bean.WeatherBean;
 /**
  * Response carrying one WeatherBean in its package-private data field.
  */
-public class WeathserResonseBean extends BaseRespone {
+public class WeatherResponseBean extends BaseRespone {
 
     WeatherBean data ;
 
