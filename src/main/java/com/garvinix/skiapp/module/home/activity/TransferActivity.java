@@ -72,7 +72,7 @@ public class TransferActivity extends BaseActivity{
                     if(num<list.size()) {
                         BoxActivity.blueUtil.updateData(list.get(num));
                         // Integer cast truncates. Example: num 2 of 4 gives 22.
-                        circle_bar.setProgress((int) (((float) num / (float) list.size()) * 45));
+                        circle_bar.setProgress((int) (((float) num / list.size()) * 45));
                     }else {
                         setResult(101);
                         BoxActivity.blueUtil.closeWifi();
@@ -126,7 +126,7 @@ public class TransferActivity extends BaseActivity{
                     if(deleted) {
                         filenum++;
                         // Example: filenum 1 of 4 gives 1/4 × 45 + 55 = 66.25.
-                        circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
+                        circle_bar.setProgress((float)filenum/filelist.size()*45+55);
                         if(filenum<filelist.size()) {
                             new Thread(new Runnable() {//发送文件信息
                                 @Override
@@ -157,7 +157,7 @@ public class TransferActivity extends BaseActivity{
                         // Partial progress inside the current file. Example: fen 4, mu 10, filenum
                         // 1 of 4 files gives (5/10 × 1/4 + 1/4) × 45 + 55 = 71.875. The mu > 0 check
                         // avoids dividing by zero chunks.
-                        circle_bar.setProgress(((float)(fen+1)/(float)mu/(float)filelist.size()+(float)filenum/(float)filelist.size())*45+55);
+                        circle_bar.setProgress(((float)(fen+1)/mu/filelist.size()+(float)filenum/filelist.size())*45+55);
                     }
                     break;
                 case MySocket.CONNECT_FALSE:
@@ -259,7 +259,7 @@ public class TransferActivity extends BaseActivity{
                                     filenum++;
                                     // Example: 5 files with filenum now 2 shows 3 and 2.
                                     tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,filelist.size()-filenum-1));
-                                    circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
+                                    circle_bar.setProgress((float)filenum/filelist.size()*45+55);
                                     if(filenum<filelist.size()) {
                                         new Thread(new Runnable() {//发送文件信息
                                             @Override
