@@ -202,12 +202,12 @@ public class TransferActivity extends BaseActivity{
                                     dwIP[i] = result[18 + i];
                                  MyUtil.showLog("ip====="+MySocket.bytesToIp(dwIP));
                                 ip=MySocket.bytesToIp(dwIP);
-                                byte[] dwSize = new byte[2];
-                                for (int i = 0; i < dwSize.length; i++)
-                                    dwSize[i] = result[22 + i];
-                                port=  MySocket.getInt( dwSize,false,2)+"";
+                                byte[] dwPort = new byte[2];
+                                for (int i = 0; i < dwPort.length; i++)
+                                    dwPort[i] = result[22 + i];
+                                port=  MySocket.getInt( dwPort,false,2)+"";
                                 mySocket.connectSocket(ip, port);
-                                MyUtil.showLog( "ipport====="+MySocket.getInt( dwSize,false,2));
+                                MyUtil.showLog( "ipport====="+MySocket.getInt( dwPort,false,2));
                             }else if(result[8] == 0) {
                                 if(filenum<filelist.size()) {
                                     new Thread(new Runnable() {//发送文件信息

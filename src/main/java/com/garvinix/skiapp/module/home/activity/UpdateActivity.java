@@ -334,10 +334,10 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public <T> void onSuccessCallBack(T result, String TAG) {
-        super.onSuccessCallBack(result, TAG);
-        MyUtil.showLog("111111111111", TAG);
-        if (TAG.endsWith("/pub/uploadFile")) {
+    public <T> void onSuccessCallBack(T result, String tag) {
+        super.onSuccessCallBack(result, tag);
+        MyUtil.showLog("111111111111", tag);
+        if (tag.endsWith("/pub/uploadFile")) {
 
             boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
             if (deleted) {
@@ -356,9 +356,9 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailureCallBack(String failureMsg, String TAG) {
-        super.onFailureCallBack(failureMsg, TAG);
-        if (TAG.endsWith("/home/doBindingBox")) {
+    public void onFailureCallBack(String failureMsg, String tag) {
+        super.onFailureCallBack(failureMsg, tag);
+        if (tag.endsWith("/home/doBindingBox")) {
             ToastUtil.showToast(failureMsg);
         }
     }

@@ -59,7 +59,7 @@ public class MyService extends Service {
             public void onCancelCallBack(String tag) {
             }
             @Override
-            public void onFailureCallBack(String tag, String errMsg) {
+            public void onFailureCallBack(String errMsg, String tag) {
             }
         }, getBaseContext(), bean, UploadResponseBean.class, false, "/pub/uploadFile");
     }
