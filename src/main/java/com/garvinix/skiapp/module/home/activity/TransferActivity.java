@@ -72,8 +72,7 @@ public class TransferActivity extends BaseActivity{
                     if(num<list.size()) {
                         BoxActivity.blueUtil.updateData(list.get(num));
                         // Integer cast truncates. Example: num 2 of 4 gives 22.
-                        int poor = (int) (((float) num / (float) list.size()) * 45);
-                        circle_bar.setProgress(poor);
+                        circle_bar.setProgress((int) (((float) num / list.size()) * 45));
                     }else {
                         setResult(101);
                         BoxActivity.blueUtil.closeWifi();
@@ -86,13 +85,13 @@ public class TransferActivity extends BaseActivity{
                         circle_bar.setProgress(circle_bar.getProgress()+1);
                     }
                     break;
-                case 103:
+                case MySocket.WRITE_FAIL:
                     // Starts the upload over from the first file found on disk.
                     filenum=0;
                     filelist = searchFile();
                     mySocket.connectSocket(ip, port);
                     break;
-                case 100:
+                case MySocket.CONNECT_TRUE:
                     // Sends box serial, user ID and file count one second after the connection
                     // message. Socket I/O stays off the main thread, because Android rejects
                     // network calls there.
@@ -113,7 +112,7 @@ public class TransferActivity extends BaseActivity{
                     };
                     timer1.schedule(task1, 1000 );
                     break;
-                case 104:
+                case MySocket.UPDATE_OVER:
                      // Finishing is checked first, so an empty filelist (size - 1 = -1) ends the
                      // activity at once.
                      if(filenum>filelist.size()-1){
@@ -123,11 +122,11 @@ public class TransferActivity extends BaseActivity{
                          return;
                     }
 
-                    boolean bool = deleteFile(FilePathUtil.getSportsPath()+filelist.get(filenum));
-                    if(bool) {
+                    boolean deleted = deleteFile(FilePathUtil.getSportsPath()+filelist.get(filenum));
+                    if(deleted) {
                         filenum++;
                         // Example: filenum 1 of 4 gives 1/4 × 45 + 55 = 66.25.
-                        circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
+                        circle_bar.setProgress((float)filenum/filelist.size()*45+55);
                         if(filenum<filelist.size()) {
                             new Thread(new Runnable() {//发送文件信息
                                 @Override
@@ -150,7 +149,7 @@ public class TransferActivity extends BaseActivity{
                         MyUtil.showLog("删除文件失败=====================================");
                     }
                     break;
-                case 105:
+                case MySocket.TRANSFER:
                     Bundle b=msg.getData();
                     int fen=b.getInt("fen");
                     int mu=b.getInt("mu");
@@ -158,16 +157,16 @@ public class TransferActivity extends BaseActivity{
                         // Partial progress inside the current file. Example: fen 4, mu 10, filenum
                         // 1 of 4 files gives (5/10 × 1/4 + 1/4) × 45 + 55 = 71.875. The mu > 0 check
                         // avoids dividing by zero chunks.
-                        circle_bar.setProgress(((float)(fen+1)/(float)mu/(float)filelist.size()+(float)filenum/(float)filelist.size())*45+55);
+                        circle_bar.setProgress(((float)(fen+1)/mu/filelist.size()+(float)filenum/filelist.size())*45+55);
                     }
                     break;
-                case 101:
+                case MySocket.CONNECT_FALSE:
                     final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {
                             // Retries the connection after two seconds, unless onDestroy has run.
                             timer.cancel();
-                            if (TransferActivity.this.bool) {
+                            if (TransferActivity.this.running) {
                                 mySocket.connectThread(ip, port);
                             }
                         }
@@ -203,12 +202,12 @@ public class TransferActivity extends BaseActivity{
                                     dwIP[i] = result[18 + i];
                                  MyUtil.showLog("ip====="+MySocket.bytesToIp(dwIP));
                                 ip=MySocket.bytesToIp(dwIP);
-                                byte[] dwSize = new byte[2];
-                                for (int i = 0; i < dwSize.length; i++)
-                                    dwSize[i] = result[22 + i];
-                                port=  MySocket.getInt( dwSize,false,2)+"";
+                                byte[] dwPort = new byte[2];
+                                for (int i = 0; i < dwPort.length; i++)
+                                    dwPort[i] = result[22 + i];
+                                port=  MySocket.getInt( dwPort,false,2)+"";
                                 mySocket.connectSocket(ip, port);
-                                MyUtil.showLog( "ipport====="+MySocket.getInt( dwSize,false,2));
+                                MyUtil.showLog( "ipport====="+MySocket.getInt( dwPort,false,2));
                             }else if(result[8] == 0) {
                                 if(filenum<filelist.size()) {
                                     new Thread(new Runnable() {//发送文件信息
@@ -224,14 +223,13 @@ public class TransferActivity extends BaseActivity{
                             }
                         }else if(cmdID.equals("80000002")){
                             MyUtil.showLog( "80000002=====");
-                            final byte[] resultCopy = result;
                             // sendFile gets the whole reply, so it must be longer than 18 bytes.
                             // Otherwise the same file's info is sent again.
-                            if(result[8] == 0&&resultCopy.length>18){
+                            if(result[8] == 0&&result.length>18){
                                 new Thread(new Runnable() {//发送文件
                                     @Override
                                     public void run() {
-                                        mySocket.sendFile(resultCopy);
+                                        mySocket.sendFile(result);
                                     }
                                 }).start();
                             }else{
@@ -256,13 +254,12 @@ public class TransferActivity extends BaseActivity{
                                 // The index advances only after the local copy is deleted. If
                                 // deletion fails, nothing is resent and the upload stays on this
                                 // file.
-                                boolean d = deleteFile(FilePathUtil.getSportsPath()+ filelist.get(filenum));
-                                if(d) {
+                                boolean fileDeleted = deleteFile(FilePathUtil.getSportsPath()+ filelist.get(filenum));
+                                if(fileDeleted) {
                                     filenum++;
                                     // Example: 5 files with filenum now 2 shows 3 and 2.
-                                    int sy=filelist.size()-filenum-1;
-                                    tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,sy));
-                                    circle_bar.setProgress((float)filenum/(float)filelist.size()*45+55);
+                                    tv_num.setText(String.format(getString(R.string.box_updata_destribe),filenum+1,filelist.size()-filenum-1));
+                                    circle_bar.setProgress((float)filenum/filelist.size()*45+55);
                                     if(filenum<filelist.size()) {
                                         new Thread(new Runnable() {//发送文件信息
                                             @Override
@@ -315,15 +312,14 @@ public class TransferActivity extends BaseActivity{
                             public void run() {
                                 BlueUtil.deleInt=0;
                                 BoxActivity.blueUtil.deleteFile();
-                               boolean bool = true;
+                               boolean waiting = true;
                                 // Runs 14 seconds after the broadcast. It loops until a network is
                                 // reported, then shows the upload layout, or until onDestroy. It
                                 // connects only when at least one file is waiting.
-                                while (bool && TransferActivity.this.bool) {
-                                    boolean boolnet = NetWorkUtils.isNetworkAvailable(TransferActivity.this);
-                                    if (boolnet == true) {
+                                while (waiting && TransferActivity.this.running) {
+                                    if (NetWorkUtils.isNetworkAvailable(TransferActivity.this)) {
                                         handler.sendEmptyMessage(2);
-                                        bool = false;
+                                        waiting = false;
                                         MyUtil.showLog("成功切换了网络");
                                         filelist = searchFile();
                                         filenum = 0;
@@ -349,13 +345,13 @@ public class TransferActivity extends BaseActivity{
     /**
      * Set false in onDestroy.
      */
-    volatile boolean bool=true;
+    volatile boolean running=true;
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Registered in onCreate. This unregisters it when the activity is destroyed.
         unregisterReceiver(mBroadcastReceiver);
-        bool=false;
+        running=false;
         // Ends the tick loop within one 2-second sleep.
         circleBool=false;
         // Also closes the socket if an upload is still running.
@@ -370,7 +366,7 @@ public class TransferActivity extends BaseActivity{
         initView();
         initData();
         setListener();
-        registerBlueBoradcast();
+        registerBlueBroadcast();
     }
     @Override
     public void initTitle() {
@@ -379,10 +375,10 @@ public class TransferActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        circle_bar= (CircularRingPercentageView) findViewById(R.id.circle_bar);
-        tv_num= (TextView) findViewById(R.id.tv_num);
-        linear_up= (LinearLayout) findViewById(R.id.linear_up);
-        linear_wifi= (LinearLayout) findViewById(R.id.linear_wifi);
+        circle_bar= findViewById(R.id.circle_bar);
+        tv_num= findViewById(R.id.tv_num);
+        linear_up= findViewById(R.id.linear_up);
+        linear_wifi= findViewById(R.id.linear_wifi);
     }
 
     @Override
@@ -430,7 +426,7 @@ public class TransferActivity extends BaseActivity{
 
     }
 
-    public void registerBlueBoradcast(){
+    public void registerBlueBroadcast(){
         IntentFilter myIntentFilter=new IntentFilter();
         myIntentFilter.addAction("action_box_send");
         // Other apps' broadcasts cannot reach this receiver.
@@ -452,7 +448,7 @@ public class TransferActivity extends BaseActivity{
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {
         super.onSuccessCallBack(t, tag);
-        if(tag.endsWith(String.valueOf("/pub/uploadFile"))){
+        if(tag.endsWith("/pub/uploadFile")){
 
             // Logs the file at the current index when the upload request succeeds.
             MyUtil.showLog(filelist.get(filenum)+"===================");
@@ -464,7 +460,7 @@ public class TransferActivity extends BaseActivity{
      */
     @Override
     public void onFailureCallBack(String  failureMsg,String tag) {
-        if(tag.endsWith(String.valueOf("/pub/uploadFile"))){
+        if(tag.endsWith("/pub/uploadFile")){
 
         }
     }
@@ -488,12 +484,12 @@ public class TransferActivity extends BaseActivity{
         return filesdata;
     }
     /** 删除单个文件
-     * @param filePath$Name 要删除的文件的文件名
+     * @param filePath 要删除的文件的文件名
      * @return 单个文件删除成功返回true，否则返回false
      */
     @Override
-    public  boolean deleteFile(String filePath$Name) {
-        File file = new File(filePath$Name);
+    public  boolean deleteFile(String filePath) {
+        File file = new File(filePath);
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (!file.exists()) {
            return true;

@@ -38,7 +38,7 @@ public class UpdateActivity extends BaseActivity {
     private TextView tv_num;
     private MySocket mySocket;
     private String ip, port;
-    private volatile boolean bool = true;
+    private volatile boolean running = true;
     private UsersPo user;
     /**
      * filenum is the index into filelist of the file being sent over the socket. num is used only
@@ -65,8 +65,8 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        circle_bar = (CircularRingPercentageView) findViewById(R.id.circle_bar);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        circle_bar = findViewById(R.id.circle_bar);
+        tv_num = findViewById(R.id.tv_num);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UpdateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bool = false;
+        running = false;
         mySocket.disconnected();
     }
 
@@ -129,7 +129,7 @@ public class UpdateActivity extends BaseActivity {
                     // Each such message adds half a percent to the ring.
                     circle_bar.setProgress((float) (circle_bar.getProgress() + 0.5));
                     break;
-                case 100:
+                case MySocket.CONNECT_TRUE:
                     // Sends the box serial, user id and file count one second after this message,
                     // on a fresh thread off the main thread.
                     Timer timer100 = new Timer();
@@ -146,7 +146,7 @@ public class UpdateActivity extends BaseActivity {
                     };
                     timer100.schedule(timerTask100, 1000);
                     break;
-                case 101:
+                case MySocket.CONNECT_FALSE:
 
                     // Retries the connection to the current ip and port after two seconds, unless
                     // onDestroy has run.
@@ -155,7 +155,7 @@ public class UpdateActivity extends BaseActivity {
                         @Override
                         public void run() {
                             timer.cancel();
-                            if (bool) {
+                            if (running) {
                                 mySocket.connectThread(ip, port);
                             }
                         }
@@ -219,13 +219,12 @@ public class UpdateActivity extends BaseActivity {
 
                         } else if (dwCmdID.equals("80000002")) {
                             MyUtil.showLog("80000002=====");
-                            byte[] readh = res;
                             // The whole reply is handed to sendFile, and only when it is longer
                             // than 18 bytes. Otherwise the same file's info is sent again.
                             if (res[8] == 0 && res.length > 18) {
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        mySocket.sendFile(readh);
+                                        mySocket.sendFile(res);
                                     }
                                 }).start();
                             } else {
@@ -246,10 +245,10 @@ public class UpdateActivity extends BaseActivity {
                             // Only a zero result removes the local file and moves on. Any other
                             // result leaves filenum where it was.
                             if (dwRet == 0) {
-                                boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
+                                boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
                                 // If deletion fails, filenum is not advanced and no next send is
                                 // started from here.
-                                if (bool) {
+                                if (deleted) {
                                     filenum++;
                                     // Progress after a whole file, e.g. 3 of 4 files done gives
                                     // 75.
@@ -276,14 +275,14 @@ public class UpdateActivity extends BaseActivity {
                     }
 
                     break;
-                case 103:
+                case MySocket.WRITE_FAIL:
                     // Restarts from the first file of a fresh folder scan, so files already
                     // deleted are not sent again.
                     filenum = 0;
                     filelist = searchFile();
                     mySocket.connectSocket(ip, port);
                     break;
-                case 104:
+                case MySocket.UPDATE_OVER:
                     // Past the last file means all are sent. Otherwise this repeats the
                     // delete-and-advance step of a successful 80000004 reply.
                     if (filenum > filelist.size() - 1) {
@@ -291,8 +290,8 @@ public class UpdateActivity extends BaseActivity {
                         finish();
                         ToastUtil.showToast(getString(R.string.box_update_success));
                     } else {
-                        boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
-                        if (bool) {
+                        boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(filenum));
+                        if (deleted) {
                             filenum++;
                             circle_bar.setProgress((float) filenum / filelist.size() * 100);
                             if (filenum < filelist.size()) {
@@ -311,7 +310,7 @@ public class UpdateActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 105:
+                case MySocket.TRANSFER:
                     Bundle bundle105 = msg.getData();
                     int fen = bundle105.getInt("fen");
                     int mu = bundle105.getInt("mu");
@@ -335,13 +334,13 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public <T> void onSuccessCallBack(T result, String TAG) {
-        super.onSuccessCallBack(result, TAG);
-        MyUtil.showLog("111111111111", TAG);
-        if (TAG.endsWith(String.valueOf("/pub/uploadFile"))) {
+    public <T> void onSuccessCallBack(T result, String tag) {
+        super.onSuccessCallBack(result, tag);
+        MyUtil.showLog("111111111111", tag);
+        if (tag.endsWith("/pub/uploadFile")) {
 
-            boolean bool = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
-            if (bool) {
+            boolean deleted = deleteFile(FilePathUtil.getSportsPath() + filelist.get(num));
+            if (deleted) {
                 List<String> fileList = searchFile();
                 if (fileList != null && fileList.size() > 0) {
                     num++;
@@ -357,9 +356,9 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailureCallBack(String failureMsg, String TAG) {
-        super.onFailureCallBack(failureMsg, TAG);
-        if (TAG.endsWith(String.valueOf("/home/doBindingBox"))) {
+    public void onFailureCallBack(String failureMsg, String tag) {
+        super.onFailureCallBack(failureMsg, tag);
+        if (tag.endsWith("/home/doBindingBox")) {
             ToastUtil.showToast(failureMsg);
         }
     }
