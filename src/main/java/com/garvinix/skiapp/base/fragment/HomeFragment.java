@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     private InstrumentView instrumentView;
     private PullToRefreshView2 refresh_layout;
     private Handler handler = new Handler();
-    private int mUnmber = 0;
+    private int mNumber = 0;
     private int midNum;//评分平均值
     private int score;//总评分
     private TextView title_center_txt, tv_angle, tv_fast, tv_average, tv_hua_time, tv_distance, tv_kind, tv_degree;
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         midNum = score / 5;// 仪表动画分段
         // The animation starts from 0 after 5 ms, replacing one still running, and then keeps
         // posting itself until it reaches score.
-        mUnmber = 0;
+        mNumber = 0;
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5);
         loadChart();//加载html图表
@@ -531,26 +531,26 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (mUnmber <= midNum * 1) {//第一段
-                instrumentView.setProgress(mUnmber);
-                mUnmber = mUnmber + 81;
+            if (mNumber <= midNum * 1) {//第一段
+                instrumentView.setProgress(mNumber);
+                mNumber = mNumber + 81;
                 handler.postDelayed(this, 5);
-            } else if (mUnmber > midNum * 1 && mUnmber <= midNum * 2) {
-                instrumentView.setProgress(mUnmber);
-                mUnmber = mUnmber + 61;
+            } else if (mNumber > midNum * 1 && mNumber <= midNum * 2) {
+                instrumentView.setProgress(mNumber);
+                mNumber = mNumber + 61;
                 handler.postDelayed(this, 10);
-            } else if (mUnmber > midNum * 2 && mUnmber < midNum * 3) {
-                mUnmber = mUnmber + 41;
-                instrumentView.setProgress(mUnmber);
+            } else if (mNumber > midNum * 2 && mNumber < midNum * 3) {
+                mNumber = mNumber + 41;
+                instrumentView.setProgress(mNumber);
                 handler.postDelayed(this, 20);
-            } else if (mUnmber > midNum * 3 && mUnmber < midNum * 4) {
-                mUnmber = mUnmber + 37;
-                instrumentView.setProgress(mUnmber);
+            } else if (mNumber > midNum * 3 && mNumber < midNum * 4) {
+                mNumber = mNumber + 37;
+                instrumentView.setProgress(mNumber);
                 handler.postDelayed(this, 30);
             } else {
-                mUnmber = mUnmber + 23;
-                if (mUnmber < score) {
-                    instrumentView.setProgress(mUnmber);
+                mNumber = mNumber + 23;
+                if (mNumber < score) {
+                    instrumentView.setProgress(mNumber);
                     handler.postDelayed(this, 30);
                 } else {
                     instrumentView.setProgress(score);
