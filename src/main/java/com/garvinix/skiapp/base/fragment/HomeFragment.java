@@ -380,8 +380,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
             usr.setPartakeRanking(rankType);
             DataModule.getInstance().saveLoginedUserInfo(usr);
             GlobeConfig.setUsersPo(usr);
-            BaseRespone respone = (BaseRespone) t;
-            ToastUtil.showToast(respone.getMessage());
+            BaseRespone response = (BaseRespone) t;
+            ToastUtil.showToast(response.getMessage());
         }
     }
 

@@ -487,12 +487,12 @@ public class MineFragment extends BaseFragment {
 				tv_time.setText(styledTextTime, TextView.BufferType.SPANNABLE);
 			}
 		} else if (tag.endsWith(String.valueOf("/set/setPartakeRanking"))) {
-			BaseRespone respone = (BaseRespone) t;
+			BaseRespone response = (BaseRespone) t;
 			// Applies the value that was sent, not one read from the response.
 			user.setPartakeRanking(rankType);
 			DataModule.getInstance().saveLoginedUserInfo(user);
 			GlobeConfig.setUsersPo(user);
-			ToastUtil.showToast(respone.getMessage());
+			ToastUtil.showToast(response.getMessage());
 		}
 	}
 
