@@ -116,8 +116,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     @Override
     public void initView() {
-        rabutton1 = (RadioButton) findViewById(R.id.tab_sy);
-        rabutton3 = (RadioButton) findViewById(R.id.tab_sp);
+        homeTabButton = (RadioButton) findViewById(R.id.tab_sy);
+        videoTabButton = (RadioButton) findViewById(R.id.tab_sp);
         rg = (RadioGroup) findViewById(R.id.tabs_rg);
         tv_unread = (TextView) findViewById(R.id.tv_unread);
         // Places the unread badge 1.6 tab widths from the left edge of five equal tabs; a 1080 px
@@ -125,17 +125,17 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         int vw = (int) (AppUtil.getScreenWidth(this)/5 * 1.6);
         PublicUtil.setLayoutX(tv_unread,vw);
         // The video tab stays hidden, so its click listener below cannot fire while it is GONE.
-        rabutton3.setVisibility(View.GONE);
+        videoTabButton.setVisibility(View.GONE);
         // onClick fires on every tap, including on the already-checked tab, so this scrolls home
         // to the top where onCheckedChanged would not fire.
-        rabutton1.setOnClickListener((new View.OnClickListener(){
+        homeTabButton.setOnClickListener((new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(homeFragment!=null)
                 homeFragment.setScrollViewTop();
             }
         }));
-        rabutton3.setOnClickListener((new View.OnClickListener(){
+        videoTabButton.setOnClickListener((new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(videoFragment!=null)
@@ -193,8 +193,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         rg.setOnCheckedChangeListener(this);
     }
 
-    RadioButton rabutton1;
-    RadioButton rabutton3;
+    RadioButton homeTabButton;
+    RadioButton videoTabButton;
     /**
      * Two calls within 500 ms count as a double click. The background thread clears the first
      * timestamp after 500 ms, unless a newer first call replaced it, so that a late second call
