@@ -47,7 +47,7 @@ public class RankFragment extends BaseFragment {
 		setListener();
 	}
 
-	public void ScollTop() {
+	public void scrollTop() {
 	}
 
 	@Override
