@@ -75,7 +75,7 @@ public class DataFragment extends BaseFragment implements
      * Month of the last selected date. It decides whether a tap stays in the same month or starts
      * a new one.
      */
-    private int indexMouth;
+    private int indexMonth;
     /**
      * Year and month pairs already requested, so revisiting a month does not fetch it again.
      */
@@ -144,16 +144,16 @@ public class DataFragment extends BaseFragment implements
         adapter = new DataKindAdapter(mActivity);
         rvScheduleList.setAdapter(adapter);
         adapter.setData(lielist);
-        indexMouth = monthCurr;
+        indexMonth = monthCurr;
         adapterSingle = new DataAdapter(mActivity);
         list_single.setAdapter(adapterSingle);
         adapterSingle.setData(singlelist);
         // Refresh listeners are registered only when online. The paged list is loaded only through
         // them, so offline it shows just the cache.
         if (MyUtil.isNetworkConnected(mActivity)) {
-            // The date string has no zero padding. getFirstAndLastOfMouth parses it with a lenient
+            // The date string has no zero padding. getFirstAndLastOfMonth parses it with a lenient
             // SimpleDateFormat, which accepts it.
-            requestData(getFirstAndLastOfMouth(yearCurr + "-" + monthCurr + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
+            requestData(getFirstAndLastOfMonth(yearCurr + "-" + monthCurr + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
             refresh_layout.setOnHeaderRefreshListener(this);
             refresh_layout.setOnFooterRefreshListener(this);
             refresh_layout.setOnScrollBottomListener(this);
@@ -218,7 +218,7 @@ public class DataFragment extends BaseFragment implements
                     // With nothing fetched yet, any selected month is requested, future months
                     // included.
                     if (listYearM.size() <= 0) {
-                        requestData(getFirstAndLastOfMouth(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth()));
+                        requestData(getFirstAndLastOfMonth(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth()));
                     } else {
                         boolean needRequest = true;
                         for (int m = 0; m < listYearM.size(); m++) {
@@ -231,7 +231,7 @@ public class DataFragment extends BaseFragment implements
                         // month.
                         if (needRequest && (yearCurr == Calendar.getInstance().get(Calendar.YEAR) &&
                                 monthCurr <= Calendar.getInstance().get(Calendar.MONTH) + 1 || yearCurr < Calendar.getInstance().get(Calendar.YEAR))) {
-                            requestData(getFirstAndLastOfMouth(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth()));
+                            requestData(getFirstAndLastOfMonth(date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth()));
                         }
                     }
                 } else {
@@ -240,7 +240,7 @@ public class DataFragment extends BaseFragment implements
 
                 // Day filtering runs only inside the month already selected. The first tap in a
                 // new month just records that month and shows no day list.
-                if (indexMouth == date.getMonthOfYear()) {
+                if (indexMonth == date.getMonthOfYear()) {
                     singlelist = new ArrayList<>();
                     for (int i = 0; i < datalist.size(); i++) {
                         if (TimeUtil.format(datalist.get(i).getSportDate(), "yyyy-MM-dd").equals(
@@ -258,7 +258,7 @@ public class DataFragment extends BaseFragment implements
                     }
                 } else {
                     ThirdPartyUtil.addEvent(mActivity, "400002");
-                    indexMouth = date.getMonthOfYear();
+                    indexMonth = date.getMonthOfYear();
                 }
 
             }
@@ -290,7 +290,7 @@ public class DataFragment extends BaseFragment implements
      * Returns {first day, last day} of the month containing date. If parsing fails, both entries
      * stay null and the caller sends them as is.
      */
-    public static String[] getFirstAndLastOfMouth(String date) {
+    public static String[] getFirstAndLastOfMonth(String date) {
         String[] dateStr = new String[2];
         try {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");

@@ -209,7 +209,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             if (listYearM.size() <= 0) {
                 // The date string is unpadded, for example year-3-5. The numeric fields of the
                 // yyyy-MM-dd parser still accept it.
-                requestData(getFirstAndLastOfMouth(year + "-" + (month + 1) + "-" + day));
+                requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
             } else {
                 boolean bool = true;
                 for (int i = 0; i < listYearM.size(); i++) {
@@ -218,7 +218,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
                     }
                 }
                 if (bool && ((yearCurr == yearToday && monthToday <= monthCurr) || yearCurr <= yearToday)) {
-                    requestData(getFirstAndLastOfMouth(year + "-" + (month + 1) + "-" + day));
+                    requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
                 }
             }
             slSchedule.getMonthCalendar().getCurrentMonthView().setListDays(datalist);
@@ -295,7 +295,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     /**
      * 获取月的首尾日期
      */
-    public static String[] getFirstAndLastOfMouth(String str) {
+    public static String[] getFirstAndLastOfMonth(String str) {
 
         String[] dateStr = new String[2];
 
