@@ -211,13 +211,13 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
                 // yyyy-MM-dd parser still accept it.
                 requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
             } else {
-                boolean bool = true;
+                boolean needRequest = true;
                 for (int i = 0; i < listYearM.size(); i++) {
                     if (listYearM.get(i).getYear() == yearCurr && listYearM.get(i).getMouth() == monthCurr) {
-                        bool = false;
+                        needRequest = false;
                     }
                 }
-                if (bool && ((yearCurr == yearToday && monthToday <= monthCurr) || yearCurr <= yearToday)) {
+                if (needRequest && ((yearCurr == yearToday && monthToday <= monthCurr) || yearCurr <= yearToday)) {
                     requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
                 }
             }
@@ -426,10 +426,10 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             // A new header is added each time the year differs from the previous record. The input
             // must be ordered by date, or the same year gets more than one header.
             String year = list.get(0).getSportDate().substring(0, 4);
-            SkiSportRecordsPo ss = new SkiSportRecordsPo(1);
+            SkiSportRecordsPo headerItem = new SkiSportRecordsPo(1);
             // The header carries the first record's date so its year can be shown.
-            ss.setSportDate(list.get(0).getSportDate());
-            result.add(ss);
+            headerItem.setSportDate(list.get(0).getSportDate());
+            result.add(headerItem);
             for (int i = 0; i < list.size(); i++) {
                 String year2 = list.get(i).getSportDate().substring(0, 4);
                 if (year.equals(year2)) {
@@ -437,9 +437,9 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
                     result.add(list.get(i));
                 } else {
                     year = list.get(i).getSportDate().substring(0, 4);
-                    SkiSportRecordsPo sss = new SkiSportRecordsPo(1);
-                    sss.setSportDate(list.get(i).getSportDate());
-                    result.add(sss);
+                    SkiSportRecordsPo newHeaderItem = new SkiSportRecordsPo(1);
+                    newHeaderItem.setSportDate(list.get(i).getSportDate());
+                    result.add(newHeaderItem);
 
                     list.get(i).setIndex(2);
                     result.add(list.get(i));
