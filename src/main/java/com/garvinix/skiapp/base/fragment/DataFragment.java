@@ -335,10 +335,10 @@ public class DataFragment extends BaseFragment implements
     /**
      * 分页
      *
-     * @param pageNume 页数
+     * @param page 页数
      */
-    private void requestDataPage(int pageNume,boolean isload) {
-        CommonListRequestBean sendBean = new CommonListRequestBean(pageNume, GlobeConfig.getUserId());
+    private void requestDataPage(int page,boolean isload) {
+        CommonListRequestBean sendBean = new CommonListRequestBean(page, GlobeConfig.getUserId());
         RequestAPIUtil.requestAPI(this, mActivity, sendBean,
                 SportRecordsResponse.class, isload, "/sports/getSportRecordsListByPage");
     }
