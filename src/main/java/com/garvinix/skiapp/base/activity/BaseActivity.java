@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpCall
      * 标题栏
      ------------------------------------------------------------------------*/
     public void setTitle(String title) {
-        TextView tv = (TextView) findViewById(R.id.title_center_txt);
+        TextView tv = findViewById(R.id.title_center_txt);
         if (tv != null) {
             tv.setText(title);
         }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpCall
 
     /** Shows the right button with this text; taps go to onClick (id btn_right). */
     public void setTitleRight(String text) {
-        btn_right = (TextView) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         if (btn_right != null) {
             btn_right.setText(text);
             btn_right.setVisibility(View.VISIBLE);

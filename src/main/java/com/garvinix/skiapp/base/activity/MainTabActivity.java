@@ -116,10 +116,10 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     @Override
     public void initView() {
-        homeTabButton = (RadioButton) findViewById(R.id.tab_sy);
-        videoTabButton = (RadioButton) findViewById(R.id.tab_sp);
-        rg = (RadioGroup) findViewById(R.id.tabs_rg);
-        tv_unread = (TextView) findViewById(R.id.tv_unread);
+        homeTabButton = findViewById(R.id.tab_sy);
+        videoTabButton = findViewById(R.id.tab_sp);
+        rg = findViewById(R.id.tabs_rg);
+        tv_unread = findViewById(R.id.tv_unread);
         // Places the unread badge 1.6 tab widths from the left edge of five equal tabs; a 1080 px
         // screen gives 216 * 1.6, stored as 345.
         int vw = (int) (AppUtil.getScreenWidth(this)/5 * 1.6);

@@ -116,7 +116,7 @@ public abstract class  BaseFragment extends Fragment implements IHttpCallBack, I
     protected void setTitle(String title) {
         // getView() is null before the view exists and after it is destroyed. A layout without
         // title_center_txt makes this a silent no-op.
-        TextView title_center_txt = ((TextView) (getView().findViewById(R.id.title_center_txt)));
+        TextView title_center_txt = getView().findViewById(R.id.title_center_txt);
 
         if (title_center_txt != null) {
             title_center_txt.setText(title);

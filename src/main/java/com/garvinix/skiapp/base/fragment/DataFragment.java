@@ -111,18 +111,18 @@ public class DataFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        title_center_txt = (TextView) contentView
+        title_center_txt = contentView
                 .findViewById(R.id.title_center_txt);
-        tv_year = (TextView) contentView.findViewById(R.id.tv_year);
-        tv_all = (TextView) contentView.findViewById(R.id.tv_all);
-        calendarView = (CollapseCalendarView)contentView.findViewById(R.id.calendar);
+        tv_year = contentView.findViewById(R.id.tv_year);
+        tv_all = contentView.findViewById(R.id.tv_all);
+        calendarView = contentView.findViewById(R.id.calendar);
 
-        list_single = (ListView) contentView.findViewById(R.id.lv_single);
-        linear_list = (LinearLayout) contentView.findViewById(R.id.linear_list);
-        linear_single = (LinearLayout) contentView.findViewById(R.id.linear_single);
-        refresh_layout = (PullToRefreshView) contentView.findViewById(R.id.refresh_layout);
-        rvScheduleList = (ScheduleRecyclerView) contentView.findViewById(R.id.rvScheduleList);
-        rlNoTask = (RelativeLayout) contentView.findViewById(R.id.rlNoTask);
+        list_single = contentView.findViewById(R.id.lv_single);
+        linear_list = contentView.findViewById(R.id.linear_list);
+        linear_single = contentView.findViewById(R.id.linear_single);
+        refresh_layout = contentView.findViewById(R.id.refresh_layout);
+        rvScheduleList = contentView.findViewById(R.id.rvScheduleList);
+        rlNoTask = contentView.findViewById(R.id.rlNoTask);
     }
 
 

@@ -84,16 +84,16 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
 
     @Override
     public void initView() {
-        title_center_txt = (TextView) contentView.findViewById(R.id.title_center_txt);
-        btn_left = (ImageView) contentView.findViewById(R.id.btn_left);
-        btn_right = (ImageView) contentView.findViewById(R.id.btn_right);
+        title_center_txt = contentView.findViewById(R.id.title_center_txt);
+        btn_left = contentView.findViewById(R.id.btn_left);
+        btn_right = contentView.findViewById(R.id.btn_right);
 
-        slSchedule = (ScheduleLayout) contentView.findViewById(R.id.slSchedule);
+        slSchedule = contentView.findViewById(R.id.slSchedule);
         slSchedule.setOnCalendarClickListener(this);
         rvScheduleList = slSchedule.getSchedulerRecyclerView();
-        mcvCalendar = (MonthCalendarView) contentView.findViewById(R.id.mcvCalendar);
+        mcvCalendar = contentView.findViewById(R.id.mcvCalendar);
 
-        rlNoTask = (RelativeLayout) contentView.findViewById(R.id.rlNoTask);
+        rlNoTask = contentView.findViewById(R.id.rlNoTask);
     }
 
     @Override

@@ -135,27 +135,27 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
 
     @Override
     public void initView() {
-        refresh_layout = (PullToRefreshView2) contentView.findViewById(R.id.refresh_layout);
-        instrumentView = (InstrumentView) contentView.findViewById(R.id.instrumentView);
+        refresh_layout = contentView.findViewById(R.id.refresh_layout);
+        instrumentView = contentView.findViewById(R.id.instrumentView);
         //标题栏设置
-        title_layout = (LinearLayout) contentView.findViewById(R.id.titlebar);
-        scrollView = (TitleScrollview) contentView.findViewById(R.id.scroll);
-        titlebar_right_layout = (LinearLayout) contentView.findViewById(R.id.titlebar_right_layout);
-        title_center_txt = (TextView) title_layout.findViewById(R.id.title_center_txt);
-        btn_left = (ImageView) contentView.findViewById(R.id.btn_left);
-        btn_left_left = (ImageView) contentView.findViewById(R.id.btn_left_left);
+        title_layout = contentView.findViewById(R.id.titlebar);
+        scrollView = contentView.findViewById(R.id.scroll);
+        titlebar_right_layout = contentView.findViewById(R.id.titlebar_right_layout);
+        title_center_txt = title_layout.findViewById(R.id.title_center_txt);
+        btn_left = contentView.findViewById(R.id.btn_left);
+        btn_left_left = contentView.findViewById(R.id.btn_left_left);
         btn_left.setVisibility(View.VISIBLE);
         btn_left_left.setVisibility(View.VISIBLE);
         btn_left.setImageResource(R.drawable.defaut_weather);
-        tv_angle = (TextView) contentView.findViewById(R.id.tv_angle);
-        tv_fast = (TextView) contentView.findViewById(R.id.tv_fast);
-        tv_average = (TextView) contentView.findViewById(R.id.tv_average);
-        tv_hua_time = (TextView) contentView.findViewById(R.id.tv_hua_time);
-        tv_distance = (TextView) contentView.findViewById(R.id.tv_distance);
-        tv_kind = (TextView) contentView.findViewById(R.id.tv_kind);
-        tv_degree = (TextView) contentView.findViewById(R.id.tv_degree);
-        webView = (WebView) contentView.findViewById(R.id.webView);
-        tv_map = (TextView) contentView.findViewById(R.id.tv_map);
+        tv_angle = contentView.findViewById(R.id.tv_angle);
+        tv_fast = contentView.findViewById(R.id.tv_fast);
+        tv_average = contentView.findViewById(R.id.tv_average);
+        tv_hua_time = contentView.findViewById(R.id.tv_hua_time);
+        tv_distance = contentView.findViewById(R.id.tv_distance);
+        tv_kind = contentView.findViewById(R.id.tv_kind);
+        tv_degree = contentView.findViewById(R.id.tv_degree);
+        webView = contentView.findViewById(R.id.webView);
+        tv_map = contentView.findViewById(R.id.tv_map);
 
         //WebView加载web资源
         webView.getSettings().setJavaScriptEnabled(true);

@@ -111,30 +111,30 @@ public class MineFragment extends BaseFragment {
 	}
 
 	public void initView() {
-		rel_country = (RelativeLayout) contentView.findViewById(R.id.rel_country);
-		rel_mine_video = (RelativeLayout) contentView.findViewById(R.id.rel_mine_video);
-		rel_mine_integral = (RelativeLayout) contentView.findViewById(R.id.rel_mine_integral);
-		rel_mine_account = (RelativeLayout) contentView.findViewById(R.id.rel_mine_account);
-		rel_mine_code = (RelativeLayout) contentView.findViewById(R.id.rel_mine_code);
-		rel_mine_skid = (RelativeLayout) contentView.findViewById(R.id.rel_mine_skid);
-		rel_mine_weight = (RelativeLayout) contentView.findViewById(R.id.rel_mine_weight);
+		rel_country = contentView.findViewById(R.id.rel_country);
+		rel_mine_video = contentView.findViewById(R.id.rel_mine_video);
+		rel_mine_integral = contentView.findViewById(R.id.rel_mine_integral);
+		rel_mine_account = contentView.findViewById(R.id.rel_mine_account);
+		rel_mine_code = contentView.findViewById(R.id.rel_mine_code);
+		rel_mine_skid = contentView.findViewById(R.id.rel_mine_skid);
+		rel_mine_weight = contentView.findViewById(R.id.rel_mine_weight);
 
-		rel_mine_setting = (RelativeLayout) contentView.findViewById(R.id.rel_mine_setting);
-		setting_country = (TextView) contentView.findViewById(R.id.setting_country);
-		tv_num = (TextView) contentView.findViewById(R.id.tv_num);
-		tv_longth = (TextView) contentView.findViewById(R.id.tv_longth);
-		tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-		tv_time = (TextView) contentView.findViewById(R.id.tv_time);
-		img_photo = (CircleImageView) contentView.findViewById(R.id.img_photo);
-		image_info = (ImageView) contentView.findViewById(R.id.image_info);
-		tbtn_skid = (ToggleButton) contentView.findViewById(R.id.tbtn_skid);
-		tbtn_weight = (ToggleButton) contentView.findViewById(R.id.tbtn_weight);
-		tbtn_guiji = (ToggleButton) contentView.findViewById(R.id.tbtn_guiji);
-		tbtn_rank = (ToggleButton) contentView.findViewById(R.id.tbtn_rank);
-		rel_map = (RelativeLayout) contentView.findViewById(R.id.rel_map);
-		setting_address = (TextView) contentView.findViewById(R.id.setting_address);
-		tv_kind = (TextView) contentView.findViewById(R.id.tv_kind);
-		tv_address = (TextView) contentView.findViewById(R.id.tv_address);
+		rel_mine_setting = contentView.findViewById(R.id.rel_mine_setting);
+		setting_country = contentView.findViewById(R.id.setting_country);
+		tv_num = contentView.findViewById(R.id.tv_num);
+		tv_longth = contentView.findViewById(R.id.tv_longth);
+		tv_name = contentView.findViewById(R.id.tv_name);
+		tv_time = contentView.findViewById(R.id.tv_time);
+		img_photo = contentView.findViewById(R.id.img_photo);
+		image_info = contentView.findViewById(R.id.image_info);
+		tbtn_skid = contentView.findViewById(R.id.tbtn_skid);
+		tbtn_weight = contentView.findViewById(R.id.tbtn_weight);
+		tbtn_guiji = contentView.findViewById(R.id.tbtn_guiji);
+		tbtn_rank = contentView.findViewById(R.id.tbtn_rank);
+		rel_map = contentView.findViewById(R.id.rel_map);
+		setting_address = contentView.findViewById(R.id.setting_address);
+		tv_kind = contentView.findViewById(R.id.tv_kind);
+		tv_address = contentView.findViewById(R.id.tv_address);
 	}
 
 	public void initData() {

@@ -76,11 +76,11 @@ public class RankFragment extends BaseFragment {
 
 	@Override
 	public void initView() {
-		mViewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-		btn_low = (TextView) contentView.findViewById(R.id.btn_low);
-		btn_high = (TextView) contentView.findViewById(R.id.btn_high);
-		img_line_low = (ImageView) contentView.findViewById(R.id.img_line_low);
-		img_line_high = (ImageView) contentView.findViewById(R.id.img_line_high);
+		mViewPager = contentView.findViewById(R.id.viewpager);
+		btn_low = contentView.findViewById(R.id.btn_low);
+		btn_high = contentView.findViewById(R.id.btn_high);
+		img_line_low = contentView.findViewById(R.id.img_line_low);
+		img_line_high = contentView.findViewById(R.id.img_line_high);
 	}
 
 	@Override
