@@ -102,8 +102,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     protected void onDestroy() {
         super.onDestroy();
         // Also runs when the activity is recreated, not only when the app exits.
-        Intent i = new Intent(this,MyService.class);
-        stopService(i);
+        stopService(new Intent(this,MyService.class));
     }
 
     /**隐藏键盘*/
@@ -291,8 +290,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
                     System.exit(0);
                     finish();
                 } else {
-                    Toast toast = Toast.makeText(this, getString(R.string.basic_exit_app), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(this, getString(R.string.basic_exit_app), Toast.LENGTH_SHORT).show();
                     firstExitTime = secondTime;
                 }
             }

@@ -413,8 +413,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         if (str.length() > 0) {
             double value = Double.valueOf(str).doubleValue();
             BigDecimal b = new BigDecimal(value);
-            double f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-            result = f1;
+            result = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return result;
     }
@@ -692,14 +691,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     static class GsonUtil {
         public static <T> T parseJsonWithGson(String jsonData, Class<T> type) {
             Gson gson = new Gson();
-            T result = gson.fromJson(jsonData, type);
-            return result;
+            return gson.fromJson(jsonData, type);
         }
 
         public static <T> List<T> parseJsonArrayWithGson(String jsonData, Class<T> type) {
             Gson gson = new Gson();
-            List<T> result = gson.fromJson(jsonData, TypeToken.getParameterized(List.class, type).getType());
-            return result;
+            return gson.fromJson(jsonData, TypeToken.getParameterized(List.class, type).getType());
         }
     }
 
