@@ -357,7 +357,7 @@ public class DataFragment extends BaseFragment implements
     public <T> void onSuccessCallBack(T t, String url) {
         // The month was recorded when it was requested, so empty months are not fetched again.
         // Records are appended without removing duplicates.
-        if (url.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
+        if (url.endsWith("/sports/getSportRecordsListByPeriod")) {
             SportRecordsResponse resp = (SportRecordsResponse) t;
             List<SkiSportRecordsPo> list = resp.getData();
             if (list != null && list.size() > 0) {
@@ -367,7 +367,7 @@ public class DataFragment extends BaseFragment implements
             // The cache key must match the one setList loads, and it is per user id.
             DataModule.getInstance().saveList(datalist, "data_data" + GlobeConfig.getUserId());
 
-        } else  if (url.endsWith(String.valueOf("/sports/getSportRecordsListByPage"))) {
+        } else  if (url.endsWith("/sports/getSportRecordsListByPage")) {
             // Page 1 replaces the list, so a header refresh starts over instead of appending.
             if (pageNum == 1){
                 lielist.clear();

@@ -352,7 +352,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
 
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {
-        if (tag.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
+        if (tag.endsWith("/sports/getSportRecordsListByPeriod")) {
             SportRecordsResponse resp = ((SportRecordsResponse) t);
             List<SkiSportRecordsPo> list = resp.getData();
             if (list != null && list.size() > 0) {

@@ -424,7 +424,7 @@ public class MineFragment extends BaseFragment {
 		super.onSuccessCallBack(t, tag);
 		// Routes by tag suffix. In this branch the local user shadows the field: GlobeConfig and
 		// storage get the server copy, while the field keeps the object edited by the toggles.
-		if (tag.endsWith(String.valueOf("/users/updateUserInfo"))) {
+		if (tag.endsWith("/users/updateUserInfo")) {
 			final LoginResponseBean resp = (LoginResponseBean) t;
 			UsersPo user = resp.getData();
 			if (user != null) {
@@ -436,7 +436,7 @@ public class MineFragment extends BaseFragment {
 					rel_mine_weight.setVisibility(View.VISIBLE);
 				}
 			}
-		} else if (tag.endsWith(String.valueOf("/users/home"))) {
+		} else if (tag.endsWith("/users/home")) {
 			final MineDataResponseBean response = (MineDataResponseBean) t;
 			MineBean mine = response.getData();
 			tv_num.setText("" + StringUtil.StrTrimInt(mine.getTotal()));
@@ -486,7 +486,7 @@ public class MineFragment extends BaseFragment {
 				styledTextTime.setSpan(new TextAppearanceSpan(mActivity, R.style.textStleSmall), hour.length() + 1 + minute.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_time.setText(styledTextTime, TextView.BufferType.SPANNABLE);
 			}
-		} else if (tag.endsWith(String.valueOf("/set/setPartakeRanking"))) {
+		} else if (tag.endsWith("/set/setPartakeRanking")) {
 			BaseRespone response = (BaseRespone) t;
 			// Applies the value that was sent, not one read from the response.
 			user.setPartakeRanking(rankType);
