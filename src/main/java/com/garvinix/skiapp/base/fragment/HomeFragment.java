@@ -627,8 +627,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         // below.
         String html = FileUtil.getFromAssets(mActivity.getResources(), "garvinix_chart.htm");
         html = html.replace("{$AndroidContainerWidth}", "" + screenWidth);
-        String shuju = gson.toJson(list).toString();
-        String sju = gson.toJson(slist).toString();
+        String shuju = gson.toJson(list);
+        String sju = gson.toJson(slist);
         // The enclosing [ and ] of the JSON arrays are cut off so the items can be placed inside
         // the template's own array. An empty list leaves an empty string.
         html = html.replace("{$dataList}", shuju.substring(1, shuju.length() - 1));
@@ -650,12 +650,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     }
 
     /**
-     * @param name 写入内容
+     * @param content 写入内容
      * @param path 保存地址
      * @return 文件
      */
-    public static File getFileFromBytes(String name, String path) {
-        byte[] b = name.getBytes();
+    public static File getFileFromBytes(String content, String path) {
+        byte[] b = content.getBytes();
         BufferedOutputStream stream = null;
         File file = null;
         try {
