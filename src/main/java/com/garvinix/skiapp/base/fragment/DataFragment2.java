@@ -84,16 +84,16 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
 
     @Override
     public void initView() {
-        title_center_txt = (TextView) contentView.findViewById(R.id.title_center_txt);
-        btn_left = (ImageView) contentView.findViewById(R.id.btn_left);
-        btn_right = (ImageView) contentView.findViewById(R.id.btn_right);
+        title_center_txt = contentView.findViewById(R.id.title_center_txt);
+        btn_left = contentView.findViewById(R.id.btn_left);
+        btn_right = contentView.findViewById(R.id.btn_right);
 
-        slSchedule = (ScheduleLayout) contentView.findViewById(R.id.slSchedule);
+        slSchedule = contentView.findViewById(R.id.slSchedule);
         slSchedule.setOnCalendarClickListener(this);
         rvScheduleList = slSchedule.getSchedulerRecyclerView();
-        mcvCalendar = (MonthCalendarView) contentView.findViewById(R.id.mcvCalendar);
+        mcvCalendar = contentView.findViewById(R.id.mcvCalendar);
 
-        rlNoTask = (RelativeLayout) contentView.findViewById(R.id.rlNoTask);
+        rlNoTask = contentView.findViewById(R.id.rlNoTask);
     }
 
     @Override
@@ -209,16 +209,16 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             if (listYearM.size() <= 0) {
                 // The date string is unpadded, for example year-3-5. The numeric fields of the
                 // yyyy-MM-dd parser still accept it.
-                requestData(getFirstAndLastOfMouth(year + "-" + (month + 1) + "-" + day));
+                requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
             } else {
-                boolean bool = true;
+                boolean needRequest = true;
                 for (int i = 0; i < listYearM.size(); i++) {
                     if (listYearM.get(i).getYear() == yearCurr && listYearM.get(i).getMouth() == monthCurr) {
-                        bool = false;
+                        needRequest = false;
                     }
                 }
-                if (bool && ((yearCurr == yearToday && monthToday <= monthCurr) || yearCurr <= yearToday)) {
-                    requestData(getFirstAndLastOfMouth(year + "-" + (month + 1) + "-" + day));
+                if (needRequest && ((yearCurr == yearToday && monthToday <= monthCurr) || yearCurr <= yearToday)) {
+                    requestData(getFirstAndLastOfMonth(year + "-" + (month + 1) + "-" + day));
                 }
             }
             slSchedule.getMonthCalendar().getCurrentMonthView().setListDays(datalist);
@@ -295,7 +295,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     /**
      * 获取月的首尾日期
      */
-    public static String[] getFirstAndLastOfMouth(String str) {
+    public static String[] getFirstAndLastOfMonth(String str) {
 
         String[] dateStr = new String[2];
 
@@ -352,7 +352,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
 
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {
-        if (tag.endsWith(String.valueOf("/sports/getSportRecordsListByPeriod"))) {
+        if (tag.endsWith("/sports/getSportRecordsListByPeriod")) {
             SportRecordsResponse resp = ((SportRecordsResponse) t);
             List<SkiSportRecordsPo> list = resp.getData();
             if (list != null && list.size() > 0) {
@@ -426,10 +426,10 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             // A new header is added each time the year differs from the previous record. The input
             // must be ordered by date, or the same year gets more than one header.
             String year = list.get(0).getSportDate().substring(0, 4);
-            SkiSportRecordsPo ss = new SkiSportRecordsPo(1);
+            SkiSportRecordsPo headerItem = new SkiSportRecordsPo(1);
             // The header carries the first record's date so its year can be shown.
-            ss.setSportDate(list.get(0).getSportDate());
-            result.add(ss);
+            headerItem.setSportDate(list.get(0).getSportDate());
+            result.add(headerItem);
             for (int i = 0; i < list.size(); i++) {
                 String year2 = list.get(i).getSportDate().substring(0, 4);
                 if (year.equals(year2)) {
@@ -437,9 +437,9 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
                     result.add(list.get(i));
                 } else {
                     year = list.get(i).getSportDate().substring(0, 4);
-                    SkiSportRecordsPo sss = new SkiSportRecordsPo(1);
-                    sss.setSportDate(list.get(i).getSportDate());
-                    result.add(sss);
+                    SkiSportRecordsPo newHeaderItem = new SkiSportRecordsPo(1);
+                    newHeaderItem.setSportDate(list.get(i).getSportDate());
+                    result.add(newHeaderItem);
 
                     list.get(i).setIndex(2);
                     result.add(list.get(i));

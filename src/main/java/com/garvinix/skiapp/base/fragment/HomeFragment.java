@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     private InstrumentView instrumentView;
     private PullToRefreshView2 refresh_layout;
     private Handler handler = new Handler();
-    private int mUnmber = 0;
+    private int mNumber = 0;
     private int midNum;//评分平均值
     private int score;//总评分
     private TextView title_center_txt, tv_angle, tv_fast, tv_average, tv_hua_time, tv_distance, tv_kind, tv_degree;
@@ -135,27 +135,27 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
 
     @Override
     public void initView() {
-        refresh_layout = (PullToRefreshView2) contentView.findViewById(R.id.refresh_layout);
-        instrumentView = (InstrumentView) contentView.findViewById(R.id.instrumentView);
+        refresh_layout = contentView.findViewById(R.id.refresh_layout);
+        instrumentView = contentView.findViewById(R.id.instrumentView);
         //标题栏设置
-        title_layout = (LinearLayout) contentView.findViewById(R.id.titlebar);
-        scrollView = (TitleScrollview) contentView.findViewById(R.id.scroll);
-        titlebar_right_layout = (LinearLayout) contentView.findViewById(R.id.titlebar_right_layout);
-        title_center_txt = (TextView) title_layout.findViewById(R.id.title_center_txt);
-        btn_left = (ImageView) contentView.findViewById(R.id.btn_left);
-        btn_left_left = (ImageView) contentView.findViewById(R.id.btn_left_left);
+        title_layout = contentView.findViewById(R.id.titlebar);
+        scrollView = contentView.findViewById(R.id.scroll);
+        titlebar_right_layout = contentView.findViewById(R.id.titlebar_right_layout);
+        title_center_txt = title_layout.findViewById(R.id.title_center_txt);
+        btn_left = contentView.findViewById(R.id.btn_left);
+        btn_left_left = contentView.findViewById(R.id.btn_left_left);
         btn_left.setVisibility(View.VISIBLE);
         btn_left_left.setVisibility(View.VISIBLE);
         btn_left.setImageResource(R.drawable.defaut_weather);
-        tv_angle = (TextView) contentView.findViewById(R.id.tv_angle);
-        tv_fast = (TextView) contentView.findViewById(R.id.tv_fast);
-        tv_average = (TextView) contentView.findViewById(R.id.tv_average);
-        tv_hua_time = (TextView) contentView.findViewById(R.id.tv_hua_time);
-        tv_distance = (TextView) contentView.findViewById(R.id.tv_distance);
-        tv_kind = (TextView) contentView.findViewById(R.id.tv_kind);
-        tv_degree = (TextView) contentView.findViewById(R.id.tv_degree);
-        webView = (WebView) contentView.findViewById(R.id.webView);
-        tv_map = (TextView) contentView.findViewById(R.id.tv_map);
+        tv_angle = contentView.findViewById(R.id.tv_angle);
+        tv_fast = contentView.findViewById(R.id.tv_fast);
+        tv_average = contentView.findViewById(R.id.tv_average);
+        tv_hua_time = contentView.findViewById(R.id.tv_hua_time);
+        tv_distance = contentView.findViewById(R.id.tv_distance);
+        tv_kind = contentView.findViewById(R.id.tv_kind);
+        tv_degree = contentView.findViewById(R.id.tv_degree);
+        webView = contentView.findViewById(R.id.webView);
+        tv_map = contentView.findViewById(R.id.tv_map);
 
         //WebView加载web资源
         webView.getSettings().setJavaScriptEnabled(true);
@@ -380,8 +380,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
             usr.setPartakeRanking(rankType);
             DataModule.getInstance().saveLoginedUserInfo(usr);
             GlobeConfig.setUsersPo(usr);
-            BaseRespone respone = (BaseRespone) t;
-            ToastUtil.showToast(respone.getMessage());
+            BaseRespone response = (BaseRespone) t;
+            ToastUtil.showToast(response.getMessage());
         }
     }
 
@@ -413,8 +413,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         if (str.length() > 0) {
             double value = Double.valueOf(str).doubleValue();
             BigDecimal b = new BigDecimal(value);
-            double f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-            result = f1;
+            result = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return result;
     }
@@ -481,7 +480,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         midNum = score / 5;// 仪表动画分段
         // The animation starts from 0 after 5 ms, replacing one still running, and then keeps
         // posting itself until it reaches score.
-        mUnmber = 0;
+        mNumber = 0;
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5);
         loadChart();//加载html图表
@@ -531,26 +530,26 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (mUnmber <= midNum * 1) {//第一段
-                instrumentView.setProgress(mUnmber);
-                mUnmber = mUnmber + 81;
+            if (mNumber <= midNum * 1) {//第一段
+                instrumentView.setProgress(mNumber);
+                mNumber = mNumber + 81;
                 handler.postDelayed(this, 5);
-            } else if (mUnmber > midNum * 1 && mUnmber <= midNum * 2) {
-                instrumentView.setProgress(mUnmber);
-                mUnmber = mUnmber + 61;
+            } else if (mNumber > midNum * 1 && mNumber <= midNum * 2) {
+                instrumentView.setProgress(mNumber);
+                mNumber = mNumber + 61;
                 handler.postDelayed(this, 10);
-            } else if (mUnmber > midNum * 2 && mUnmber < midNum * 3) {
-                mUnmber = mUnmber + 41;
-                instrumentView.setProgress(mUnmber);
+            } else if (mNumber > midNum * 2 && mNumber < midNum * 3) {
+                mNumber = mNumber + 41;
+                instrumentView.setProgress(mNumber);
                 handler.postDelayed(this, 20);
-            } else if (mUnmber > midNum * 3 && mUnmber < midNum * 4) {
-                mUnmber = mUnmber + 37;
-                instrumentView.setProgress(mUnmber);
+            } else if (mNumber > midNum * 3 && mNumber < midNum * 4) {
+                mNumber = mNumber + 37;
+                instrumentView.setProgress(mNumber);
                 handler.postDelayed(this, 30);
             } else {
-                mUnmber = mUnmber + 23;
-                if (mUnmber < score) {
-                    instrumentView.setProgress(mUnmber);
+                mNumber = mNumber + 23;
+                if (mNumber < score) {
+                    instrumentView.setProgress(mNumber);
                     handler.postDelayed(this, 30);
                 } else {
                     instrumentView.setProgress(score);
@@ -628,8 +627,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         // below.
         String html = FileUtil.getFromAssets(mActivity.getResources(), "garvinix_chart.htm");
         html = html.replace("{$AndroidContainerWidth}", "" + screenWidth);
-        String shuju = gson.toJson(list).toString();
-        String sju = gson.toJson(slist).toString();
+        String shuju = gson.toJson(list);
+        String sju = gson.toJson(slist);
         // The enclosing [ and ] of the JSON arrays are cut off so the items can be placed inside
         // the template's own array. An empty list leaves an empty string.
         html = html.replace("{$dataList}", shuju.substring(1, shuju.length() - 1));
@@ -651,12 +650,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     }
 
     /**
-     * @param name 写入内容
+     * @param content 写入内容
      * @param path 保存地址
      * @return 文件
      */
-    public static File getFileFromBytes(String name, String path) {
-        byte[] b = name.getBytes();
+    public static File getFileFromBytes(String content, String path) {
+        byte[] b = content.getBytes();
         BufferedOutputStream stream = null;
         File file = null;
         try {
@@ -692,14 +691,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
     static class GsonUtil {
         public static <T> T parseJsonWithGson(String jsonData, Class<T> type) {
             Gson gson = new Gson();
-            T result = gson.fromJson(jsonData, type);
-            return result;
+            return gson.fromJson(jsonData, type);
         }
 
         public static <T> List<T> parseJsonArrayWithGson(String jsonData, Class<T> type) {
             Gson gson = new Gson();
-            List<T> result = gson.fromJson(jsonData, TypeToken.getParameterized(List.class, type).getType());
-            return result;
+            return gson.fromJson(jsonData, TypeToken.getParameterized(List.class, type).getType());
         }
     }
 

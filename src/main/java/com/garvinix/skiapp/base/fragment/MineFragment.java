@@ -111,30 +111,30 @@ public class MineFragment extends BaseFragment {
 	}
 
 	public void initView() {
-		rel_country = (RelativeLayout) contentView.findViewById(R.id.rel_country);
-		rel_mine_video = (RelativeLayout) contentView.findViewById(R.id.rel_mine_video);
-		rel_mine_integral = (RelativeLayout) contentView.findViewById(R.id.rel_mine_integral);
-		rel_mine_account = (RelativeLayout) contentView.findViewById(R.id.rel_mine_account);
-		rel_mine_code = (RelativeLayout) contentView.findViewById(R.id.rel_mine_code);
-		rel_mine_skid = (RelativeLayout) contentView.findViewById(R.id.rel_mine_skid);
-		rel_mine_weight = (RelativeLayout) contentView.findViewById(R.id.rel_mine_weight);
+		rel_country = contentView.findViewById(R.id.rel_country);
+		rel_mine_video = contentView.findViewById(R.id.rel_mine_video);
+		rel_mine_integral = contentView.findViewById(R.id.rel_mine_integral);
+		rel_mine_account = contentView.findViewById(R.id.rel_mine_account);
+		rel_mine_code = contentView.findViewById(R.id.rel_mine_code);
+		rel_mine_skid = contentView.findViewById(R.id.rel_mine_skid);
+		rel_mine_weight = contentView.findViewById(R.id.rel_mine_weight);
 
-		rel_mine_setting = (RelativeLayout) contentView.findViewById(R.id.rel_mine_setting);
-		setting_country = (TextView) contentView.findViewById(R.id.setting_country);
-		tv_num = (TextView) contentView.findViewById(R.id.tv_num);
-		tv_longth = (TextView) contentView.findViewById(R.id.tv_longth);
-		tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-		tv_time = (TextView) contentView.findViewById(R.id.tv_time);
-		img_photo = (CircleImageView) contentView.findViewById(R.id.img_photo);
-		image_info = (ImageView) contentView.findViewById(R.id.image_info);
-		tbtn_skid = (ToggleButton) contentView.findViewById(R.id.tbtn_skid);
-		tbtn_weight = (ToggleButton) contentView.findViewById(R.id.tbtn_weight);
-		tbtn_guiji = (ToggleButton) contentView.findViewById(R.id.tbtn_guiji);
-		tbtn_rank = (ToggleButton) contentView.findViewById(R.id.tbtn_rank);
-		rel_map = (RelativeLayout) contentView.findViewById(R.id.rel_map);
-		setting_address = (TextView) contentView.findViewById(R.id.setting_address);
-		tv_kind = (TextView) contentView.findViewById(R.id.tv_kind);
-		tv_address = (TextView) contentView.findViewById(R.id.tv_address);
+		rel_mine_setting = contentView.findViewById(R.id.rel_mine_setting);
+		setting_country = contentView.findViewById(R.id.setting_country);
+		tv_num = contentView.findViewById(R.id.tv_num);
+		tv_longth = contentView.findViewById(R.id.tv_longth);
+		tv_name = contentView.findViewById(R.id.tv_name);
+		tv_time = contentView.findViewById(R.id.tv_time);
+		img_photo = contentView.findViewById(R.id.img_photo);
+		image_info = contentView.findViewById(R.id.image_info);
+		tbtn_skid = contentView.findViewById(R.id.tbtn_skid);
+		tbtn_weight = contentView.findViewById(R.id.tbtn_weight);
+		tbtn_guiji = contentView.findViewById(R.id.tbtn_guiji);
+		tbtn_rank = contentView.findViewById(R.id.tbtn_rank);
+		rel_map = contentView.findViewById(R.id.rel_map);
+		setting_address = contentView.findViewById(R.id.setting_address);
+		tv_kind = contentView.findViewById(R.id.tv_kind);
+		tv_address = contentView.findViewById(R.id.tv_address);
 	}
 
 	public void initData() {
@@ -424,7 +424,7 @@ public class MineFragment extends BaseFragment {
 		super.onSuccessCallBack(t, tag);
 		// Routes by tag suffix. In this branch the local user shadows the field: GlobeConfig and
 		// storage get the server copy, while the field keeps the object edited by the toggles.
-		if (tag.endsWith(String.valueOf("/users/updateUserInfo"))) {
+		if (tag.endsWith("/users/updateUserInfo")) {
 			final LoginResponseBean resp = (LoginResponseBean) t;
 			UsersPo user = resp.getData();
 			if (user != null) {
@@ -436,7 +436,7 @@ public class MineFragment extends BaseFragment {
 					rel_mine_weight.setVisibility(View.VISIBLE);
 				}
 			}
-		} else if (tag.endsWith(String.valueOf("/users/home"))) {
+		} else if (tag.endsWith("/users/home")) {
 			final MineDataResponseBean response = (MineDataResponseBean) t;
 			MineBean mine = response.getData();
 			tv_num.setText("" + StringUtil.StrTrimInt(mine.getTotal()));
@@ -486,13 +486,13 @@ public class MineFragment extends BaseFragment {
 				styledTextTime.setSpan(new TextAppearanceSpan(mActivity, R.style.textStleSmall), hour.length() + 1 + minute.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				tv_time.setText(styledTextTime, TextView.BufferType.SPANNABLE);
 			}
-		} else if (tag.endsWith(String.valueOf("/set/setPartakeRanking"))) {
-			BaseRespone respone = (BaseRespone) t;
+		} else if (tag.endsWith("/set/setPartakeRanking")) {
+			BaseRespone response = (BaseRespone) t;
 			// Applies the value that was sent, not one read from the response.
 			user.setPartakeRanking(rankType);
 			DataModule.getInstance().saveLoginedUserInfo(user);
 			GlobeConfig.setUsersPo(user);
-			ToastUtil.showToast(respone.getMessage());
+			ToastUtil.showToast(response.getMessage());
 		}
 	}
 
