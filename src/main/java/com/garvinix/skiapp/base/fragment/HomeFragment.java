@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
                                 }
 
                                 @Override
-                                public void onCancleClick() {
+                                public void onCancelClick() {
                                     setRank(2);
                                 }
                             }).show();

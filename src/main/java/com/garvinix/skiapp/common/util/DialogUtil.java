@@ -69,12 +69,12 @@ public class DialogUtil {
      * 
      * @param context
      * @param content
-     * @param txtCancle
+     * @param txtCancel
      */
-    public static PromptDialog.Builder confirmDialog(Context context, String content, String txtOk, String txtCancle,
+    public static PromptDialog.Builder confirmDialog(Context context, String content, String txtOk, String txtCancel,
             ConfirmDialog callBack) {
         // Delegates with an empty title, which selects the default notice title.
-        return  confirmDialog(context,"",content,txtOk,txtCancle,callBack);
+        return  confirmDialog(context,"",content,txtOk,txtCancel,callBack);
     }
 
     public static PromptDialog.Builder confirmDialog(Context context, String title, String content, String txtOk, String txtCancel,
@@ -103,7 +103,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     dialog.dismiss();
-                    callBack.onCancleClick();
+                    callBack.onCancelClick();
                 }
             });
         }
@@ -151,7 +151,7 @@ public class DialogUtil {
     public interface ConfirmDialog {
         void onOKClick(Bundle data);
 
-        void onCancleClick();
+        void onCancelClick();
     }
 
 

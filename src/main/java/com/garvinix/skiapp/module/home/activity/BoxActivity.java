@@ -296,7 +296,7 @@ public class BoxActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancleClick() {
+                            public void onCancelClick() {
                             }
                         }).show();
 
@@ -491,7 +491,7 @@ public class BoxActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
 
                                         }
                                     }).show();

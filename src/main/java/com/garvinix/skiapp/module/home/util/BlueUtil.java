@@ -489,7 +489,7 @@ public class BlueUtil {
                         }
 
                         @Override
-                        public void onCancleClick() {
+                        public void onCancelClick() {
                         }
                     }).show();
                     break;

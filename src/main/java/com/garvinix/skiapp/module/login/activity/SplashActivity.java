@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
                                             finish();
                                         }
 
@@ -352,7 +352,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
                                             onCancel();// goes on as a cancelled download does
                                         }
 
@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
             }
 
             @Override
-            public void onCancleClick() {
+            public void onCancelClick() {
                 if (LoginDataUtil.getInstance().getIsStarted() == 1) {
                     if (DataModule.getInstance().getLoginUserInfo() != null) {
                         MyUtil.showLog("id", DataModule.getInstance().getLoginedUserId() + "");

@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancleClick() {
+                            public void onCancelClick() {
                             }
                         }).show();
                 break;
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
                                             MyApplication.exit(true);
                                         }
                                     }).show();
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
 
                                         }
                                     }).show();
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancleClick() {
+            public void onCancelClick() {
             }
         }).setCancelable(false).setTitle(getString(R.string.update_title)).show();
     }

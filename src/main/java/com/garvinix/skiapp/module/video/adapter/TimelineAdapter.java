@@ -196,7 +196,7 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                                         ((VideoActivity)activity).deleteVideo(itemModel.getId());
                                     }
                                     @Override
-                                    public void onCancleClick() {
+                                    public void onCancelClick() {
 
                                     }
                                 }).show();
