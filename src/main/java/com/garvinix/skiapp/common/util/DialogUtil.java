@@ -241,8 +241,8 @@ public class DialogUtil {
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, startValue, maxValue, format);
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter valueAdapter = new NumericWheelAdapter(context, startValue, maxValue, format);
+        wheel_year.setViewAdapter(valueAdapter);
         wheel_year.setCyclic(false);
         wheel_year.setVisibleItems(7);//设置显示行数
         // This is the inverse of the confirm mapping. A default height of 160 selects item 160 -
@@ -269,14 +269,14 @@ public class DialogUtil {
 	// 时间
 	public static void showDateDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener, int currentYear, int currentMonth, int currentDay, int type) {
         View view = View.inflate(context, R.layout.layout_dialog_date_time, null);
-        final int defalutYear = TimeUtil.getInstance().getCurrentYear();
+        final int defaultYear = TimeUtil.getInstance().getCurrentYear();
         final int defaultMonth = TimeUtil.getInstance().getCurrentMonth();
-        final int defalutDay = TimeUtil.getInstance().getCurrentDay();
+        final int defaultDay = TimeUtil.getInstance().getCurrentDay();
 
         // A 0 for any part means unset, and that part falls back to today's value.
-        final int curYear = (currentYear == 0 ? defalutYear : currentYear);
+        final int curYear = (currentYear == 0 ? defaultYear : currentYear);
         final int curMonth = (currentMonth == 0 ? defaultMonth : currentMonth);
-        final int curDate = (currentDay == 0 ? defalutDay : currentDay);
+        final int curDate = (currentDay == 0 ? defaultDay : currentDay);
 
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 得到焦点 没焦点时点击屏幕的那部分会变暗
@@ -300,7 +300,7 @@ public class DialogUtil {
         wheel_day.setVisibility(View.VISIBLE);
 
         //年月滚动结束后刷新当月天数
-        final OnWheelScrollListener wheelscoll = new OnWheelScrollListener() {
+        final OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
@@ -349,20 +349,20 @@ public class DialogUtil {
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
-        numericWheelAdapter1.setLabel(" 年");
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(context, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel(" 月");
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
+        yearAdapter.setLabel(" 年");
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel(" 月");
         // The day adapter is built from the initial year and month before setCurrentItem, so
         // curDate - 1 indexes a wheel of the right length.
         initDay(context, wheel_day, curYear, curMonth);
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+        wheel_year.setViewAdapter(yearAdapter);
         wheel_year.setCyclic(false);//滚动循环，注意这里的滚动是指可以点击上下显示。不是只能i滚动一条
-        wheel_mouth.setViewAdapter(numericWheelAdapter2);
+        wheel_mouth.setViewAdapter(monthAdapter);
         wheel_mouth.setCyclic(false);
         wheel_day.setCyclic(false);
-        wheel_year.addScrollingListener(wheelscoll);
-        wheel_mouth.addScrollingListener(wheelscoll);
+        wheel_year.addScrollingListener(wheelScrollListener);
+        wheel_mouth.addScrollingListener(wheelScrollListener);
         wheel_year.setVisibleItems(7);//设置显示行数
         wheel_mouth.setVisibleItems(7);
         wheel_day.setVisibleItems(7);
@@ -375,10 +375,10 @@ public class DialogUtil {
      * Replaces the day wheel's adapter with 1..getDay(year, month), shown as two digits.
      */
     private static void initDay(Context context, WheelView wheel_day, int year, int month) {
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
                 context, 1, getDay(year, month), "%02d");
-        numericWheelAdapter3.setLabel("日");
-        wheel_day.setViewAdapter(numericWheelAdapter3);
+        dayAdapter.setLabel("日");
+        wheel_day.setViewAdapter(dayAdapter);
     }
 
     /**
@@ -387,15 +387,15 @@ public class DialogUtil {
      */
     private static int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean leapYear = false;
         // February gets 29 days exactly when the year is divisible by 4. For years from 1920
         // through 2099 this matches the Gregorian leap years.
         switch (year % 4) {
             case 0:
-                flag = true;
+                leapYear = true;
                 break;
             default:
-                flag = false;
+                leapYear = false;
                 break;
         }
         switch (month) {
@@ -409,7 +409,7 @@ public class DialogUtil {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
@@ -419,7 +419,7 @@ public class DialogUtil {
     }
 
     //选择时间对话框
-    public static void creatTimeDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener) {
+    public static void createTimeDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener) {
         View view = View.inflate(context, R.layout.layout_dialog_date_time, null);
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 得到焦点 没焦点时点击屏幕的那部分会变暗
@@ -472,14 +472,14 @@ public class DialogUtil {
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, 0, 23, "%02d");
-        numericWheelAdapter3.setLabel(" 时");
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(context, 0, 59, "%02d");
-        numericWheelAdapter4.setLabel(" 分");
-        wl_hour.setViewAdapter(numericWheelAdapter3);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel(" 时");
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
+        minuteAdapter.setLabel(" 分");
+        wl_hour.setViewAdapter(hourAdapter);
         wl_hour.setCyclic(false);
 
-        wl_min.setViewAdapter(numericWheelAdapter4);
+        wl_min.setViewAdapter(minuteAdapter);
         wl_min.setCyclic(false);
         // Opens at the current hour and minute; for wheels starting at 0 the item index equals the
         // value.
@@ -527,7 +527,7 @@ public class DialogUtil {
 
         // Same day refresh as in showDateDialog: settling the year or month wheel rebuilds the day
         // wheel for that month.
-        final OnWheelScrollListener wheelscoll = new OnWheelScrollListener() {
+        final OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
@@ -583,25 +583,25 @@ public class DialogUtil {
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 1920, maxYear);
-        numericWheelAdapter1.setLabel("年");
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(context, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel("月");
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, maxYear);
+        yearAdapter.setLabel("年");
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel("月");
         initDay(context, wheel_day, curYear, curMonth);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(context, 0, 23, "%02d");
-        numericWheelAdapter4.setLabel("时");
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(context, 0, 59, "%02d");
-        numericWheelAdapter5.setLabel("分");
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel("时");
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
+        minuteAdapter.setLabel("分");
+        wheel_year.setViewAdapter(yearAdapter);
         wheel_year.setCyclic(false);
-        wheel_year.addScrollingListener(wheelscoll);
-        wheel_mouth.setViewAdapter(numericWheelAdapter2);
+        wheel_year.addScrollingListener(wheelScrollListener);
+        wheel_mouth.setViewAdapter(monthAdapter);
         wheel_mouth.setCyclic(false);
-        wheel_mouth.addScrollingListener(wheelscoll);
+        wheel_mouth.addScrollingListener(wheelScrollListener);
         wheel_day.setCyclic(false);
-        wheel_hour.setViewAdapter(numericWheelAdapter4);
+        wheel_hour.setViewAdapter(hourAdapter);
         wheel_hour.setCyclic(false);
-        wheel_min.setViewAdapter(numericWheelAdapter5);
+        wheel_min.setViewAdapter(minuteAdapter);
         wheel_min.setCyclic(false);
         wheel_year.setVisibleItems(7);//设置显示行数
         wheel_mouth.setVisibleItems(7);
@@ -767,7 +767,7 @@ public class DialogUtil {
 		window.showAsDropDown(v,-10,20);
 	}
 //------------------分享
-	public static void shareDialog(final Activity context, final OnClickCallBackListener onClickCallBackListener,View parent,boolean bool) {
+	public static void shareDialog(final Activity context, final OnClickCallBackListener onClickCallBackListener,View parent,boolean showDelete) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_share, null);
 		// 这两个参数决定PopupWindow中listView的高度
 		int height = LayoutParams.WRAP_CONTENT;
@@ -780,8 +780,8 @@ public class DialogUtil {
 		TextView tv_facebook=(TextView)view.findViewById(R.id.tv_facebook);
 
 		LinearLayout linear_delete=(LinearLayout)view.findViewById(R.id.linear_delete) ;
-		// The delete row is shown only when bool is true.
-		if (bool){
+		// The delete row is shown only when showDelete is true.
+		if (showDelete){
 			linear_delete.setVisibility(View.VISIBLE);
 		} else {
 			linear_delete.setVisibility(View.GONE);
@@ -859,7 +859,7 @@ public class DialogUtil {
 		Window dialogWindow = mDialog.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox, null);
 		Button btn_set=(Button) contentView.findViewById(R.id.btn_set);
-		Button tv_cancel=(Button) contentView.findViewById(R.id.btn_send);
+		Button btn_send=(Button) contentView.findViewById(R.id.btn_send);
 		// Neither button dismisses mDialog. The callback gets id 1 for btn_set and 2 for btn_send
 		// and has to close the dialog itself through mDialog.
 		btn_set.setOnClickListener(new OnClickListener() {
@@ -870,7 +870,7 @@ public class DialogUtil {
 				onClickCallBackListener.onClickCallBack(bundle);
 			}
 		});
-		tv_cancel.setOnClickListener(new OnClickListener() {
+		btn_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
@@ -892,8 +892,8 @@ public class DialogUtil {
 		mDialog2 = new Dialog(context, R.style.mydialog);
 		Window dialogWindow = mDialog2.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox2, null);
-		Button tv_cancel=(Button) contentView.findViewById(R.id.btn_send);
-		tv_cancel.setOnClickListener(new OnClickListener() {
+		Button btn_send=(Button) contentView.findViewById(R.id.btn_send);
+		btn_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
