@@ -203,11 +203,11 @@ public class DialogUtil {
 				setAlpha(context,1.0f);
 			}
 		});
-		final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+		final WheelView wheel_year = view.findViewById(R.id.wheel_year);
 		wheel_year.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -217,7 +217,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)){
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -238,7 +238,7 @@ public class DialogUtil {
         }
 
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
 		NumericWheelAdapter valueAdapter = new NumericWheelAdapter(context, startValue, maxValue, format);
@@ -292,11 +292,11 @@ public class DialogUtil {
 			}
 		});
 
-        final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+        final WheelView wheel_year = view.findViewById(R.id.wheel_year);
         wheel_year.setVisibility(View.VISIBLE);
-        final WheelView wheel_mouth = (WheelView) view.findViewById(R.id.wheel_mouth);
+        final WheelView wheel_mouth = view.findViewById(R.id.wheel_mouth);
         wheel_mouth.setVisibility(View.VISIBLE);
-        final WheelView wheel_day = (WheelView) view.findViewById(R.id.wheel_day);
+        final WheelView wheel_day = view.findViewById(R.id.wheel_day);
         wheel_day.setVisibility(View.VISIBLE);
 
         //年月滚动结束后刷新当月天数
@@ -314,7 +314,7 @@ public class DialogUtil {
             }
         };
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -324,7 +324,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)){
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -346,7 +346,7 @@ public class DialogUtil {
             });
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
@@ -435,13 +435,13 @@ public class DialogUtil {
 			}
 		});
 
-		final WheelView wl_hour = (WheelView) view.findViewById(R.id.wheel_hour);
+		final WheelView wl_hour = view.findViewById(R.id.wheel_hour);
         wl_hour.setVisibility(View.VISIBLE);
-        final WheelView wl_min = (WheelView) view.findViewById(R.id.wheel_min);
+        final WheelView wl_min = view.findViewById(R.id.wheel_min);
         wl_min.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -451,7 +451,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)) {
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -469,7 +469,7 @@ public class DialogUtil {
             });
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
         NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
@@ -514,15 +514,15 @@ public class DialogUtil {
 			}
 		});
 
-		final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+		final WheelView wheel_year = view.findViewById(R.id.wheel_year);
         wheel_year.setVisibility(View.VISIBLE);
-        final WheelView wheel_mouth = (WheelView) view.findViewById(R.id.wheel_mouth);
+        final WheelView wheel_mouth = view.findViewById(R.id.wheel_mouth);
         wheel_mouth.setVisibility(View.VISIBLE);
-        final WheelView wheel_day = (WheelView) view.findViewById(R.id.wheel_day);
+        final WheelView wheel_day = view.findViewById(R.id.wheel_day);
         wheel_day.setVisibility(View.VISIBLE);
-        final WheelView wheel_hour = (WheelView) view.findViewById(R.id.wheel_hour);
+        final WheelView wheel_hour = view.findViewById(R.id.wheel_hour);
         wheel_hour.setVisibility(View.VISIBLE);
-        final WheelView wheel_min = (WheelView) view.findViewById(R.id.wheel_min);
+        final WheelView wheel_min = view.findViewById(R.id.wheel_min);
         wheel_min.setVisibility(View.VISIBLE);
 
         // Same day refresh as in showDateDialog: settling the year or month wheel rebuilds the day
@@ -542,7 +542,7 @@ public class DialogUtil {
         // left and right are dereferenced directly here, so they must be non-null. An empty string
         // hides that button.
         if (!left.equals("")){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -552,7 +552,7 @@ public class DialogUtil {
             });
         }
         if (!right.equals("")) {
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -580,7 +580,7 @@ public class DialogUtil {
 
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, maxYear);
@@ -662,7 +662,7 @@ public class DialogUtil {
 		// showTop shows a cancel button and hides the confirm one, because a choice is made by
 		// tapping an item.
 		if (showTop){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(context.getResources().getString(R.string.basic_cancel));
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -670,10 +670,10 @@ public class DialogUtil {
                     popupWindow.dismiss();
                 }
             });
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.GONE);
 		}
-		final ListView lv =(ListView) view.findViewById(R.id.single_lv);
+		final ListView lv =view.findViewById(R.id.single_lv);
 		SingleAdapter adapter=new SingleAdapter(context);
 		adapter.setData(list);
 		lv.setAdapter(adapter);
@@ -716,8 +716,8 @@ public class DialogUtil {
 
 	public static void weatherPop(Activity activity,View v,String weather,String temperature) {
 		View view=activity.getLayoutInflater().inflate(R.layout.layout_weather, null);
-		TextView tv_weather= (TextView)view.findViewById(R.id.tv_weather);
-		TextView tv_temperature= (TextView)view.findViewById(R.id.tv_temperature);
+		TextView tv_weather= view.findViewById(R.id.tv_weather);
+		TextView tv_temperature= view.findViewById(R.id.tv_temperature);
 		tv_weather.setText(activity.getString(R.string.home_weather)+weather);
 		tv_temperature.setText(activity.getString(R.string.home_temperature)+temperature+"℃");
 		PopupWindow window = new PopupWindow(view);
@@ -738,7 +738,7 @@ public class DialogUtil {
 
 	public static void CountryPop(Activity activity,View v,final  List<String>  list,final OnClickCallBackListener onClickCallBackListener){
 		View view=activity.getLayoutInflater().inflate(R.layout.layout_country, null);
-		final     ListView  listView= (ListView) view.findViewById(R.id.listView);
+		final     ListView  listView= view.findViewById(R.id.listView);
 		final PopupWindow window = new PopupWindow(view);
 		ColorDrawable cd = new ColorDrawable(0x000000);//点击外部消失
 		window.setBackgroundDrawable(cd);
@@ -773,13 +773,13 @@ public class DialogUtil {
 		int height = LayoutParams.WRAP_CONTENT;
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, height);
 
-		final TextView tv_delete=(TextView)view.findViewById(R.id.tv_delete);
-		final TextView tv_twitter=(TextView)view.findViewById(R.id.tv_twitter);
-		final TextView tv_wp=(TextView)view.findViewById(R.id.tv_wp);
-		final TextView tv_wq=(TextView)view.findViewById(R.id.tv_wq);
-		TextView tv_facebook=(TextView)view.findViewById(R.id.tv_facebook);
+		final TextView tv_delete=view.findViewById(R.id.tv_delete);
+		final TextView tv_twitter=view.findViewById(R.id.tv_twitter);
+		final TextView tv_wp=view.findViewById(R.id.tv_wp);
+		final TextView tv_wq=view.findViewById(R.id.tv_wq);
+		TextView tv_facebook=view.findViewById(R.id.tv_facebook);
 
-		LinearLayout linear_delete=(LinearLayout)view.findViewById(R.id.linear_delete) ;
+		LinearLayout linear_delete=view.findViewById(R.id.linear_delete) ;
 		// The delete row is shown only when showDelete is true.
 		if (showDelete){
 			linear_delete.setVisibility(View.VISIBLE);
@@ -858,8 +858,8 @@ public class DialogUtil {
 		mDialog = new Dialog(context, R.style.mydialog);
 		Window dialogWindow = mDialog.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox, null);
-		Button btn_set=(Button) contentView.findViewById(R.id.btn_set);
-		Button btn_send=(Button) contentView.findViewById(R.id.btn_send);
+		Button btn_set=contentView.findViewById(R.id.btn_set);
+		Button btn_send=contentView.findViewById(R.id.btn_send);
 		// Neither button dismisses mDialog. The callback gets id 1 for btn_set and 2 for btn_send
 		// and has to close the dialog itself through mDialog.
 		btn_set.setOnClickListener(new OnClickListener() {
@@ -892,7 +892,7 @@ public class DialogUtil {
 		mDialog2 = new Dialog(context, R.style.mydialog);
 		Window dialogWindow = mDialog2.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox2, null);
-		Button btn_send=(Button) contentView.findViewById(R.id.btn_send);
+		Button btn_send=contentView.findViewById(R.id.btn_send);
 		btn_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

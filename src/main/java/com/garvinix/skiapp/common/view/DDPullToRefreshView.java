@@ -88,13 +88,13 @@ public class DDPullToRefreshView extends LinearLayout
 		// own params.
 		_headerView = _inflater.inflate(R.layout.refresh_header, this, false);
 
-		_headerImageView = (ImageView)_headerView.findViewById(R.id.pull_to_refresh_image);
+		_headerImageView = _headerView.findViewById(R.id.pull_to_refresh_image);
 		//动画图片
 		AnimationDrawable ad = (AnimationDrawable) _headerImageView.getBackground();
 		ad.stop();
 		ad.selectDrawable(0);
 		
-		_headerTextView = (TextView)_headerView.findViewById(R.id.pull_to_refresh_text);
+		_headerTextView = _headerView.findViewById(R.id.pull_to_refresh_text);
 		
 		// measure
 		measureView(_headerView);

@@ -50,7 +50,7 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 		if(mActivity == activity)
 			mActivity = null;
 		// The overlay is only hidden, so showDialog can find it by id and reuse it.
-		View view = (View)activity.findViewById(R.id.dialog_view);
+		View view = activity.findViewById(R.id.dialog_view);
 		if(view==null)
 			return ;
 		view.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 	{
 		View view = null;
 		if(mActivity!=null){
-			view = (View) mActivity.findViewById(R.id.loading_rlayout);
+			view = mActivity.findViewById(R.id.loading_rlayout);
 			if(view!=null && view.isShown()){
 					return true;
 			}
@@ -87,14 +87,14 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 			return ;
 		mActivity = activity;
 		
-		View viewLoading = (View)activity.findViewById(R.id.dialog_view);
+		View viewLoading = activity.findViewById(R.id.dialog_view);
 		if(viewLoading==null)
 		{
 			viewLoading = LayoutInflater.from(activity).inflate(R.layout.loading_dialog,null);
 			// textStr only takes effect when the overlay is first inflated.
 			if(textStr != null)
 			{
-				TextView tv = (TextView)viewLoading.findViewById(R.id.tipTextView);
+				TextView tv = viewLoading.findViewById(R.id.tipTextView);
 				tv.setText(textStr);
 			}
 			
@@ -105,7 +105,7 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 				}
 			});
 			
-			ImageView spaceshipImage = (ImageView) viewLoading.findViewById(R.id.img);
+			ImageView spaceshipImage = viewLoading.findViewById(R.id.img);
 		    ad = (AnimationDrawable) spaceshipImage.getBackground();
 	        ad.start();
 		    
@@ -122,7 +122,7 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 				 ad.start();
 			 else
 			 {
-				 ImageView spaceshipImage = (ImageView) viewLoading.findViewById(R.id.img);
+				 ImageView spaceshipImage = viewLoading.findViewById(R.id.img);
 			     ad = (AnimationDrawable) spaceshipImage.getBackground();
 			     ad.start();
 			 }

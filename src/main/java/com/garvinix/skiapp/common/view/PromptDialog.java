@@ -107,7 +107,7 @@ public class PromptDialog extends Dialog {
             showText((TextView) view.findViewById(R.id.prompt_title), title);
             showText((TextView) view.findViewById(R.id.prompt_message), message);
             if (viewStyle == 4 && dataList != null) {
-                ListView list = (ListView) view.findViewById(R.id.prompt_list);
+                ListView list = view.findViewById(R.id.prompt_list);
                 list.setVisibility(View.VISIBLE);
                 list.setAdapter(new ArrayAdapter<String>(context, R.layout.item_single_choice, R.id.tv_name, dataList) {
                     @Override
