@@ -206,8 +206,7 @@ public class DataModule {
     public UsersPo getLoginUserInfo() {
         try {
             // Any read or cast failure returns null rather than throwing.
-            UsersPo patientModel = (UsersPo) SharedUtil.deSerialize("user" + getLoginedUserId());
-            return patientModel;
+            return (UsersPo) SharedUtil.deSerialize("user" + getLoginedUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,8 +305,7 @@ public class DataModule {
     public String[] getWifi() {
         String name = SharedUtil.getString("wifi_name", "");
         String password = SharedUtil.getString("wifi_password", "1234567890");
-        String[] wifi = {name, password};
-        return wifi;
+        return new String[]{name, password};
     }
 
     public void saveMap(int index) {

@@ -723,8 +723,7 @@ public class DialogUtil {
 		PopupWindow window = new PopupWindow(view);
 		// A ColorDrawable of 0x000000 has zero alpha, so the background is transparent but still
 		// lets an outside tap close the popup.
-		ColorDrawable cd = new ColorDrawable(0x000000);//点击外部消失
-		window.setBackgroundDrawable(cd);
+		window.setBackgroundDrawable(new ColorDrawable(0x000000));//点击外部消失
 		window.setWidth(LayoutParams.WRAP_CONTENT);
 		window.setHeight(LayoutParams.WRAP_CONTENT);
 
@@ -740,8 +739,7 @@ public class DialogUtil {
 		View view=activity.getLayoutInflater().inflate(R.layout.layout_country, null);
 		final     ListView  listView= view.findViewById(R.id.listView);
 		final PopupWindow window = new PopupWindow(view);
-		ColorDrawable cd = new ColorDrawable(0x000000);//点击外部消失
-		window.setBackgroundDrawable(cd);
+		window.setBackgroundDrawable(new ColorDrawable(0x000000));//点击外部消失
 		// The width is a fixed 700 px, whatever the screen size or density.
 		window.setWidth(700);
 		CountryAdapter adapter =new CountryAdapter(activity);
@@ -749,7 +747,6 @@ public class DialogUtil {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int i=position - listView.getHeaderViewsCount();
 				Bundle data =new Bundle();
 				data.putInt("type", android.R.attr.type);
 				data.putInt("id", position);
@@ -770,8 +767,7 @@ public class DialogUtil {
 	public static void shareDialog(final Activity context, final OnClickCallBackListener onClickCallBackListener,View parent,boolean showDelete) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_share, null);
 		// 这两个参数决定PopupWindow中listView的高度
-		int height = LayoutParams.WRAP_CONTENT;
-		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, height);
+		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		final TextView tv_delete=view.findViewById(R.id.tv_delete);
 		final TextView tv_twitter=view.findViewById(R.id.tv_twitter);
@@ -856,7 +852,6 @@ public class DialogUtil {
 
 	public static	void showSetWifi(Activity context, final OnClickCallBackListener onClickCallBackListener){
 		mDialog = new Dialog(context, R.style.mydialog);
-		Window dialogWindow = mDialog.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox, null);
 		Button btn_set=contentView.findViewById(R.id.btn_set);
 		Button btn_send=contentView.findViewById(R.id.btn_send);
@@ -890,7 +885,6 @@ public class DialogUtil {
 		// Only btn_send is wired here, and it reports id 2. The dialog stays open until it is
 		// closed through mDialog2.
 		mDialog2 = new Dialog(context, R.style.mydialog);
-		Window dialogWindow = mDialog2.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox2, null);
 		Button btn_send=contentView.findViewById(R.id.btn_send);
 		btn_send.setOnClickListener(new OnClickListener() {

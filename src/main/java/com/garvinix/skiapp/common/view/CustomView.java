@@ -96,8 +96,6 @@ public class CustomView extends View {
         papa.setColor(getResources().getColor(R.color.home_back));
         canvas.drawCircle(mWidth/2,mHeight/2,mWidth*pots[0],mPaintCircle);
         canvas.drawCircle(mWidth/2,mHeight/2,(mWidth*pots[0]-2.0f),papa);
-        Paint pap=new Paint();
-
         canvas.restore();
 
     }

@@ -397,8 +397,6 @@ public class DDPullToRefreshView extends LinearLayout
 		ta.setDuration(500);
         ta.setRepeatCount(1);
         
-        int tm = topMargin;
-        
 		ta.setAnimationListener(new Animation.AnimationListener() 
 		{
 			
@@ -414,7 +412,7 @@ public class DDPullToRefreshView extends LinearLayout
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				setHeaderTopMargin(tm);
+				setHeaderTopMargin(topMargin);
 			}
 		});
         
@@ -457,7 +455,6 @@ public class DDPullToRefreshView extends LinearLayout
 
 	private int getHeaderTopMargin() 
 	{
-		LayoutParams params = (LayoutParams) _headerView.getLayoutParams();
-		return params.topMargin;
+		return ((LayoutParams) _headerView.getLayoutParams()).topMargin;
 	}
 }

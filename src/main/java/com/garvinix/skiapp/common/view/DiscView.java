@@ -278,8 +278,7 @@ public class DiscView extends ImageView {
 	{
 		// Each 0.1 of value is 1.5 degrees, and value 7 is 0 degrees. For example, value 8 gives
 		// about -15.
-		float degree = (fBaseValue - value) / fUnitValue * fUnitDegree;
-		return degree;
+		return (fBaseValue - value) / fUnitValue * fUnitDegree;
 	}
 	
 	public static float degree2value(float degree)
@@ -295,7 +294,6 @@ public class DiscView extends ImageView {
 		{
 			n = (int)((degree-fUnitDegree/2.0f)/fUnitDegree);
 		}
-		float degree_value = fBaseValue - n * fUnitValue;
-		return degree_value;
+		return fBaseValue - n * fUnitValue;
 	}
 }
