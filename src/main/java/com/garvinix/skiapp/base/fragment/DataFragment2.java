@@ -17,7 +17,7 @@ import com.garvinix.skiapp.common.pub.TimeUtil;
 import com.garvinix.skiapp.common.util.MyUtil;
 import com.garvinix.skiapp.common.util.StatusBarCompat;
 import com.garvinix.skiapp.common.view.calendar.OnCalendarClickListener;
-import com.garvinix.skiapp.common.view.calendar.OnChangeWeekMouthListener;
+import com.garvinix.skiapp.common.view.calendar.OnChangeWeekMonthListener;
 import com.garvinix.skiapp.common.view.calendar.month.MonthCalendarView;
 import com.garvinix.skiapp.common.view.calendar.schedule.ScheduleLayout;
 import com.garvinix.skiapp.common.view.calendar.schedule.ScheduleRecyclerView;
@@ -137,7 +137,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
                 }
             }
         });
-        slSchedule.setOnChangeWeekMouthListener(new OnChangeWeekMouthListener() {
+        slSchedule.setOnChangeWeekMonthListener(new OnChangeWeekMonthListener() {
             @Override
             public void onChange(int index) {
                 MyUtil.showLog("周月", index + "@@@@@@");
@@ -176,20 +176,20 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             case R.id.btn_left:
                 // In the OPEN state the month calendar is visible, so the arrows page by month.
                 // Otherwise they move the week pager by one page.
-                if (slSchedule.getmState() == ScheduleState.OPEN) {
+                if (slSchedule.getState() == ScheduleState.OPEN) {
                     slSchedule.getMonthCalendar().onClickLastMonth();
                 } else {
                     slSchedule.getWeekCalendar().setCurrentItem(slSchedule.getWeekCalendar().getCurrentItem() - 1);
                 }
-                MyUtil.showLog("state", slSchedule.getmState() + "");
+                MyUtil.showLog("state", slSchedule.getState() + "");
                 break;
             case R.id.btn_right:
-                if (slSchedule.getmState() == ScheduleState.OPEN) {
+                if (slSchedule.getState() == ScheduleState.OPEN) {
                     slSchedule.getMonthCalendar().onClickNextMonth();
                 } else {
                     slSchedule.getWeekCalendar().setCurrentItem(slSchedule.getWeekCalendar().getCurrentItem() + 1);
                 }
-                MyUtil.showLog("state", slSchedule.getmState() + "");
+                MyUtil.showLog("state", slSchedule.getState() + "");
                 break;
             default:
                 break;

@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         tv_map.setOnClickListener(this);
         btn_left_left.setOnClickListener(this);
         //取消上拉加载更多
-        refresh_layout.setmFooterAble(false);
+        refresh_layout.setFooterAble(false);
         refresh_layout.setFootView();
         //盒子
         titlebar_right_layout.setOnClickListener(new View.OnClickListener() {

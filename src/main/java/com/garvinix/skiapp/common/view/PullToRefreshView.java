@@ -321,7 +321,7 @@ public class PullToRefreshView extends LinearLayout {
 		}
 	}
 
-	public void setmFooterAble(boolean footerAble) {
+	public void setFooterAble(boolean footerAble) {
 		this.footerAble = footerAble;
 	}
 

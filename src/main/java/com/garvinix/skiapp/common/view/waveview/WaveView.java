@@ -68,7 +68,7 @@ public class WaveView extends View {
 	}
 
 	/** false stops the wave where it is. */
-	public void setmIsRunning(boolean running) {
+	public void setRunning(boolean running) {
 		mIsRunning = running;
 		removeCallbacks(step);
 		if (running) {

@@ -407,7 +407,7 @@ public class BoxActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         blueUtil.closeDevice();
-        waveView.setmIsRunning(false);
+        waveView.setRunning(false);
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;

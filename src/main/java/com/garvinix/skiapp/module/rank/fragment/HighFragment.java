@@ -270,7 +270,7 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
                 // ranking text.
                 linear.setVisibility(View.GONE);
                 refresh_layout.setCanAutoRefresh(false);
-                refresh_layout.setmFooterAble(false);
+                refresh_layout.setFooterAble(false);
                 refresh_layout.setFootView();
                 refresh_layout.setDoneRefresh("");
                 default_relative.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 			refresh_layout.setOnFooterRefreshListener(this);
 			refresh_layout.setOnScrollBottomListener(this);
 		} else {
-			refresh_layout.setmFooterAble(false);
+			refresh_layout.setFooterAble(false);
             userSki = (SkiSportRankingVo) DataModule.getInstance().getData(
 					"rank_low_data_self" + GlobeConfig.getUserId());
 			setSelf();

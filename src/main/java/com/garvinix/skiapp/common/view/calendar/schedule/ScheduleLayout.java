@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.garvinix.skiapp.common.view.calendar.OnCalendarClickListener;
-import com.garvinix.skiapp.common.view.calendar.OnChangeWeekMouthListener;
+import com.garvinix.skiapp.common.view.calendar.OnChangeWeekMonthListener;
 import com.garvinix.skiapp.common.view.calendar.month.MonthCalendarView;
 import com.garvinix.skiapp.common.view.calendar.week.WeekCalendarView;
 
@@ -28,7 +28,7 @@ public class ScheduleLayout extends LinearLayout implements OnCalendarClickListe
 	private final int touchSlop;
 	private ScheduleState mState = ScheduleState.OPEN;
 	private OnCalendarClickListener calendarClickListener;
-	private OnChangeWeekMouthListener changeWeekMouthListener;
+	private OnChangeWeekMonthListener changeWeekMonthListener;
 	private float downX;
 	private float downY;
 
@@ -51,8 +51,8 @@ public class ScheduleLayout extends LinearLayout implements OnCalendarClickListe
 		this.calendarClickListener = listener;
 	}
 
-	public void setOnChangeWeekMouthListener(OnChangeWeekMouthListener listener) {
-		this.changeWeekMouthListener = listener;
+	public void setOnChangeWeekMonthListener(OnChangeWeekMonthListener listener) {
+		this.changeWeekMonthListener = listener;
 	}
 
 	public ScheduleRecyclerView getSchedulerRecyclerView() {
@@ -67,7 +67,7 @@ public class ScheduleLayout extends LinearLayout implements OnCalendarClickListe
 		return weekCalendar;
 	}
 
-	public ScheduleState getmState() {
+	public ScheduleState getState() {
 		return mState;
 	}
 
@@ -122,8 +122,8 @@ public class ScheduleLayout extends LinearLayout implements OnCalendarClickListe
 		mState = state;
 		monthCalendar.setVisibility(state == ScheduleState.OPEN ? VISIBLE : GONE);
 		weekCalendar.setVisibility(state == ScheduleState.OPEN ? GONE : VISIBLE);
-		if (changeWeekMouthListener != null) {
-			changeWeekMouthListener.onChange(state == ScheduleState.OPEN ? 1 : 0);
+		if (changeWeekMonthListener != null) {
+			changeWeekMonthListener.onChange(state == ScheduleState.OPEN ? 1 : 0);
 		}
 	}
 }
