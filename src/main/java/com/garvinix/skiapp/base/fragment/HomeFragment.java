@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
 
     private void getWeather() {//天气
         // The location is sent as "longitude,latitude", longitude first.
-        WeatherRequestBean send = new WeatherRequestBean(DataModule.getInstance().getLongtitude() + "," + DataModule.getInstance().getLatitude());
+        WeatherRequestBean send = new WeatherRequestBean(DataModule.getInstance().getLongitude() + "," + DataModule.getInstance().getLatitude());
         RequestAPIUtil.requestAPI(this, mActivity, send, WeathserResonseBean.class, false, "/weather/getWeather");
     }
 
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
             }
             // The reply is cached under the key that initData reads, so the next launch shows this
             // data first.
-            DataModule.getInstance().saveLData(responseBean, "home_data" + GlobeConfig.getUserId());
+            DataModule.getInstance().saveData(responseBean, "home_data" + GlobeConfig.getUserId());
             setData();
         } else if (tag.endsWith("/users/getUserInfo")) {
             LoginResponseBean resp = (LoginResponseBean) t;

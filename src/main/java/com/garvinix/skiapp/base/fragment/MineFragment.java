@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment {
 		// layout text.
 		try {
 			Geocoder geo = new Geocoder(mActivity, Locale.getDefault());
-			List<Address> addresses = geo.getFromLocation(DataModule.getInstance().getLatitude(), DataModule.getInstance().getLongtitude(), 1);
+			List<Address> addresses = geo.getFromLocation(DataModule.getInstance().getLatitude(), DataModule.getInstance().getLongitude(), 1);
 			if (addresses == null || addresses.isEmpty()) {
 				MyUtil.showLog("location", "addressed is Empty");
 			} else {

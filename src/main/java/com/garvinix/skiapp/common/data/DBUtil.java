@@ -42,7 +42,7 @@ public class DBUtil{
 			ret = 1;
 		}else{
 			// This is an overridable hook. It runs only when a database object was returned.
-			onDatabaseOpend();
+			onDatabaseOpened();
 		}
 		return ret;
 	}
@@ -70,7 +70,7 @@ public class DBUtil{
 	/**
 	 * 数据库成功打开时调用
 	 */
-	public void onDatabaseOpend() {
+	public void onDatabaseOpened() {
 	}
 
 	/**

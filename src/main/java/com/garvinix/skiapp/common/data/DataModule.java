@@ -102,25 +102,25 @@ public class DataModule {
         }
     }
 
-    public void saveLData(Object bean, String data) {
+    public void saveData(Object bean, String key) {
         if (bean != null) {
             try {
-                SharedUtil.serialize(bean, data);
+                SharedUtil.serialize(bean, key);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public Object getData(String data) {
-        return SharedUtil.getSerializeObject(data);
+    public Object getData(String key) {
+        return SharedUtil.getSerializeObject(key);
     }
 
-    public void saveList(List list, String str) {
+    public void saveList(List list, String dictName) {
         // A null or empty list is not written, so any existing dictionary stays unchanged.
         if (list == null || list.size() == 0)
             return;
-        JSONUtil.updateDict(list, str);
+        JSONUtil.updateDict(list, dictName);
     }
 
     public int getLoginedUserId() {
@@ -139,8 +139,8 @@ public class DataModule {
         return SharedUtil.getBoolean("loginStatus", false);
     }
 
-    public void setLanguage(int land) {
-        SharedUtil.setInt("language", land);
+    public void setLanguage(int language) {
+        SharedUtil.setInt("language", language);
     }
 
     public int getLanguage() {
@@ -292,7 +292,7 @@ public class DataModule {
     public void saveLocation(String addrStr, double latitude, double longitude) {
         SharedUtil.setString("address", addrStr);
         SharedUtil.setString("latitude", latitude + "");
-        // The key spelling "longtitude" must stay as is to match getLongtitude and values already
+        // The key spelling "longtitude" must stay as is to match getLongitude and values already
         // stored.
         SharedUtil.setString("longtitude", longitude + "");
     }
@@ -342,7 +342,7 @@ public class DataModule {
         return Double.valueOf(SharedUtil.getString("latitude", "0"));
     }
 
-    public double getLongtitude() {
+    public double getLongitude() {
         return Double.valueOf(SharedUtil.getString("longtitude", "0"));
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One ranking row: a user's best record joined with the user's name, avatar and sex.
- * Serializable because the own entry is cached through DataModule.saveLData.
+ * Serializable because the own entry is cached through DataModule.saveData.
  */
 public class SkiSportRankingVo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -234,7 +234,7 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
                 dataList.clear();
                 userSki = rwrr.getData().getSelf();
                 MyUtil.showLog("1111", String.valueOf(userSki));
-                DataModule.getInstance().saveLData(userSki, "rank_high_data_self" + GlobeConfig.getUserId());
+                DataModule.getInstance().saveData(userSki, "rank_high_data_self" + GlobeConfig.getUserId());
                 topList=rwrr.getData().getFirstThreeList();
                 DataModule.getInstance().saveList(topList,"rank_high_data_top" + GlobeConfig.getUserId());
                 setSelf();

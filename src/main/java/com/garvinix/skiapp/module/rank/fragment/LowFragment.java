@@ -147,7 +147,7 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 			if (pageNum == 1) {
 				dataList.clear();
 				userSki = rwrr.getData().getSelf();
-                DataModule.getInstance().saveLData(userSki,
+                DataModule.getInstance().saveData(userSki,
 						"rank_low_data_self" + GlobeConfig.getUserId());
 				setSelf();
 			}
