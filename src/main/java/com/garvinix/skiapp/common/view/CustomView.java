@@ -20,7 +20,7 @@ public class CustomView extends View {
      * Radii as fractions of the width: 0.15 for the inner disc and 0.45 for the outer ring. A
      * 200px view gives radii 30 and 90.
      */
-    private float[] pots={0.15f, 0.45f};
+    private float[] radiusRatios={0.15f, 0.45f};
     private int scanAngle;
     private Matrix matrix=new Matrix();
     private int scanSpeed=1;
@@ -78,7 +78,7 @@ public class CustomView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawCircle(mWidth/2,mHeight/2,mWidth*pots[1],mPaintCircle);
+        canvas.drawCircle(mWidth/2,mHeight/2,mWidth*radiusRatios[1],mPaintCircle);
         canvas.save();
         // The sweep goes from transparent to the two title bar colors around the center, so
         // rotating it draws a trailing radar beam.
@@ -90,12 +90,12 @@ public class CustomView extends View {
         mPaintRadar.setShader(scanShader);
         // Everything drawn after concat is rotated. The outer ring drawn above is not.
         canvas.concat(matrix);
-        canvas.drawCircle(mWidth/2,mHeight/2,(mWidth*pots[1]-2.0f),mPaintRadar);
-        Paint papa=new Paint();
-        papa.setAntiAlias(true);
-        papa.setColor(getResources().getColor(R.color.home_back));
-        canvas.drawCircle(mWidth/2,mHeight/2,mWidth*pots[0],mPaintCircle);
-        canvas.drawCircle(mWidth/2,mHeight/2,(mWidth*pots[0]-2.0f),papa);
+        canvas.drawCircle(mWidth/2,mHeight/2,(mWidth*radiusRatios[1]-2.0f),mPaintRadar);
+        Paint discPaint=new Paint();
+        discPaint.setAntiAlias(true);
+        discPaint.setColor(getResources().getColor(R.color.home_back));
+        canvas.drawCircle(mWidth/2,mHeight/2,mWidth*radiusRatios[0],mPaintCircle);
+        canvas.drawCircle(mWidth/2,mHeight/2,(mWidth*radiusRatios[0]-2.0f),discPaint);
         canvas.restore();
 
     }

@@ -105,8 +105,8 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 				}
 			});
 			
-			ImageView spaceshipImage = viewLoading.findViewById(R.id.img);
-		    ad = (AnimationDrawable) spaceshipImage.getBackground();
+			ImageView loadingImage = viewLoading.findViewById(R.id.img);
+		    ad = (AnimationDrawable) loadingImage.getBackground();
 	        ad.start();
 		    
 			// peekDecorView returns null before the window's decor exists, so this requires the
@@ -122,8 +122,8 @@ public class DDoctorConnectDialog implements ILoadinDialog {
 				 ad.start();
 			 else
 			 {
-				 ImageView spaceshipImage = viewLoading.findViewById(R.id.img);
-			     ad = (AnimationDrawable) spaceshipImage.getBackground();
+				 ImageView loadingImage = viewLoading.findViewById(R.id.img);
+			     ad = (AnimationDrawable) loadingImage.getBackground();
 			     ad.start();
 			 }
 		}
