@@ -69,12 +69,12 @@ public class DialogUtil {
      * 
      * @param context
      * @param content
-     * @param txtCancle
+     * @param txtCancel
      */
-    public static PromptDialog.Builder confirmDialog(Context context, String content, String txtOk, String txtCancle,
+    public static PromptDialog.Builder confirmDialog(Context context, String content, String txtOk, String txtCancel,
             ConfirmDialog callBack) {
         // Delegates with an empty title, which selects the default notice title.
-        return  confirmDialog(context,"",content,txtOk,txtCancle,callBack);
+        return  confirmDialog(context,"",content,txtOk,txtCancel,callBack);
     }
 
     public static PromptDialog.Builder confirmDialog(Context context, String title, String content, String txtOk, String txtCancel,
@@ -103,7 +103,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(Dialog dialog, int which) {
                     dialog.dismiss();
-                    callBack.onCancleClick();
+                    callBack.onCancelClick();
                 }
             });
         }
@@ -151,7 +151,7 @@ public class DialogUtil {
     public interface ConfirmDialog {
         void onOKClick(Bundle data);
 
-        void onCancleClick();
+        void onCancelClick();
     }
 
 
@@ -203,11 +203,11 @@ public class DialogUtil {
 				setAlpha(context,1.0f);
 			}
 		});
-		final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+		final WheelView wheel_year = view.findViewById(R.id.wheel_year);
 		wheel_year.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -217,7 +217,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)){
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -238,11 +238,11 @@ public class DialogUtil {
         }
 
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, startValue, maxValue, format);
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+		NumericWheelAdapter valueAdapter = new NumericWheelAdapter(context, startValue, maxValue, format);
+        wheel_year.setViewAdapter(valueAdapter);
         wheel_year.setCyclic(false);
         wheel_year.setVisibleItems(7);//设置显示行数
         // This is the inverse of the confirm mapping. A default height of 160 selects item 160 -
@@ -269,14 +269,14 @@ public class DialogUtil {
 	// 时间
 	public static void showDateDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener, int currentYear, int currentMonth, int currentDay, int type) {
         View view = View.inflate(context, R.layout.layout_dialog_date_time, null);
-        final int defalutYear = TimeUtil.getInstance().getCurrentYear();
+        final int defaultYear = TimeUtil.getInstance().getCurrentYear();
         final int defaultMonth = TimeUtil.getInstance().getCurrentMonth();
-        final int defalutDay = TimeUtil.getInstance().getCurrentDay();
+        final int defaultDay = TimeUtil.getInstance().getCurrentDay();
 
         // A 0 for any part means unset, and that part falls back to today's value.
-        final int curYear = (currentYear == 0 ? defalutYear : currentYear);
+        final int curYear = (currentYear == 0 ? defaultYear : currentYear);
         final int curMonth = (currentMonth == 0 ? defaultMonth : currentMonth);
-        final int curDate = (currentDay == 0 ? defalutDay : currentDay);
+        final int curDate = (currentDay == 0 ? defaultDay : currentDay);
 
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 得到焦点 没焦点时点击屏幕的那部分会变暗
@@ -292,15 +292,15 @@ public class DialogUtil {
 			}
 		});
 
-        final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+        final WheelView wheel_year = view.findViewById(R.id.wheel_year);
         wheel_year.setVisibility(View.VISIBLE);
-        final WheelView wheel_mouth = (WheelView) view.findViewById(R.id.wheel_mouth);
+        final WheelView wheel_mouth = view.findViewById(R.id.wheel_mouth);
         wheel_mouth.setVisibility(View.VISIBLE);
-        final WheelView wheel_day = (WheelView) view.findViewById(R.id.wheel_day);
+        final WheelView wheel_day = view.findViewById(R.id.wheel_day);
         wheel_day.setVisibility(View.VISIBLE);
 
         //年月滚动结束后刷新当月天数
-        final OnWheelScrollListener wheelscoll = new OnWheelScrollListener() {
+        final OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
@@ -314,7 +314,7 @@ public class DialogUtil {
             }
         };
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -324,7 +324,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)){
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -346,23 +346,23 @@ public class DialogUtil {
             });
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
-        numericWheelAdapter1.setLabel(" 年");
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(context, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel(" 月");
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
+        yearAdapter.setLabel(" 年");
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel(" 月");
         // The day adapter is built from the initial year and month before setCurrentItem, so
         // curDate - 1 indexes a wheel of the right length.
         initDay(context, wheel_day, curYear, curMonth);
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+        wheel_year.setViewAdapter(yearAdapter);
         wheel_year.setCyclic(false);//滚动循环，注意这里的滚动是指可以点击上下显示。不是只能i滚动一条
-        wheel_mouth.setViewAdapter(numericWheelAdapter2);
+        wheel_mouth.setViewAdapter(monthAdapter);
         wheel_mouth.setCyclic(false);
         wheel_day.setCyclic(false);
-        wheel_year.addScrollingListener(wheelscoll);
-        wheel_mouth.addScrollingListener(wheelscoll);
+        wheel_year.addScrollingListener(wheelScrollListener);
+        wheel_mouth.addScrollingListener(wheelScrollListener);
         wheel_year.setVisibleItems(7);//设置显示行数
         wheel_mouth.setVisibleItems(7);
         wheel_day.setVisibleItems(7);
@@ -375,10 +375,10 @@ public class DialogUtil {
      * Replaces the day wheel's adapter with 1..getDay(year, month), shown as two digits.
      */
     private static void initDay(Context context, WheelView wheel_day, int year, int month) {
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(
                 context, 1, getDay(year, month), "%02d");
-        numericWheelAdapter3.setLabel("日");
-        wheel_day.setViewAdapter(numericWheelAdapter3);
+        dayAdapter.setLabel("日");
+        wheel_day.setViewAdapter(dayAdapter);
     }
 
     /**
@@ -387,15 +387,15 @@ public class DialogUtil {
      */
     private static int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean leapYear = false;
         // February gets 29 days exactly when the year is divisible by 4. For years from 1920
         // through 2099 this matches the Gregorian leap years.
         switch (year % 4) {
             case 0:
-                flag = true;
+                leapYear = true;
                 break;
             default:
-                flag = false;
+                leapYear = false;
                 break;
         }
         switch (month) {
@@ -409,7 +409,7 @@ public class DialogUtil {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
@@ -419,7 +419,7 @@ public class DialogUtil {
     }
 
     //选择时间对话框
-    public static void creatTimeDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener) {
+    public static void createTimeDialog(final Activity context, int color, String left, String right, final OnClickCallBackListener onClickCallBackListener) {
         View view = View.inflate(context, R.layout.layout_dialog_date_time, null);
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 得到焦点 没焦点时点击屏幕的那部分会变暗
@@ -435,13 +435,13 @@ public class DialogUtil {
 			}
 		});
 
-		final WheelView wl_hour = (WheelView) view.findViewById(R.id.wheel_hour);
+		final WheelView wl_hour = view.findViewById(R.id.wheel_hour);
         wl_hour.setVisibility(View.VISIBLE);
-        final WheelView wl_min = (WheelView) view.findViewById(R.id.wheel_min);
+        final WheelView wl_min = view.findViewById(R.id.wheel_min);
         wl_min.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(left)){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -451,7 +451,7 @@ public class DialogUtil {
             });
         }
         if (!TextUtils.isEmpty(right)) {
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -469,17 +469,17 @@ public class DialogUtil {
             });
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, 0, 23, "%02d");
-        numericWheelAdapter3.setLabel(" 时");
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(context, 0, 59, "%02d");
-        numericWheelAdapter4.setLabel(" 分");
-        wl_hour.setViewAdapter(numericWheelAdapter3);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel(" 时");
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
+        minuteAdapter.setLabel(" 分");
+        wl_hour.setViewAdapter(hourAdapter);
         wl_hour.setCyclic(false);
 
-        wl_min.setViewAdapter(numericWheelAdapter4);
+        wl_min.setViewAdapter(minuteAdapter);
         wl_min.setCyclic(false);
         // Opens at the current hour and minute; for wheels starting at 0 the item index equals the
         // value.
@@ -514,20 +514,20 @@ public class DialogUtil {
 			}
 		});
 
-		final WheelView wheel_year = (WheelView) view.findViewById(R.id.wheel_year);
+		final WheelView wheel_year = view.findViewById(R.id.wheel_year);
         wheel_year.setVisibility(View.VISIBLE);
-        final WheelView wheel_mouth = (WheelView) view.findViewById(R.id.wheel_mouth);
+        final WheelView wheel_mouth = view.findViewById(R.id.wheel_mouth);
         wheel_mouth.setVisibility(View.VISIBLE);
-        final WheelView wheel_day = (WheelView) view.findViewById(R.id.wheel_day);
+        final WheelView wheel_day = view.findViewById(R.id.wheel_day);
         wheel_day.setVisibility(View.VISIBLE);
-        final WheelView wheel_hour = (WheelView) view.findViewById(R.id.wheel_hour);
+        final WheelView wheel_hour = view.findViewById(R.id.wheel_hour);
         wheel_hour.setVisibility(View.VISIBLE);
-        final WheelView wheel_min = (WheelView) view.findViewById(R.id.wheel_min);
+        final WheelView wheel_min = view.findViewById(R.id.wheel_min);
         wheel_min.setVisibility(View.VISIBLE);
 
         // Same day refresh as in showDateDialog: settling the year or month wheel rebuilds the day
         // wheel for that month.
-        final OnWheelScrollListener wheelscoll = new OnWheelScrollListener() {
+        final OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
@@ -542,7 +542,7 @@ public class DialogUtil {
         // left and right are dereferenced directly here, so they must be non-null. An empty string
         // hides that button.
         if (!left.equals("")){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(left);
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -552,7 +552,7 @@ public class DialogUtil {
             });
         }
         if (!right.equals("")) {
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.VISIBLE);
             dialog_btn_ensure.setText(right);
             dialog_btn_ensure.setOnClickListener(new OnClickListener() {
@@ -580,28 +580,28 @@ public class DialogUtil {
 
         }
         if (color != 0) {
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.dialogBar);
+            RelativeLayout rl = view.findViewById(R.id.dialogBar);
             rl.setBackgroundColor(context.getResources().getColor(color));
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 1920, maxYear);
-        numericWheelAdapter1.setLabel("年");
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(context, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel("月");
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, 1920, maxYear);
+        yearAdapter.setLabel("年");
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel("月");
         initDay(context, wheel_day, curYear, curMonth);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(context, 0, 23, "%02d");
-        numericWheelAdapter4.setLabel("时");
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(context, 0, 59, "%02d");
-        numericWheelAdapter5.setLabel("分");
-        wheel_year.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel("时");
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
+        minuteAdapter.setLabel("分");
+        wheel_year.setViewAdapter(yearAdapter);
         wheel_year.setCyclic(false);
-        wheel_year.addScrollingListener(wheelscoll);
-        wheel_mouth.setViewAdapter(numericWheelAdapter2);
+        wheel_year.addScrollingListener(wheelScrollListener);
+        wheel_mouth.setViewAdapter(monthAdapter);
         wheel_mouth.setCyclic(false);
-        wheel_mouth.addScrollingListener(wheelscoll);
+        wheel_mouth.addScrollingListener(wheelScrollListener);
         wheel_day.setCyclic(false);
-        wheel_hour.setViewAdapter(numericWheelAdapter4);
+        wheel_hour.setViewAdapter(hourAdapter);
         wheel_hour.setCyclic(false);
-        wheel_min.setViewAdapter(numericWheelAdapter5);
+        wheel_min.setViewAdapter(minuteAdapter);
         wheel_min.setCyclic(false);
         wheel_year.setVisibleItems(7);//设置显示行数
         wheel_mouth.setVisibleItems(7);
@@ -662,7 +662,7 @@ public class DialogUtil {
 		// showTop shows a cancel button and hides the confirm one, because a choice is made by
 		// tapping an item.
 		if (showTop){
-            Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
+            Button dialog_btn_cancel = view.findViewById(R.id.dialog_btn_cancel);
             dialog_btn_cancel.setVisibility(View.VISIBLE);
             dialog_btn_cancel.setText(context.getResources().getString(R.string.basic_cancel));
             dialog_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -670,10 +670,10 @@ public class DialogUtil {
                     popupWindow.dismiss();
                 }
             });
-            Button dialog_btn_ensure = (Button) view.findViewById(R.id.dialog_btn_ensure);
+            Button dialog_btn_ensure = view.findViewById(R.id.dialog_btn_ensure);
             dialog_btn_ensure.setVisibility(View.GONE);
 		}
-		final ListView lv =(ListView) view.findViewById(R.id.single_lv);
+		final ListView lv =view.findViewById(R.id.single_lv);
 		SingleAdapter adapter=new SingleAdapter(context);
 		adapter.setData(list);
 		lv.setAdapter(adapter);
@@ -716,15 +716,14 @@ public class DialogUtil {
 
 	public static void weatherPop(Activity activity,View v,String weather,String temperature) {
 		View view=activity.getLayoutInflater().inflate(R.layout.layout_weather, null);
-		TextView tv_weather= (TextView)view.findViewById(R.id.tv_weather);
-		TextView tv_temperature= (TextView)view.findViewById(R.id.tv_temperature);
+		TextView tv_weather= view.findViewById(R.id.tv_weather);
+		TextView tv_temperature= view.findViewById(R.id.tv_temperature);
 		tv_weather.setText(activity.getString(R.string.home_weather)+weather);
 		tv_temperature.setText(activity.getString(R.string.home_temperature)+temperature+"℃");
 		PopupWindow window = new PopupWindow(view);
 		// A ColorDrawable of 0x000000 has zero alpha, so the background is transparent but still
 		// lets an outside tap close the popup.
-		ColorDrawable cd = new ColorDrawable(0x000000);//点击外部消失
-		window.setBackgroundDrawable(cd);
+		window.setBackgroundDrawable(new ColorDrawable(0x000000));//点击外部消失
 		window.setWidth(LayoutParams.WRAP_CONTENT);
 		window.setHeight(LayoutParams.WRAP_CONTENT);
 
@@ -738,10 +737,9 @@ public class DialogUtil {
 
 	public static void CountryPop(Activity activity,View v,final  List<String>  list,final OnClickCallBackListener onClickCallBackListener){
 		View view=activity.getLayoutInflater().inflate(R.layout.layout_country, null);
-		final     ListView  listView= (ListView) view.findViewById(R.id.listView);
+		final     ListView  listView= view.findViewById(R.id.listView);
 		final PopupWindow window = new PopupWindow(view);
-		ColorDrawable cd = new ColorDrawable(0x000000);//点击外部消失
-		window.setBackgroundDrawable(cd);
+		window.setBackgroundDrawable(new ColorDrawable(0x000000));//点击外部消失
 		// The width is a fixed 700 px, whatever the screen size or density.
 		window.setWidth(700);
 		CountryAdapter adapter =new CountryAdapter(activity);
@@ -749,7 +747,6 @@ public class DialogUtil {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int i=position - listView.getHeaderViewsCount();
 				Bundle data =new Bundle();
 				data.putInt("type", android.R.attr.type);
 				data.putInt("id", position);
@@ -767,21 +764,20 @@ public class DialogUtil {
 		window.showAsDropDown(v,-10,20);
 	}
 //------------------分享
-	public static void shareDialog(final Activity context, final OnClickCallBackListener onClickCallBackListener,View parent,boolean bool) {
+	public static void shareDialog(final Activity context, final OnClickCallBackListener onClickCallBackListener,View parent,boolean showDelete) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_share, null);
 		// 这两个参数决定PopupWindow中listView的高度
-		int height = LayoutParams.WRAP_CONTENT;
-		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, height);
+		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		final TextView tv_delete=(TextView)view.findViewById(R.id.tv_delete);
-		final TextView tv_twitter=(TextView)view.findViewById(R.id.tv_twitter);
-		final TextView tv_wp=(TextView)view.findViewById(R.id.tv_wp);
-		final TextView tv_wq=(TextView)view.findViewById(R.id.tv_wq);
-		TextView tv_facebook=(TextView)view.findViewById(R.id.tv_facebook);
+		final TextView tv_delete=view.findViewById(R.id.tv_delete);
+		final TextView tv_twitter=view.findViewById(R.id.tv_twitter);
+		final TextView tv_wp=view.findViewById(R.id.tv_wp);
+		final TextView tv_wq=view.findViewById(R.id.tv_wq);
+		TextView tv_facebook=view.findViewById(R.id.tv_facebook);
 
-		LinearLayout linear_delete=(LinearLayout)view.findViewById(R.id.linear_delete) ;
-		// The delete row is shown only when bool is true.
-		if (bool){
+		LinearLayout linear_delete=view.findViewById(R.id.linear_delete) ;
+		// The delete row is shown only when showDelete is true.
+		if (showDelete){
 			linear_delete.setVisibility(View.VISIBLE);
 		} else {
 			linear_delete.setVisibility(View.GONE);
@@ -856,10 +852,9 @@ public class DialogUtil {
 
 	public static	void showSetWifi(Activity context, final OnClickCallBackListener onClickCallBackListener){
 		mDialog = new Dialog(context, R.style.mydialog);
-		Window dialogWindow = mDialog.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox, null);
-		Button btn_set=(Button) contentView.findViewById(R.id.btn_set);
-		Button tv_cancel=(Button) contentView.findViewById(R.id.btn_send);
+		Button btn_set=contentView.findViewById(R.id.btn_set);
+		Button btn_send=contentView.findViewById(R.id.btn_send);
 		// Neither button dismisses mDialog. The callback gets id 1 for btn_set and 2 for btn_send
 		// and has to close the dialog itself through mDialog.
 		btn_set.setOnClickListener(new OnClickListener() {
@@ -870,7 +865,7 @@ public class DialogUtil {
 				onClickCallBackListener.onClickCallBack(bundle);
 			}
 		});
-		tv_cancel.setOnClickListener(new OnClickListener() {
+		btn_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
@@ -890,10 +885,9 @@ public class DialogUtil {
 		// Only btn_send is wired here, and it reports id 2. The dialog stays open until it is
 		// closed through mDialog2.
 		mDialog2 = new Dialog(context, R.style.mydialog);
-		Window dialogWindow = mDialog2.getWindow();
 		View contentView= context.getLayoutInflater().inflate(R.layout.dialog_cbox2, null);
-		Button tv_cancel=(Button) contentView.findViewById(R.id.btn_send);
-		tv_cancel.setOnClickListener(new OnClickListener() {
+		Button btn_send=contentView.findViewById(R.id.btn_send);
+		btn_send.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();

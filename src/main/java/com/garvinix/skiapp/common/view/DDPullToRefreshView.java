@@ -88,13 +88,13 @@ public class DDPullToRefreshView extends LinearLayout
 		// own params.
 		_headerView = _inflater.inflate(R.layout.refresh_header, this, false);
 
-		_headerImageView = (ImageView)_headerView.findViewById(R.id.pull_to_refresh_image);
+		_headerImageView = _headerView.findViewById(R.id.pull_to_refresh_image);
 		//动画图片
 		AnimationDrawable ad = (AnimationDrawable) _headerImageView.getBackground();
 		ad.stop();
 		ad.selectDrawable(0);
 		
-		_headerTextView = (TextView)_headerView.findViewById(R.id.pull_to_refresh_text);
+		_headerTextView = _headerView.findViewById(R.id.pull_to_refresh_text);
 		
 		// measure
 		measureView(_headerView);
@@ -397,8 +397,6 @@ public class DDPullToRefreshView extends LinearLayout
 		ta.setDuration(500);
         ta.setRepeatCount(1);
         
-        int tm = topMargin;
-        
 		ta.setAnimationListener(new Animation.AnimationListener() 
 		{
 			
@@ -414,7 +412,7 @@ public class DDPullToRefreshView extends LinearLayout
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				setHeaderTopMargin(tm);
+				setHeaderTopMargin(topMargin);
 			}
 		});
         
@@ -457,7 +455,6 @@ public class DDPullToRefreshView extends LinearLayout
 
 	private int getHeaderTopMargin() 
 	{
-		LayoutParams params = (LayoutParams) _headerView.getLayoutParams();
-		return params.topMargin;
+		return ((LayoutParams) _headerView.getLayoutParams()).topMargin;
 	}
 }

@@ -296,7 +296,7 @@ public class BoxActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancleClick() {
+                            public void onCancelClick() {
                             }
                         }).show();
 
@@ -407,7 +407,7 @@ public class BoxActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         blueUtil.closeDevice();
-        waveView.setmIsRunning(false);
+        waveView.setRunning(false);
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
@@ -491,7 +491,7 @@ public class BoxActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancleClick() {
+                                        public void onCancelClick() {
 
                                         }
                                     }).show();
