@@ -615,12 +615,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView2.OnH
         if ((StringUtil.StrTrimInt(ski.getSportSlalomCount()) + StringUtil.StrTrimInt(ski.getSportJumpCount())) > 0) {// 0 没有
             slist.add(new ShujuBean(mActivity.getString(R.string.rank_ping), ski.getSportSlalomCount() + mActivity.getString(R.string.rank_value), (float) (ski.getSportSlalomCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount()))));
             slist.add(new ShujuBean(mActivity.getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat(ski.getSportSkiddingRatio() * 100) + "%", StringUtil.StrTrimFloat(ski.getSportSkiddingRatio())));
-            slist.add(new ShujuBean(mActivity.getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility() * 100) + "%", ski.getSportAntifoodAbility()));
+            slist.add(new ShujuBean(mActivity.getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility() * 100) + "%", ski.getSportAntifootAbility()));
             slist.add(new ShujuBean(mActivity.getString(R.string.rank_tiao), ski.getSportJumpCount() + mActivity.getString(R.string.rank_value), (float) (ski.getSportJumpCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount()))));
         } else {
             slist.add(new ShujuBean(getString(R.string.rank_ping), 0 + mActivity.getString(R.string.rank_value), 0d));
             slist.add(new ShujuBean(mActivity.getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat(StringUtil.StrTrimFloat(ski.getSportSkiddingRatio()) * 100.0f) + "%", StringUtil.StrTrimFloat(ski.getSportSkiddingRatio())));
-            slist.add(new ShujuBean(mActivity.getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100.0f + "%", 0d));
+            slist.add(new ShujuBean(mActivity.getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility()) * 100.0f + "%", 0d));
             slist.add(new ShujuBean(mActivity.getString(R.string.rank_tiao), 0 + mActivity.getString(R.string.rank_value), 0d));
         }
         int screenWidth = AppUtil.getScreenWidth(mActivity != null ? mActivity : MyApplication.getInstance().getApplicationContext());

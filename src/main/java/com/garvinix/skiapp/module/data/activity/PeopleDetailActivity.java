@@ -444,7 +444,7 @@ public class PeopleDetailActivity extends BaseActivity {
         if ((StringUtil.StrTrimInt(ski.getSportSlalomCount()) + StringUtil.StrTrimInt(ski.getSportJumpCount())) <= 0) {
             slist.add(new ShujuBean(getString(R.string.rank_ping), 0 + getString(R.string.rank_value), 0));
             slist.add(new ShujuBean(getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat((ski.getSportSkiddingRatio() * 100)) + "%", StringUtil.StrTrimFloat(ski.getSportSkiddingRatio())));
-            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100 + "%", 0));
+            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility()) * 100 + "%", 0));
             slist.add(new ShujuBean(getString(R.string.rank_tiao), 0 + getString(R.string.rank_value), 0));
         } else {
             // Each share is count / (slalom + jump) in float: 3 slalom and 1 jump give 0.75 and
@@ -452,7 +452,7 @@ public class PeopleDetailActivity extends BaseActivity {
             slist.add(new ShujuBean(getString(R.string.rank_ping), ski.getSportSlalomCount() + getString(R.string.rank_value), ski.getSportSlalomCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount())));
             MyUtil.showLog("111111111", ski.getSportSkiddingRatio());
             slist.add(new ShujuBean(getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat((ski.getSportSkiddingRatio() * 100)) + "%", StringUtil.StrTrimFloat(ski.getSportSkiddingRatio())));
-            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100 + "%", ski.getSportAntifoodAbility()));
+            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility()) * 100 + "%", ski.getSportAntifootAbility()));
             slist.add(new ShujuBean(getString(R.string.rank_tiao), ski.getSportJumpCount() + getString(R.string.rank_value), ski.getSportJumpCount() / ((float) ski.getSportSlalomCount() + ski.getSportJumpCount())));
         }
 

@@ -551,7 +551,7 @@ public class SkiSportRecordsPo implements Serializable {
 	/**
 	 * @return the sportAntifootAbility
 	 */
-	public float getSportAntifoodAbility() {
+	public float getSportAntifootAbility() {
 		// Always returns a number; unlike the other metrics this value can never be null and reads
 		// 0 when unset.
 		return sportAntifootAbility;

@@ -207,7 +207,7 @@ public class  PKActivity extends BaseActivity {
                     // Percent labels multiply the stored fraction by 100 and concatenate a float.
                     // For example, 0.25 shows as "25.0%".
                     Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(pkSportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportEdgeRatio()) * 100 + "%",
-                            StringUtil.StrTrimInt(pkSportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportAntifoodAbility()) * 100 + "%",
+                            StringUtil.StrTrimInt(pkSportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportAntifootAbility()) * 100 + "%",
                             StringUtil.StrTrimFloat(pkSportRecord.getSportSkiddingRatio()) * 100 + "%");
                     mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -224,7 +224,7 @@ public class  PKActivity extends BaseActivity {
                         // it is concatenated onto "".
                         Collections.addAll(values, StringUtil.StrTrimFloat("" + pkSportRecord.getSportSlalomCount() / (float) (pkSportRecord.getSportTurnCount() + pkSportRecord.getSportSlalomCount() + pkSportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + pkSportRecord.getSportEdgeRatio().floatValue()),
                                 StringUtil.StrTrimFloat("" + pkSportRecord.getSportJumpCount() / (float) (pkSportRecord.getSportTurnCount() + pkSportRecord.getSportSlalomCount() + pkSportRecord.getSportJumpCount())),
-                                StringUtil.StrTrimFloat("" + pkSportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + pkSportRecord.getSportSkiddingRatio().floatValue()));
+                                StringUtil.StrTrimFloat("" + pkSportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + pkSportRecord.getSportSkiddingRatio().floatValue()));
                     }
                     data1 = new RadarData(values, getResources().getColor(R.color.cutline));
                     mRadarView.addData(data1);
@@ -238,7 +238,7 @@ public class  PKActivity extends BaseActivity {
                     Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
                     List<String> vertexTextNum = new ArrayList<>();
                     Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(mySportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportEdgeRatio()) * 100 + "%",
-                            StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifoodAbility()) * 100 + "%",
+                            StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifootAbility()) * 100 + "%",
                             StringUtil.StrTrimFloat(mySportRecord.getSportSkiddingRatio()) * 100 + "%");
                     mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -248,7 +248,7 @@ public class  PKActivity extends BaseActivity {
                     } else {
                         Collections.addAll(values, StringUtil.StrTrimFloat("" + mySportRecord.getSportSlalomCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + mySportRecord.getSportEdgeRatio().floatValue()),
                                 StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
-                                StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
+                                StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
                     }
                     data = new RadarData(values, getResources().getColor(R.color.seek_orange));
                     mRadarView.addData(data);
@@ -550,7 +550,7 @@ public class  PKActivity extends BaseActivity {
             Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
             List<String> vertexTextNum = new ArrayList<>();
             Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(mySportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportEdgeRatio()) * 100 + "%",
-                    StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifoodAbility()) * 100 + "%",
+                    StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifootAbility()) * 100 + "%",
                     StringUtil.StrTrimFloat(mySportRecord.getSportSkiddingRatio()) * 100 + "%");
             mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -560,7 +560,7 @@ public class  PKActivity extends BaseActivity {
             } else {
                 Collections.addAll(values, StringUtil.StrTrimFloat("" + mySportRecord.getSportSlalomCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + mySportRecord.getSportEdgeRatio().floatValue()),
                         StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
-                        StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
+                        StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
             }
             // data is the user's polygon in seek_orange; the toggle swaps it with data1, the
             // opponent's polygon in cutline color.

@@ -460,12 +460,12 @@ public class RankDetailActivity extends BaseActivity {
         if ((StringUtil.StrTrimInt(ski.getSportSlalomCount()) + StringUtil.StrTrimInt(ski.getSportJumpCount())) > 0) {
             slist.add(new ShujuBean(getString(R.string.rank_ping), ski.getSportSlalomCount() + getString(R.string.rank_value), ski.getSportSlalomCount() / (float) (ski.getSportSlalomCount() + ski.getSportJumpCount())));
             slist.add(new ShujuBean(getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat(ski.getSportSkiddingRatio() * 100) + "%", ski.getSportSkiddingRatio()));
-            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100 + "%", ski.getSportAntifoodAbility()));
+            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility()) * 100 + "%", ski.getSportAntifootAbility()));
             slist.add(new ShujuBean(getString(R.string.rank_tiao), ski.getSportJumpCount() + getString(R.string.rank_value), ski.getSportJumpCount() / (float) (ski.getSportSlalomCount() + ski.getSportJumpCount())));
         } else {
             slist.add(new ShujuBean(getString(R.string.rank_ping), "0" + getString(R.string.rank_value), 0.0));
             slist.add(new ShujuBean(getString(R.string.rank_cuoxue), StringUtil.StrTrimFloat(ski.getSportSkiddingRatio() * 100) + "%", ski.getSportSkiddingRatio()));
-            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifoodAbility()) * 100 + "%", 0.0));
+            slist.add(new ShujuBean(getString(R.string.rank_fanjiao), StringUtil.StrTrimFloat(ski.getSportAntifootAbility()) * 100 + "%", 0.0));
             slist.add(new ShujuBean(getString(R.string.rank_tiao), "0" + getString(R.string.rank_value), 0.0));
         }
         int screenWidth = AppUtil.getScreenWidth(this == null ? MyApplication.getInstance().getApplicationContext() : this);
