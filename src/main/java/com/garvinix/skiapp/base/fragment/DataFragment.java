@@ -26,7 +26,7 @@ import com.garvinix.skiapp.module.data.activity.PeopleDetailActivity;
 import com.garvinix.skiapp.module.data.adapter.DataAdapter;
 import com.garvinix.skiapp.module.data.adapter.DataKindAdapter;
 import com.garvinix.skiapp.module.data.bean.SkiSportRecordsPo;
-import com.garvinix.skiapp.module.data.bean.YearMouBean;
+import com.garvinix.skiapp.module.data.bean.YearMonthBean;
 import com.garvinix.skiapp.module.data.request.SportRecordsListByPeriodRequestBean;
 import com.garvinix.skiapp.module.data.response.SportRecordsResponse;
 import com.garvinix.skiapp.module.pub.request.CommonListRequestBean;
@@ -79,7 +79,7 @@ public class DataFragment extends BaseFragment implements
     /**
      * Year and month pairs already requested, so revisiting a month does not fetch it again.
      */
-    public List<YearMouBean> listYearM = new ArrayList<>();
+    public List<YearMonthBean> listYearM = new ArrayList<>();
     private ScheduleRecyclerView rvScheduleList;
     /**
      * Next page to request. It starts at 1 and advances only when a non-empty page arrives.
@@ -222,7 +222,7 @@ public class DataFragment extends BaseFragment implements
                     } else {
                         boolean needRequest = true;
                         for (int m = 0; m < listYearM.size(); m++) {
-                            if (listYearM.get(m).getYear() == yearCurr && listYearM.get(m).getMouth() == monthCurr) {
+                            if (listYearM.get(m).getYear() == yearCurr && listYearM.get(m).getMonth() == monthCurr) {
                                 needRequest = false;
                             }
                         }
@@ -325,7 +325,7 @@ public class DataFragment extends BaseFragment implements
      */
     private void requestData(String[] date) {
         //存储查询的月的值
-        YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
+        YearMonthBean ymb = new YearMonthBean(yearCurr, monthCurr);
         listYearM.add(ymb);
         SportRecordsListByPeriodRequestBean sendBean = new SportRecordsListByPeriodRequestBean(GlobeConfig.getUserId(), date[0], date[1]);
         RequestAPIUtil.requestAPI(this, mActivity, sendBean,

@@ -25,7 +25,7 @@ import com.garvinix.skiapp.common.view.calendar.schedule.ScheduleState;
 import com.garvinix.skiapp.module.data.activity.PeopleDetailActivity;
 import com.garvinix.skiapp.module.data.adapter.DataKindAdapter;
 import com.garvinix.skiapp.module.data.bean.SkiSportRecordsPo;
-import com.garvinix.skiapp.module.data.bean.YearMouBean;
+import com.garvinix.skiapp.module.data.bean.YearMonthBean;
 import com.garvinix.skiapp.module.data.request.SportRecordsListByPeriodRequestBean;
 import com.garvinix.skiapp.module.data.response.SportRecordsResponse;
 import com.garvinix.skiapp.module.pub.util.RequestAPIUtil;
@@ -55,7 +55,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     List<SkiSportRecordsPo> resultList;
     private int mCurrentSelectYear, mCurrentSelectMonth, mCurrentSelectDay;
     private int yearToday, monthToday, yearCurr, monthCurr;
-    public List<YearMouBean> listYearM = new ArrayList<>();
+    public List<YearMonthBean> listYearM = new ArrayList<>();
 
     public static List<String> list1 = new ArrayList<>();
     private List<SkiSportRecordsPo> datalist = new ArrayList<>();
@@ -213,7 +213,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
             } else {
                 boolean bool = true;
                 for (int i = 0; i < listYearM.size(); i++) {
-                    if (listYearM.get(i).getYear() == yearCurr && listYearM.get(i).getMouth() == monthCurr) {
+                    if (listYearM.get(i).getYear() == yearCurr && listYearM.get(i).getMonth() == monthCurr) {
                         bool = false;
                     }
                 }
@@ -331,7 +331,7 @@ public class DataFragment2 extends BaseFragment implements OnCalendarClickListen
     private void requestData(String[] str) {
         // The month is recorded when it is requested, even if it returns no records, so it is not
         // requested again.
-        YearMouBean ymb = new YearMouBean(yearCurr, monthCurr);
+        YearMonthBean ymb = new YearMonthBean(yearCurr, monthCurr);
         listYearM.add(ymb);
         // The request covers the whole month, from its first day to its last.
         SportRecordsListByPeriodRequestBean sendBean = new SportRecordsListByPeriodRequestBean(GlobeConfig.getUserId()

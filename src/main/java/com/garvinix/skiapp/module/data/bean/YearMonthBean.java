@@ -4,20 +4,20 @@ package com.garvinix.skiapp.module.data.bean;
  * One (year, month 1-12) pair whose records were already fetched from
  * /sports/getSportRecordsListByPeriod.
  */
-public class YearMouBean {
+public class YearMonthBean {
     private int year;
-    private int mouth;
+    private int month;
 
-    public YearMouBean(int year, int mouth) {
+    public YearMonthBean(int year, int month) {
         this.year = year;
-        this.mouth = mouth;
+        this.month = month;
     }
 
     public int getYear() {
         return year;
     }
 
-    public int getMouth() {
-        return mouth;
+    public int getMonth() {
+        return month;
     }
 }
