@@ -26,7 +26,7 @@ public class ItemFormatUtil {
         return itemDatas;
     }
     // 0: today, 1: yesterday, 2: the day before yesterday, 3: earlier
-    public static int  formatToString(String date1){
+    public static int  getDayType(String date1){
         int type;
         if (date1.equals(TimeUtil.dateAdd(-1,
                 TimeUtil.getStandardDate("yyyy-MM-dd"), "yyyy-MM-dd", 0)))
@@ -64,22 +64,22 @@ public class ItemFormatUtil {
             orderTimeCalendar.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
             MyTimeBean mtb = new MyTimeBean();
 
-            int type = formatToString(TimeUtil.format(itemModel.getVideoDate(),"yyyy-MM-dd"));
+            int type = getDayType(TimeUtil.format(itemModel.getVideoDate(),"yyyy-MM-dd"));
             mtb.setType(type);
             mtb.setName("1111");
             // add a header only once per day type
-            boolean bo=true;
+            boolean addHeader=true;
             // Scans every header already in the list, including those from earlier calls, so a
             // merge adds a header only for a new day type.
             for(int i=0;i<itemDatas.size();i++){
                 if(itemDatas.get(i) instanceof MyTimeBean){
                     if(((MyTimeBean) itemDatas.get(i)).getType()==mtb.getType()){
 
-                        bo =false;
+                        addHeader =false;
                     }
                 }
             }
-            if(bo){
+            if(addHeader){
                 itemDatas.add(mtb);
             }
 
@@ -92,15 +92,15 @@ public class ItemFormatUtil {
     /**
      * 合并未处理数据
      * @param itemDatas
-     * @param newInterviews
+     * @param newVideos
      */
-    public static List<Object> mergePendingInterviewDatas(List<Object> itemDatas, List<VideoBean> newInterviews) {
+    public static List<Object> mergePendingVideoDatas(List<Object> itemDatas, List<VideoBean> newVideos) {
         // A null or empty list yields a new list, or null. Otherwise the given list is changed in
         // place and returned.
         if (itemDatas == null || itemDatas.size() == 0) {
-           return assembleItemDatas(newInterviews);
+           return assembleItemDatas(newVideos);
         } else {
-            appendItemWithTag(itemDatas, newInterviews);
+            appendItemWithTag(itemDatas, newVideos);
         }
         return itemDatas;
     }
