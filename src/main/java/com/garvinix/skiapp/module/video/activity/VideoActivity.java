@@ -123,16 +123,16 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
         }
     }
     //获取视频信息列表
-    private void requestVideo(int page,boolean bool){
+    private void requestVideo(int page,boolean isShowDialog){
         VideoRecordRequestBean sendBean = new VideoRecordRequestBean(page);
-        RequestAPIUtil.requestAPI(this, sendBean, VideoRecordResponseBean.class, bool, "/video/getVideoRecordsListByPage"
+        RequestAPIUtil.requestAPI(this, sendBean, VideoRecordResponseBean.class, isShowDialog, "/video/getVideoRecordsListByPage"
         );
     }
     /**
      * Called from the adapter on a first play; the argument is the video's id.
      */
-    public void requestNum(int num){
-        VideoNumRequestBean sendBean = new VideoNumRequestBean(num);
+    public void requestNum(int videoId){
+        VideoNumRequestBean sendBean = new VideoNumRequestBean(videoId);
         RequestAPIUtil.requestAPI(this, sendBean, BaseRespone.class, true, "/video/lookVideoRecords"
         );
     }
@@ -147,7 +147,7 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
         super.onSuccessCallBack(responeBean, apiCode);
         // These path strings must match the ones passed to requestAPI, because responses are
         // routed by the suffix of apiCode.
-        if (apiCode.endsWith(String.valueOf("/video/getVideoRecordsListByPage"))) {
+        if (apiCode.endsWith("/video/getVideoRecordsListByPage")) {
             // Page 1 replaces the list; later pages append to it.
             if(pageNum==1){
                 dataList.clear();
@@ -189,7 +189,7 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
                 default_relative.setVisibility(View.VISIBLE);
                 de_text.setText(getString(R.string.default_shipin));
             }
-        }else  if (apiCode.endsWith(String.valueOf("/video/lookVideoRecords"))) {
+        }else  if (apiCode.endsWith("/video/lookVideoRecords")) {
             MyUtil.showLog("累计成功");
         }else  if (apiCode.endsWith("/pub/deleteRecords")) {
             CommonResponseBean commonResponseBean = (CommonResponseBean) responeBean;
