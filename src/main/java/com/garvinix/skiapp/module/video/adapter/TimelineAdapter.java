@@ -49,7 +49,7 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
      * them. Only 1 and 2 are returned by getItemViewType.
      */
     private static final int TYPE_DATE_TAG = 0;
-    private static final int TYPE_INTERVIEW_ITEM = 1;
+    private static final int TYPE_VIDEO_ITEM = 1;
     private static final int TYPE_SECTION_TAG = 2;
     private static final int ITEM_TYPE_COUNT = 3;
 
@@ -86,7 +86,7 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
         Object item = getItem(position);
         // Anything that is not a MyTimeBean is treated as a video and cast to VideoBean in
         // getView, so the list may hold only these two types.
-        return (item instanceof MyTimeBean) ? TYPE_SECTION_TAG: TYPE_INTERVIEW_ITEM;
+        return (item instanceof MyTimeBean) ? TYPE_SECTION_TAG: TYPE_VIDEO_ITEM;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
             }
             bindTimeLine(holder, (MyTimeBean) dto);
 
-        } else if (itemViewType == TYPE_INTERVIEW_ITEM) {
+        } else if (itemViewType == TYPE_VIDEO_ITEM) {
              ItemHolder holder;
             if (convertView == null) {
                 holder = new ItemHolder();
@@ -150,9 +150,9 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                             if(id == 1) {
                                 // The share dialog opens first and the listener is attached
                                 // afterwards; results are only logged.
-                                Platform qq = ShareSDK.getPlatform(Facebook.NAME);
-                                showShare(qq.getName(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),itemModel.getId(),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
-                                qq.setPlatformActionListener(new PlatformActionListener() {
+                                Platform plat = ShareSDK.getPlatform(Facebook.NAME);
+                                showShare(plat.getName(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),itemModel.getId(),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
+                                plat.setPlatformActionListener(new PlatformActionListener() {
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                         MyUtil.showLog("1111111","分享成功");
@@ -171,9 +171,9 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                             }else if(id ==2) {
                                 // For Twitter, success is logged, while error and cancel are
                                 // ignored.
-                                Platform qq = ShareSDK.getPlatform(Twitter.NAME);
-                                showShare(qq.getName(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),itemModel.getId(),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
-                                qq.setPlatformActionListener(new PlatformActionListener() {
+                                Platform plat = ShareSDK.getPlatform(Twitter.NAME);
+                                showShare(plat.getName(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),itemModel.getId(),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
+                                plat.setPlatformActionListener(new PlatformActionListener() {
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                         MyUtil.showLog("1111111","分享成功");
@@ -201,11 +201,11 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                                     }
                                 }).show();
                             }else  if(id ==3) {
-                                Platform qq = ShareSDK.getPlatform(Wechat.NAME);
+                                Platform plat = ShareSDK.getPlatform(Wechat.NAME);
                                 // showShareW takes the id before the image URL, the reverse of
                                 // showShare.
-                                showShareW(qq.getName(),itemModel.getId(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
-                                qq.setPlatformActionListener(new PlatformActionListener() {
+                                showShareW(plat.getName(),itemModel.getId(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
+                                plat.setPlatformActionListener(new PlatformActionListener() {
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                         MyUtil.showLog("1111111","分享成功");
@@ -220,9 +220,9 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                                     }
                                 });
                             }else  if(id ==4) {
-                                Platform qq = ShareSDK.getPlatform(WechatMoments.NAME);
-                                showShareW(qq.getName(),itemModel.getId(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
-                                qq.setPlatformActionListener(new PlatformActionListener() {
+                                Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
+                                showShareW(plat.getName(),itemModel.getId(), StringUtil.StrTrim(itemModel.getVideoCoverUrl()),StringUtil.StrTrim(GlobeConfig.getUsersPo().getUserName()));
+                                plat.setPlatformActionListener(new PlatformActionListener() {
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                         MyUtil.showLog("1111111","分享成功");
@@ -241,11 +241,10 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
                     },null,true);
                 }
             });
-            VideoBean skiVideo = (VideoBean) dataList.get(position);
             // The title joins the field, way and camera names with no separator.
-            holder.videoplayer.setUp(StringUtil.StrTrim(skiVideo.getVideoUrl()), 1
-                    ,StringUtil.StrTrim( skiVideo.getSkiFieldName())+""+StringUtil.StrTrim( skiVideo.getSkiWayName())+""+
-                            StringUtil.StrTrim( skiVideo.getSkiCameraName()));
+            holder.videoplayer.setUp(StringUtil.StrTrim(itemModel.getVideoUrl()), 1
+                    ,StringUtil.StrTrim( itemModel.getSkiFieldName())+""+StringUtil.StrTrim( itemModel.getSkiWayName())+""+
+                            StringUtil.StrTrim( itemModel.getSkiCameraName()));
             // The cover is shown in the player's thumbnail, with default_video as the placeholder.
             ImageLoaderUtil.display(StringUtil.StrTrim(itemModel.getVideoCoverUrl()), holder.videoplayer.thumbImageView,R.drawable.default_video);
             // Captured so the play callback updates this row's label.
