@@ -81,7 +81,7 @@ public class  PKActivity extends BaseActivity {
     /**
      * Current bar level shared by all eight bars. It rises in steps of 100 toward 10000.
      */
-    private int mUnmber = 0;
+    private int mNumber = 0;
     /**
      * Target levels for the bars: left is the user's share and right is the opponent's share of
      * each pair's sum.
@@ -90,7 +90,7 @@ public class  PKActivity extends BaseActivity {
     private int rightValuePj, rightValueLc, rightValueTime, rightValuePd;
 
     private SkiSportRecordsPo mySportRecord, pkSportRecord;
-    RadarData data, data1;
+    RadarData myRadarData, pkRadarData;
     private int mySportId, pkSportId;
     private String you_url, my_url, my_name, you_name;
     private int maxPj, maxLc, maxTime, maxPd;
@@ -196,11 +196,11 @@ public class  PKActivity extends BaseActivity {
         tbtn_qie.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked shows the opponent's polygon (data1), unchecked shows the user's (data).
+                // Checked shows the opponent's polygon (pkRadarData), unchecked shows the user's (myRadarData).
                 // The other series is removed first, so only one polygon is drawn at a time. Each
                 // switch rebuilds the labels and the data from the record.
                 if (isChecked) {
-                    mRadarView.removeRadarData(data);
+                    mRadarView.removeRadarData(myRadarData);
                     List<String> vertexText = new ArrayList<>();
                     Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
                     List<String> vertexTextNum = new ArrayList<>();
@@ -226,14 +226,14 @@ public class  PKActivity extends BaseActivity {
                                 StringUtil.StrTrimFloat("" + pkSportRecord.getSportJumpCount() / (float) (pkSportRecord.getSportTurnCount() + pkSportRecord.getSportSlalomCount() + pkSportRecord.getSportJumpCount())),
                                 StringUtil.StrTrimFloat("" + pkSportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + pkSportRecord.getSportSkiddingRatio().floatValue()));
                     }
-                    data1 = new RadarData(values, getResources().getColor(R.color.cutline));
-                    mRadarView.addData(data1);
+                    pkRadarData = new RadarData(values, getResources().getColor(R.color.cutline));
+                    mRadarView.addData(pkRadarData);
                     mRadarView.setRotationEnable(false);
 
                     mRadarView.setRadarLineEnable(true);
                     mRadarView.setVertexTextOffset(20);
                 } else {
-                    mRadarView.removeRadarData(data1);
+                    mRadarView.removeRadarData(pkRadarData);
                     List<String> vertexText = new ArrayList<>();
                     Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
                     List<String> vertexTextNum = new ArrayList<>();
@@ -250,8 +250,8 @@ public class  PKActivity extends BaseActivity {
                                 StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
                                 StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
                     }
-                    data = new RadarData(values, getResources().getColor(R.color.seek_orange));
-                    mRadarView.addData(data);
+                    myRadarData = new RadarData(values, getResources().getColor(R.color.seek_orange));
+                    mRadarView.addData(myRadarData);
                     mRadarView.setRotationEnable(false);
 
                     mRadarView.setRadarLineEnable(true);
@@ -378,8 +378,7 @@ public class  PKActivity extends BaseActivity {
                 img_anim_left.setVisibility(View.VISIBLE);
                 // Casting assumes the view's background is an AnimationDrawable; the frame
                 // animation only plays after start().
-                AnimationDrawable ad = (AnimationDrawable) img_anim_left.getBackground();
-                ad.start();
+                ((AnimationDrawable) img_anim_left.getBackground()).start();
                 rightImagePj.setImageResource(R.drawable.progress_clip_left_gray);
                 rightImageLc.setImageResource(R.drawable.progress_clip_left_gray);
                 rightImageTime.setImageResource(R.drawable.progress_clip_left_gray);
@@ -403,8 +402,7 @@ public class  PKActivity extends BaseActivity {
                 img_pk_you.setVisibility(View.VISIBLE);
                 img_pk_you.startAnimation(sheng);
                 img_anim_right.setVisibility(View.VISIBLE);
-                AnimationDrawable ad = (AnimationDrawable) img_anim_right.getBackground();
-                ad.start();
+                ((AnimationDrawable) img_anim_right.getBackground()).start();
                 leftImagePj.setImageResource(R.drawable.progress_clip_right_gray);
                 leftImageLc.setImageResource(R.drawable.progress_clip_right_gray);
                 leftImageTime.setImageResource(R.drawable.progress_clip_right_gray);
@@ -427,8 +425,7 @@ public class  PKActivity extends BaseActivity {
                 img_pk_mine.startAnimation(sheng);
             }
 
-            Animation a = AnimationUtils.loadAnimation(this, R.anim.textview_anim);
-            tv_ppk.startAnimation(a);
+            tv_ppk.startAnimation(AnimationUtils.loadAnimation(this, R.anim.textview_anim));
             // Both scores count up from "0" to the integer total score.
             tv_mine.setNumberString("0", "" + StringUtil.StrTrimInt(mySportRecord.getSportTotalScore()));
             tv_mine.setEnableAnim(false);
@@ -562,10 +559,10 @@ public class  PKActivity extends BaseActivity {
                         StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
                         StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
             }
-            // data is the user's polygon in seek_orange; the toggle swaps it with data1, the
+            // myRadarData is the user's polygon in seek_orange; the toggle swaps it with pkRadarData, the
             // opponent's polygon in cutline color.
-            data = new RadarData(values, getResources().getColor(R.color.seek_orange));
-            mRadarView.addData(data);
+            myRadarData = new RadarData(values, getResources().getColor(R.color.seek_orange));
+            mRadarView.addData(myRadarData);
             mRadarView.setRotationEnable(false);
 
             mRadarView.setRadarLineEnable(true);
@@ -617,37 +614,37 @@ public class  PKActivity extends BaseActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (mUnmber <= 10000) {
-                if (mUnmber < leftValuePj) {
-                    leftImagePj.getDrawable().setLevel(mUnmber);
+            if (mNumber <= 10000) {
+                if (mNumber < leftValuePj) {
+                    leftImagePj.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValueLc) {
-                    leftImageLc.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValueLc) {
+                    leftImageLc.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValueTime) {
-                    leftImageTime.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValueTime) {
+                    leftImageTime.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValuePd) {
-                    leftImagePd.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValuePd) {
+                    leftImagePd.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValueLc) {
-                    rightImageLc.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValueLc) {
+                    rightImageLc.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValuePj) {
-                    rightImagePj.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValuePj) {
+                    rightImagePj.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValueTime) {
-                    rightImageTime.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValueTime) {
+                    rightImageTime.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValuePd) {
-                    rightImagePd.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValuePd) {
+                    rightImagePd.getDrawable().setLevel(mNumber);
                 }
 
                 // The re-post comes before the increment, but the next run only happens after this
-                // one returns, so it sees the raised value. Stopping once mUnmber passes 10000
+                // one returns, so it sees the raised value. Stopping once mNumber passes 10000
                 // ends the loop.
                 handler.postDelayed(runnable, 20);
-                mUnmber = mUnmber + 100;
+                mNumber = mNumber + 100;
             }
         }
     };
