@@ -310,8 +310,8 @@ public class PeopleDetailActivity extends BaseActivity {
         super.onSuccessCallBack(t, url);
         if (url.endsWith("/sports/getSportRecordDetail")) {
 
-            DataResponseBean resonse = (DataResponseBean) t;
-            ski = resonse.getData().getRecords();
+            DataResponseBean response = (DataResponseBean) t;
+            ski = response.getData().getRecords();
             tv_store.setText(StringUtil.StrTrim(ski.getSportTotalScore()));
             tv_angle.setText(""+PublicUtil.getDouble(""+ski.getSportAvgSpeed()));
             tv_fast.setText(""+StringUtil.StrTrimInt(ski.getSportFastestSpeed()));

@@ -322,8 +322,8 @@ public class RankDetailActivity extends BaseActivity {
         super.onSuccessCallBack(t, tag);
         // Matched by suffix, so the tag may carry a prefix in front of the request path.
         if (tag.endsWith("/sports/getSportRecordDetail")) {
-            DataResponseBean resonse = (DataResponseBean) t;
-            ski = resonse.getData().getRecords();
+            DataResponseBean response = (DataResponseBean) t;
+            ski = response.getData().getRecords();
             tv_store.setText(StringUtil.StrTrim(ski.getSportTotalScore()));
             tv_angle.setText("" + PublicUtil.getDouble(ski.getSportAvgSpeed() + ""));
             tv_fast.setText("" + StringUtil.StrTrimInt(ski.getSportFastestSpeed()));
