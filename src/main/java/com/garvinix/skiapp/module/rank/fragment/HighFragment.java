@@ -37,7 +37,7 @@ import java.util.List;
 public class HighFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnScrollBottomListener {
     private View contentView;
-    private LinearLayout reltive_layout_title;
+    private LinearLayout relative_layout_title;
     private TextView tv_rank, tv_store, tv_store_yin, tv_store_jin, tv_store_tong, tv_address, tv_address_yin,
             tv_address_jin, tv_address_tong, tv_name_yin, tv_name_jin, tv_name_tong, tv_name_snow;
     private ImageView img_photo;
@@ -225,17 +225,17 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
     public <T> void onSuccessCallBack(T obj, String url) {
         super.onSuccessCallBack(obj, url);
         // Responses for other requests made through this fragment fall through untouched.
-        if (url.endsWith(String.valueOf("/ranking/getTotalRankingByPage"))) {
-            RankRecordResponse rwrr = (RankRecordResponse) obj;
+        if (url.endsWith("/ranking/getTotalRankingByPage")) {
+            RankRecordResponse response = (RankRecordResponse) obj;
             // When pageNum is 1 this response is a first page, from the initial load or a
             // pull-down. The list is cleared, and the own entry and podium are replaced and
             // cached.
             if (pageNum == 1) {
                 dataList.clear();
-                userSki = rwrr.getData().getSelf();
+                userSki = response.getData().getSelf();
                 MyUtil.showLog("1111", String.valueOf(userSki));
                 DataModule.getInstance().saveLData(userSki, "rank_high_data_self" + GlobeConfig.getUserId());
-                topList=rwrr.getData().getFirstThreeList();
+                topList=response.getData().getFirstThreeList();
                 DataModule.getInstance().saveList(topList,"rank_high_data_top" + GlobeConfig.getUserId());
                 setSelf();
                 setTop();
@@ -246,18 +246,18 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
             if (refresh_layout.isFoot()) {
                 refresh_layout.onFooterRefreshComplete();
             }
-            List<SkiSportRankingVo> srl = rwrr.getData().getRankingList();
+            List<SkiSportRankingVo> rankingList = response.getData().getRankingList();
             // A non-empty page is appended and advances pageNum. An empty page means the end of
             // the list: pageNum stays the same and auto refresh is switched off until the next
             // pull-down.
-            if (srl != null && !srl.isEmpty()) {
-                dataList.addAll(srl);
+            if (rankingList != null && !rankingList.isEmpty()) {
+                dataList.addAll(rankingList);
                 rankAdapter.notifyDataSetChanged();
                 pageNum++;
                 refresh_layout.setCanRefresh();
             } else {
                 refresh_layout.setCanAutoRefresh(false);
-                refresh_layout.setDoneRefresh(rwrr.getMessage());//无数据,数据加载完毕
+                refresh_layout.setDoneRefresh(response.getMessage());//无数据,数据加载完毕
 
             }
             // The whole accumulated list is cached after every page, so after three pages the

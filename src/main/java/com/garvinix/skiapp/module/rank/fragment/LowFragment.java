@@ -34,7 +34,7 @@ import java.util.List;
 public class LowFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnScrollBottomListener {
 	private View contentView;
-	private LinearLayout reltive_layout_title;
+	private LinearLayout relative_layout_title;
 	private TextView tv_rank, tv_store, tv_address, tv_name_snow;
 	private ImageView img_photo, img_num;
 	private PullToRefreshView refresh_layout;
@@ -140,13 +140,13 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 	@Override
 	public <T> void onSuccessCallBack(T obj, String url) {
 		super.onSuccessCallBack(obj, url);
-		if (url.endsWith(String.valueOf("/ranking/getCurrentSkiFieldRankingByPage"))) {
-			RankRecordResponse rwrr = (RankRecordResponse) obj;
+		if (url.endsWith("/ranking/getCurrentSkiFieldRankingByPage")) {
+			RankRecordResponse response = (RankRecordResponse) obj;
 			// A first-page response clears the list and replaces and caches the own entry. Later
 			// pages only append.
 			if (pageNum == 1) {
 				dataList.clear();
-				userSki = rwrr.getData().getSelf();
+				userSki = response.getData().getSelf();
                 DataModule.getInstance().saveLData(userSki,
 						"rank_low_data_self" + GlobeConfig.getUserId());
 				setSelf();
@@ -157,17 +157,17 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 			if (refresh_layout.isFoot()) {
 				refresh_layout.onFooterRefreshComplete();
 			}
-			List<SkiSportRankingVo> srl = rwrr.getData().getRankingList();
+			List<SkiSportRankingVo> rankingList = response.getData().getRankingList();
 			// An empty page keeps pageNum unchanged and stops auto refresh until the next
 			// pull-down.
-			if (srl != null && !srl.isEmpty()) {
-				dataList.addAll(srl);
+			if (rankingList != null && !rankingList.isEmpty()) {
+				dataList.addAll(rankingList);
 				rankAdapter.notifyDataSetChanged();
 				pageNum++;
 				refresh_layout.setCanRefresh();
 			} else {
 				refresh_layout.setCanAutoRefresh(false);
-				refresh_layout.setDoneRefresh(rwrr.getMessage());// 无数据,数据加载完毕
+				refresh_layout.setDoneRefresh(response.getMessage());// 无数据,数据加载完毕
 
 			}
 
@@ -198,7 +198,7 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 	@Override
 	public void onFailureCallBack(String errorNo, String url) {
 		super.onFailureCallBack(errorNo, url);
-		if (url.endsWith(String.valueOf("/ranking/getCurrentSkiFieldRankingByPage"))) {
+		if (url.endsWith("/ranking/getCurrentSkiFieldRankingByPage")) {
 			refresh_layout.onHeaderRefreshComplete();
 			refresh_layout.onFooterRefreshComplete();
 		}
