@@ -32,7 +32,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
      * index 2 is a record row.
      */
     private static final int TYPE_DATE_TAG = 0;
-    private static final int TYPE_INTERVIEW_ITEM = 1;
+    private static final int TYPE_YEAR_HEADER = 1;
 
     private LayoutInflater mInflater;
     private Activity activity;
@@ -74,8 +74,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
     public int getItemViewType(int position) {
         // The index is returned unchanged. ListView requires view types in 0 to getViewTypeCount()
         // - 1, so every record's index must be 0, 1 or 2.
-        SkiSportRecordsPo ss = getItem(position);
-        return StringUtil.StrTrimInt(ss.getIndex());
+        return StringUtil.StrTrimInt(getItem(position).getIndex());
 
     }
 
@@ -119,7 +118,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
         // Header row. ListView only hands back a view recycled from the same type, so the tag here
         // holds a TimelineViewHolder. The header text is the first four characters of the sport
         // date, so a date shorter than four characters throws.
-        if (type == TYPE_INTERVIEW_ITEM) {
+        if (type == TYPE_YEAR_HEADER) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.layout_data_header, parent, false);
@@ -300,6 +299,6 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
 
         // Only header rows (type 1) are reported to PinnedSectionListView as pinned, so record
         // rows are never pinned.
-        return viewType == TYPE_INTERVIEW_ITEM;
+        return viewType == TYPE_YEAR_HEADER;
     }
 }
