@@ -129,28 +129,28 @@ public class PeopleDetailActivity extends BaseActivity {
 
         // The share icon sits inside right_layout, and taps are matched on right_layout's id in
         // onClick.
-        right_layout = (LinearLayout) findViewById(R.id.titlebar_right_layout);
+        right_layout = findViewById(R.id.titlebar_right_layout);
         right_layout.setVisibility(View.VISIBLE);
         btn_share = generateImageButton(R.drawable.rank_share, R.id.share);
         right_layout.addView(btn_share);
 
-        scrollView = (TitleScrollview) findViewById(R.id.scroll);
-        title_layout = (LinearLayout) findViewById(R.id.titlebar);
-        title_center_txt = (TextView) title_layout.findViewById(R.id.title_center_txt);
+        scrollView = findViewById(R.id.scroll);
+        title_layout = findViewById(R.id.titlebar);
+        title_center_txt = title_layout.findViewById(R.id.title_center_txt);
         title_center_txt.setTextColor(getResources().getColor(R.color.white));
 
-        tv_map = (TextView) findViewById(R.id.tv_map);
-        webView = (WebView) findViewById(R.id.webView);
-        tv_angle = (TextView) findViewById(R.id.tv_angle);
-        tv_fast = (TextView) findViewById(R.id.tv_fast);
-        mine_time_detail = (TextView) findViewById(R.id.mine_time_detail);
-        mine_licheng_detail = (TextView) findViewById(R.id.mine_licheng_detail);
-        mine_pingjun_detail = (TextView) findViewById(R.id.mine_pingjun_detail);
+        tv_map = findViewById(R.id.tv_map);
+        webView = findViewById(R.id.webView);
+        tv_angle = findViewById(R.id.tv_angle);
+        tv_fast = findViewById(R.id.tv_fast);
+        mine_time_detail = findViewById(R.id.mine_time_detail);
+        mine_licheng_detail = findViewById(R.id.mine_licheng_detail);
+        mine_pingjun_detail = findViewById(R.id.mine_pingjun_detail);
 
-        mine_po_detail = (TextView) findViewById(R.id.mine_po_detail);
-        tv_ski_type = (TextView) findViewById(R.id.tv_ski_type);
-        linear_all = (LinearLayout) findViewById(R.id.linear_all);
-        tv_store = (TextView) findViewById(R.id.tv_store);
+        mine_po_detail = findViewById(R.id.mine_po_detail);
+        tv_ski_type = findViewById(R.id.tv_ski_type);
+        linear_all = findViewById(R.id.linear_all);
+        tv_store = findViewById(R.id.tv_store);
     }
 
     @Override
@@ -315,9 +315,9 @@ public class PeopleDetailActivity extends BaseActivity {
             tv_store.setText(StringUtil.StrTrim(ski.getSportTotalScore()));
             tv_angle.setText(""+PublicUtil.getDouble(""+ski.getSportAvgSpeed()));
             tv_fast.setText(""+StringUtil.StrTrimInt(ski.getSportFastestSpeed()));
-            mine_licheng_detail = (TextView) findViewById(R.id.mine_licheng_detail);
-            mine_pingjun_detail = (TextView) findViewById(R.id.mine_pingjun_detail);
-            mine_po_detail = (TextView) findViewById(R.id.mine_po_detail);
+            mine_licheng_detail = findViewById(R.id.mine_licheng_detail);
+            mine_pingjun_detail = findViewById(R.id.mine_pingjun_detail);
+            mine_po_detail = findViewById(R.id.mine_po_detail);
             // Under 60 s shows "45s", under 3600 shows "12m5s", otherwise "1h2m" with the seconds
             // dropped. Digits use textStleBig and unit letters use textStleSmall. Each unit is a
             // single character, so the span offsets step by 1. A longer unit string would misplace

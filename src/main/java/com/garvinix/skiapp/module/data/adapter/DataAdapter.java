@@ -36,13 +36,13 @@ public class DataAdapter extends BaseAdapter<SkiSportRecordsPo> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_data, parent, false);
             holder = new ValueHolder();
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tv_kind = (TextView) convertView.findViewById(R.id.tv_kind);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_field = (TextView) convertView.findViewById(R.id.tv_field);
-            holder.tv_country = (TextView) convertView.findViewById(R.id.tv_country);
-            holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-            holder.img_df = (ImageView) convertView.findViewById(R.id.img_df);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_kind = convertView.findViewById(R.id.tv_kind);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_field = convertView.findViewById(R.id.tv_field);
+            holder.tv_country = convertView.findViewById(R.id.tv_country);
+            holder.tv_distance = convertView.findViewById(R.id.tv_distance);
+            holder.img_df = convertView.findViewById(R.id.img_df);
             convertView.setTag(holder);
         } else {
             holder = (ValueHolder) convertView.getTag();

@@ -123,7 +123,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.layout_data_header, parent, false);
                 holder = new TimelineViewHolder();
-                holder.tv_time = (TextView) convertView
+                holder.tv_time = convertView
                         .findViewById(R.id.tv_time);
                 convertView.setTag(holder);
             } else {
@@ -139,19 +139,19 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
                 convertView = inflater.inflate(R.layout.layout_data, parent,
                         false);
                 viewHolder = new ValueHolder();
-                viewHolder.tv_date = (TextView) convertView
+                viewHolder.tv_date = convertView
                         .findViewById(R.id.tv_date);
-                viewHolder.tv_time = (TextView) convertView
+                viewHolder.tv_time = convertView
                         .findViewById(R.id.tv_time);
-                viewHolder.tv_field = (TextView) convertView
+                viewHolder.tv_field = convertView
                         .findViewById(R.id.tv_field);
-                viewHolder.tv_country = (TextView) convertView
+                viewHolder.tv_country = convertView
                         .findViewById(R.id.tv_country);
-                viewHolder.tv_distance = (TextView) convertView
+                viewHolder.tv_distance = convertView
                         .findViewById(R.id.tv_distance);
-                viewHolder.tv_kind = (TextView) convertView
+                viewHolder.tv_kind = convertView
                         .findViewById(R.id.tv_kind);
-                viewHolder.img_df = (ImageView) convertView
+                viewHolder.img_df = convertView
                         .findViewById(R.id.img_df);
                 convertView.setTag(viewHolder);
             } else {

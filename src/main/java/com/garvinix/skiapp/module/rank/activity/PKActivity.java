@@ -116,43 +116,43 @@ public class  PKActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRadarView = (RadarView) findViewById(R.id.radarView);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        tv_ppk = (TextView) findViewById(R.id.tv_ppk);
-        tv_mine = (NumberTextView) findViewById(R.id.tv_mine);
-        tv_you = (NumberTextView) findViewById(R.id.tv_you);
-        tv_name_mine = (TextView) findViewById(R.id.tv_name);
-        tv_name_you = (TextView) findViewById(R.id.tv_name2);
-        img_pk_mine = (ImageView) findViewById(R.id.img_pk_mine);
-        img_anim_left = (ImageView) findViewById(R.id.img_anim_left);
-        img_anim_right = (ImageView) findViewById(R.id.img_anim_right);
-        img_pk_you = (ImageView) findViewById(R.id.img_pk_you);
-        img_mine = (CircleImageView) findViewById(R.id.img_mine);
-        img_you = (CircleImageView) findViewById(R.id.img_you);
-        leftImagePj = (ImageView) findViewById(R.id.iv_image_clip_left1);
-        leftImageLc = (ImageView) findViewById(R.id.iv_image_clip_left2);
-        leftImageTime = (ImageView) findViewById(R.id.iv_image_clip_left3);
-        leftImagePd = (ImageView) findViewById(R.id.iv_image_clip_left4);
-        rightImagePj = (ImageView) findViewById(R.id.iv_image_clip_right1);
-        rightImageLc = (ImageView) findViewById(R.id.iv_image_clip_right2);
-        rightImageTime = (ImageView) findViewById(R.id.iv_image_clip_right3);
-        rightImagePd = (ImageView) findViewById(R.id.iv_image_clip_right4);
-        tbtn_qie = (ToggleButton) findViewById(R.id.tbtn_qie);
-        right_layout = (LinearLayout) findViewById(R.id.titlebar_right_layout);
+        mRadarView = findViewById(R.id.radarView);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
+        tv_ppk = findViewById(R.id.tv_ppk);
+        tv_mine = findViewById(R.id.tv_mine);
+        tv_you = findViewById(R.id.tv_you);
+        tv_name_mine = findViewById(R.id.tv_name);
+        tv_name_you = findViewById(R.id.tv_name2);
+        img_pk_mine = findViewById(R.id.img_pk_mine);
+        img_anim_left = findViewById(R.id.img_anim_left);
+        img_anim_right = findViewById(R.id.img_anim_right);
+        img_pk_you = findViewById(R.id.img_pk_you);
+        img_mine = findViewById(R.id.img_mine);
+        img_you = findViewById(R.id.img_you);
+        leftImagePj = findViewById(R.id.iv_image_clip_left1);
+        leftImageLc = findViewById(R.id.iv_image_clip_left2);
+        leftImageTime = findViewById(R.id.iv_image_clip_left3);
+        leftImagePd = findViewById(R.id.iv_image_clip_left4);
+        rightImagePj = findViewById(R.id.iv_image_clip_right1);
+        rightImageLc = findViewById(R.id.iv_image_clip_right2);
+        rightImageTime = findViewById(R.id.iv_image_clip_right3);
+        rightImagePd = findViewById(R.id.iv_image_clip_right4);
+        tbtn_qie = findViewById(R.id.tbtn_qie);
+        right_layout = findViewById(R.id.titlebar_right_layout);
         // The right title area starts hidden and is shown here to hold the share button.
         right_layout.setVisibility(View.VISIBLE);
         btn_share = generateImageButton(R.drawable.rank_share, R.id.share);
         right_layout.addView(btn_share);
-        linear_all = (LinearLayout) findViewById(R.id.linear_all);
-        tv_ping_left = (TextView) findViewById(R.id.tv_ping_left);
-        tv_ping_right = (TextView) findViewById(R.id.tv_ping_right);
-        tv_dis_left = (TextView) findViewById(R.id.tv_dis_left);
-        tv_dis_right = (TextView) findViewById(R.id.tv_dis_right);
-        tv_time_left = (TextView) findViewById(R.id.tv_time_left);
-        tv_time_right = (TextView) findViewById(R.id.tv_time_right);
-        tv_po_right = (TextView) findViewById(R.id.tv_po_right);
-        tv_po_left = (TextView) findViewById(R.id.tv_po_left);
+        linear_all = findViewById(R.id.linear_all);
+        tv_ping_left = findViewById(R.id.tv_ping_left);
+        tv_ping_right = findViewById(R.id.tv_ping_right);
+        tv_dis_left = findViewById(R.id.tv_dis_left);
+        tv_dis_right = findViewById(R.id.tv_dis_right);
+        tv_time_left = findViewById(R.id.tv_time_left);
+        tv_time_right = findViewById(R.id.tv_time_right);
+        tv_po_right = findViewById(R.id.tv_po_right);
+        tv_po_left = findViewById(R.id.tv_po_left);
 
     }
 

@@ -131,31 +131,31 @@ public class RankDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        right_layout = (LinearLayout) findViewById(R.id.titlebar_right_layout);
+        right_layout = findViewById(R.id.titlebar_right_layout);
         // The share image is added to this layout, but the layout itself stays hidden here.
         right_layout.setVisibility(View.GONE);
         // The layout, not the image, gets the click listener, so onClick sees
         // titlebar_right_layout rather than R.id.share.
         btn_share = generateImageButton(R.drawable.rank_share, R.id.share);
         right_layout.addView(btn_share);
-        scrollView = (TitleScrollview) findViewById(R.id.scroll);
-        title_layout = (LinearLayout) findViewById(R.id.titlebar);
-        title_center_txt = (TextView) title_layout.findViewById(R.id.title_center_txt);
+        scrollView = findViewById(R.id.scroll);
+        title_layout = findViewById(R.id.titlebar);
+        title_center_txt = title_layout.findViewById(R.id.title_center_txt);
         title_center_txt.setTextColor(getResources().getColor(R.color.white));
-        tv_map = (TextView) findViewById(R.id.tv_map);
-        webView = (WebView) findViewById(R.id.webView);
-        tv_angle = (TextView) findViewById(R.id.tv_angle);
-        tv_fast = (TextView) findViewById(R.id.tv_fast);
-        mine_time_detail = (TextView) findViewById(R.id.mine_time_detail);
-        mine_licheng_detail = (TextView) findViewById(R.id.mine_licheng_detail);
-        mine_pingjun_detail = (TextView) findViewById(R.id.mine_pingjun_detail);
-        mine_po_detail = (TextView) findViewById(R.id.mine_po_detail);
-        tv_ski_type = (TextView) findViewById(R.id.tv_ski_type);
-        linear_all = (LinearLayout) findViewById(R.id.linear_all);
-        img_photo = (CircleImageView) findViewById(R.id.img_photo);
-        tv_store = (TextView) findViewById(R.id.tv_store);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_gps = (TextView) findViewById(R.id.tv_gps);
+        tv_map = findViewById(R.id.tv_map);
+        webView = findViewById(R.id.webView);
+        tv_angle = findViewById(R.id.tv_angle);
+        tv_fast = findViewById(R.id.tv_fast);
+        mine_time_detail = findViewById(R.id.mine_time_detail);
+        mine_licheng_detail = findViewById(R.id.mine_licheng_detail);
+        mine_pingjun_detail = findViewById(R.id.mine_pingjun_detail);
+        mine_po_detail = findViewById(R.id.mine_po_detail);
+        tv_ski_type = findViewById(R.id.tv_ski_type);
+        linear_all = findViewById(R.id.linear_all);
+        img_photo = findViewById(R.id.img_photo);
+        tv_store = findViewById(R.id.tv_store);
+        tv_name = findViewById(R.id.tv_name);
+        tv_gps = findViewById(R.id.tv_gps);
     }
 
     @Override

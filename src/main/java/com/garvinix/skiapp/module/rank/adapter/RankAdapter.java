@@ -66,20 +66,20 @@ public class RankAdapter extends BaseAdapter<SkiSportRankingVo> {
 			convertView = inflater.inflate(R.layout.layout_rank_low,
 					parent, false);
 			holder = new ValueHolder();
-			holder.img_jiang = (ImageView) convertView.findViewById(R.id.img_jiang);
-			holder.img_photo = (ImageView) convertView
+			holder.img_jiang = convertView.findViewById(R.id.img_jiang);
+			holder.img_photo = convertView
 					.findViewById(R.id.img_photo);
-			holder.img_num = (ImageView) convertView
+			holder.img_num = convertView
 					.findViewById(R.id.img_num);
-			holder.img_pk = (ImageView) convertView.findViewById(R.id.img_pk);
-			holder.tv_rank = (TextView) convertView
+			holder.img_pk = convertView.findViewById(R.id.img_pk);
+			holder.tv_rank = convertView
 					.findViewById(R.id.tv_rank);
-			holder.tv_address = (TextView) convertView
+			holder.tv_address = convertView
 					.findViewById(R.id.tv_address);
-			holder.tv_store = (TextView) convertView.findViewById(R.id.tv_store);
-			holder.tv_name_snow = (TextView) convertView
+			holder.tv_store = convertView.findViewById(R.id.tv_store);
+			holder.tv_name_snow = convertView
 					.findViewById(R.id.tv_name_snow);
-			holder.img_sex = (ImageView) convertView
+			holder.img_sex = convertView
 					.findViewById(R.id.img_sex);
 			convertView.setTag(holder);
 		} else {

@@ -104,32 +104,32 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
 
     @Override
     public void initView() {
-        listView = (ListView) contentView.findViewById(R.id.listView);
-        default_relative = (RelativeLayout) contentView.findViewById(R.id.default_relative);
-        de_text = (TextView) contentView.findViewById(R.id.de_text);
-        refresh_layout = (PullToRefreshView) contentView.findViewById(R.id.refresh_layout);
+        listView = contentView.findViewById(R.id.listView);
+        default_relative = contentView.findViewById(R.id.default_relative);
+        de_text = contentView.findViewById(R.id.de_text);
+        refresh_layout = contentView.findViewById(R.id.refresh_layout);
         // The podium views and linear come from this separately inflated layout_rank view, not
         // from contentView.
         View v = mActivity.getLayoutInflater().inflate(R.layout.layout_rank, null);
         listView.addHeaderView(v);
-        linear = (LinearLayout) v.findViewById(R.id.linear);
-        img_photo = (ImageView) contentView.findViewById(R.id.img_photo);
-        tv_rank = (TextView) contentView.findViewById(R.id.tv_rank);
-        tv_name_snow=(TextView)contentView.findViewById(R.id.tv_name_snow);
-        tv_store = (TextView) contentView.findViewById(R.id.tv_store);
-        tv_name_yin = (TextView) v.findViewById(R.id.tv_name_yin);
-        tv_name_jin = (TextView) v.findViewById(R.id.tv_name_jin);
-        tv_name_tong = (TextView) v.findViewById(R.id.tv_name_tong);
-        tv_address_yin = (TextView) v.findViewById(R.id.tv_address_yin);
-        tv_address_jin = (TextView) v.findViewById(R.id.tv_address_jin);
-        tv_address_tong = (TextView) v.findViewById(R.id.tv_address_tong);
-        tv_address = (TextView) contentView.findViewById(R.id.tv_address);
-        tv_store_yin = (TextView) v.findViewById(R.id.tv_store_yin);
-        tv_store_jin = (TextView) v.findViewById(R.id.tv_store_jin);
-        tv_store_tong = (TextView) v.findViewById(R.id.tv_store_tong);
-        img_photo_yin = (CircleImageView) v.findViewById(R.id.img_photo_yin);
-        img_photo_jin = (CircleImageView) v.findViewById(R.id.img_photo_jin);
-        img_photo_tong = (CircleImageView) v.findViewById(R.id.img_photo_tong);
+        linear = v.findViewById(R.id.linear);
+        img_photo = contentView.findViewById(R.id.img_photo);
+        tv_rank = contentView.findViewById(R.id.tv_rank);
+        tv_name_snow=contentView.findViewById(R.id.tv_name_snow);
+        tv_store = contentView.findViewById(R.id.tv_store);
+        tv_name_yin = v.findViewById(R.id.tv_name_yin);
+        tv_name_jin = v.findViewById(R.id.tv_name_jin);
+        tv_name_tong = v.findViewById(R.id.tv_name_tong);
+        tv_address_yin = v.findViewById(R.id.tv_address_yin);
+        tv_address_jin = v.findViewById(R.id.tv_address_jin);
+        tv_address_tong = v.findViewById(R.id.tv_address_tong);
+        tv_address = contentView.findViewById(R.id.tv_address);
+        tv_store_yin = v.findViewById(R.id.tv_store_yin);
+        tv_store_jin = v.findViewById(R.id.tv_store_jin);
+        tv_store_tong = v.findViewById(R.id.tv_store_tong);
+        img_photo_yin = v.findViewById(R.id.img_photo_yin);
+        img_photo_jin = v.findViewById(R.id.img_photo_jin);
+        img_photo_tong = v.findViewById(R.id.img_photo_tong);
 
     }
 

@@ -83,16 +83,16 @@ public class LowFragment extends BaseFragment implements PullToRefreshView.OnHea
 
 	@Override
 	public void initView() {
-		img_photo = (ImageView) contentView.findViewById(R.id.img_photo);
-		img_num = (ImageView) contentView.findViewById(R.id.img_num);
-		tv_rank = (TextView) contentView.findViewById(R.id.tv_rank);
-		tv_address = (TextView) contentView.findViewById(R.id.tv_address);
-		tv_name_snow = (TextView) contentView.findViewById(R.id.tv_name_snow);
-		tv_store = (TextView) contentView.findViewById(R.id.tv_store);
-		listView = (ListView) contentView.findViewById(R.id.listView);
-		default_relative = (RelativeLayout) contentView.findViewById(R.id.default_relative);
-		de_text = (TextView) contentView.findViewById(R.id.de_text);
-		refresh_layout = (PullToRefreshView) contentView.findViewById(R.id.refresh_layout);
+		img_photo = contentView.findViewById(R.id.img_photo);
+		img_num = contentView.findViewById(R.id.img_num);
+		tv_rank = contentView.findViewById(R.id.tv_rank);
+		tv_address = contentView.findViewById(R.id.tv_address);
+		tv_name_snow = contentView.findViewById(R.id.tv_name_snow);
+		tv_store = contentView.findViewById(R.id.tv_store);
+		listView = contentView.findViewById(R.id.listView);
+		default_relative = contentView.findViewById(R.id.default_relative);
+		de_text = contentView.findViewById(R.id.de_text);
+		refresh_layout = contentView.findViewById(R.id.refresh_layout);
 	}
 
 	@Override

@@ -76,10 +76,10 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
     //初始化变量
     @Override
     public void initView() {
-        default_relative = (RelativeLayout)findViewById(R.id.default_relative);
-        de_text = (TextView)findViewById(R.id.de_text);
-        refresh_layout = (PullToRefreshView)findViewById(R.id.refresh_layout);
-        mListView = (PinnedSectionListView)findViewById(R.id.listView);
+        default_relative = findViewById(R.id.default_relative);
+        de_text = findViewById(R.id.de_text);
+        refresh_layout = findViewById(R.id.refresh_layout);
+        mListView = findViewById(R.id.listView);
     }
 
     //初始化数据
@@ -89,7 +89,7 @@ public class VideoActivity extends BaseActivity implements PullToRefreshView.OnH
         adapter = new TimelineAdapter(this);
         adapter.setData(ItemFormatUtil.assembleItemDatas(dataList));
         mListView.setAdapter(adapter);
-        ImageView btn_left = (ImageView) findViewById(R.id.btn_left);
+        ImageView btn_left = findViewById(R.id.btn_left);
         btn_left.setOnClickListener(this);
         btn_left.setVisibility(View.VISIBLE);
     }

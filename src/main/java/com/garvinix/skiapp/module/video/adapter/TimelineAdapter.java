@@ -111,7 +111,7 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.layout_header, parent, false);
                 holder = new TimelineViewHolder();
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
                 convertView.setTag(holder);
             } else {
                 holder = (TimelineViewHolder) convertView.getTag();
@@ -123,10 +123,10 @@ public class TimelineAdapter extends BaseAdapter<Object> implements PinnedSectio
             if (convertView == null) {
                 holder = new ItemHolder();
                 convertView = mInflater.inflate(R.layout.layout_video, parent, false);
-                holder.videoplayer = (JZVideoPlayerStandard) convertView.findViewById(R.id.videoplayer);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
-                holder.img_more = (ImageView) convertView.findViewById(R.id.img_more);
+                holder.videoplayer = convertView.findViewById(R.id.videoplayer);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_num = convertView.findViewById(R.id.tv_num);
+                holder.img_more = convertView.findViewById(R.id.img_more);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder)convertView.getTag();
