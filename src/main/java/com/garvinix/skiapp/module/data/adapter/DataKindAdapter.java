@@ -32,7 +32,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
      * index 2 is a record row.
      */
     private static final int TYPE_DATE_TAG = 0;
-    private static final int TYPE_INTERVIEW_ITEM = 1;
+    private static final int TYPE_YEAR_HEADER = 1;
 
     private LayoutInflater mInflater;
     private Activity activity;
@@ -74,8 +74,7 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
     public int getItemViewType(int position) {
         // The index is returned unchanged. ListView requires view types in 0 to getViewTypeCount()
         // - 1, so every record's index must be 0, 1 or 2.
-        SkiSportRecordsPo ss = getItem(position);
-        return StringUtil.StrTrimInt(ss.getIndex());
+        return StringUtil.StrTrimInt(getItem(position).getIndex());
 
     }
 
@@ -119,12 +118,12 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
         // Header row. ListView only hands back a view recycled from the same type, so the tag here
         // holds a TimelineViewHolder. The header text is the first four characters of the sport
         // date, so a date shorter than four characters throws.
-        if (type == TYPE_INTERVIEW_ITEM) {
+        if (type == TYPE_YEAR_HEADER) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.layout_data_header, parent, false);
                 holder = new TimelineViewHolder();
-                holder.tv_time = (TextView) convertView
+                holder.tv_time = convertView
                         .findViewById(R.id.tv_time);
                 convertView.setTag(holder);
             } else {
@@ -140,19 +139,19 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
                 convertView = inflater.inflate(R.layout.layout_data, parent,
                         false);
                 viewHolder = new ValueHolder();
-                viewHolder.tv_date = (TextView) convertView
+                viewHolder.tv_date = convertView
                         .findViewById(R.id.tv_date);
-                viewHolder.tv_time = (TextView) convertView
+                viewHolder.tv_time = convertView
                         .findViewById(R.id.tv_time);
-                viewHolder.tv_field = (TextView) convertView
+                viewHolder.tv_field = convertView
                         .findViewById(R.id.tv_field);
-                viewHolder.tv_country = (TextView) convertView
+                viewHolder.tv_country = convertView
                         .findViewById(R.id.tv_country);
-                viewHolder.tv_distance = (TextView) convertView
+                viewHolder.tv_distance = convertView
                         .findViewById(R.id.tv_distance);
-                viewHolder.tv_kind = (TextView) convertView
+                viewHolder.tv_kind = convertView
                         .findViewById(R.id.tv_kind);
-                viewHolder.img_df = (ImageView) convertView
+                viewHolder.img_df = convertView
                         .findViewById(R.id.img_df);
                 convertView.setTag(viewHolder);
             } else {
@@ -300,6 +299,6 @@ public class DataKindAdapter extends BaseAdapter<SkiSportRecordsPo>
 
         // Only header rows (type 1) are reported to PinnedSectionListView as pinned, so record
         // rows are never pinned.
-        return viewType == TYPE_INTERVIEW_ITEM;
+        return viewType == TYPE_YEAR_HEADER;
     }
 }

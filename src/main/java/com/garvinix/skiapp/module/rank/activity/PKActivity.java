@@ -81,7 +81,7 @@ public class  PKActivity extends BaseActivity {
     /**
      * Current bar level shared by all eight bars. It rises in steps of 100 toward 10000.
      */
-    private int mUnmber = 0;
+    private int mNumber = 0;
     /**
      * Target levels for the bars: left is the user's share and right is the opponent's share of
      * each pair's sum.
@@ -90,7 +90,7 @@ public class  PKActivity extends BaseActivity {
     private int rightValuePj, rightValueLc, rightValueTime, rightValuePd;
 
     private SkiSportRecordsPo mySportRecord, pkSportRecord;
-    RadarData data, data1;
+    RadarData myRadarData, pkRadarData;
     private int mySportId, pkSportId;
     private String you_url, my_url, my_name, you_name;
     private int maxPj, maxLc, maxTime, maxPd;
@@ -116,43 +116,43 @@ public class  PKActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRadarView = (RadarView) findViewById(R.id.radarView);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        tv_ppk = (TextView) findViewById(R.id.tv_ppk);
-        tv_mine = (NumberTextView) findViewById(R.id.tv_mine);
-        tv_you = (NumberTextView) findViewById(R.id.tv_you);
-        tv_name_mine = (TextView) findViewById(R.id.tv_name);
-        tv_name_you = (TextView) findViewById(R.id.tv_name2);
-        img_pk_mine = (ImageView) findViewById(R.id.img_pk_mine);
-        img_anim_left = (ImageView) findViewById(R.id.img_anim_left);
-        img_anim_right = (ImageView) findViewById(R.id.img_anim_right);
-        img_pk_you = (ImageView) findViewById(R.id.img_pk_you);
-        img_mine = (CircleImageView) findViewById(R.id.img_mine);
-        img_you = (CircleImageView) findViewById(R.id.img_you);
-        leftImagePj = (ImageView) findViewById(R.id.iv_image_clip_left1);
-        leftImageLc = (ImageView) findViewById(R.id.iv_image_clip_left2);
-        leftImageTime = (ImageView) findViewById(R.id.iv_image_clip_left3);
-        leftImagePd = (ImageView) findViewById(R.id.iv_image_clip_left4);
-        rightImagePj = (ImageView) findViewById(R.id.iv_image_clip_right1);
-        rightImageLc = (ImageView) findViewById(R.id.iv_image_clip_right2);
-        rightImageTime = (ImageView) findViewById(R.id.iv_image_clip_right3);
-        rightImagePd = (ImageView) findViewById(R.id.iv_image_clip_right4);
-        tbtn_qie = (ToggleButton) findViewById(R.id.tbtn_qie);
-        right_layout = (LinearLayout) findViewById(R.id.titlebar_right_layout);
+        mRadarView = findViewById(R.id.radarView);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
+        tv_ppk = findViewById(R.id.tv_ppk);
+        tv_mine = findViewById(R.id.tv_mine);
+        tv_you = findViewById(R.id.tv_you);
+        tv_name_mine = findViewById(R.id.tv_name);
+        tv_name_you = findViewById(R.id.tv_name2);
+        img_pk_mine = findViewById(R.id.img_pk_mine);
+        img_anim_left = findViewById(R.id.img_anim_left);
+        img_anim_right = findViewById(R.id.img_anim_right);
+        img_pk_you = findViewById(R.id.img_pk_you);
+        img_mine = findViewById(R.id.img_mine);
+        img_you = findViewById(R.id.img_you);
+        leftImagePj = findViewById(R.id.iv_image_clip_left1);
+        leftImageLc = findViewById(R.id.iv_image_clip_left2);
+        leftImageTime = findViewById(R.id.iv_image_clip_left3);
+        leftImagePd = findViewById(R.id.iv_image_clip_left4);
+        rightImagePj = findViewById(R.id.iv_image_clip_right1);
+        rightImageLc = findViewById(R.id.iv_image_clip_right2);
+        rightImageTime = findViewById(R.id.iv_image_clip_right3);
+        rightImagePd = findViewById(R.id.iv_image_clip_right4);
+        tbtn_qie = findViewById(R.id.tbtn_qie);
+        right_layout = findViewById(R.id.titlebar_right_layout);
         // The right title area starts hidden and is shown here to hold the share button.
         right_layout.setVisibility(View.VISIBLE);
         btn_share = generateImageButton(R.drawable.rank_share, R.id.share);
         right_layout.addView(btn_share);
-        linear_all = (LinearLayout) findViewById(R.id.linear_all);
-        tv_ping_left = (TextView) findViewById(R.id.tv_ping_left);
-        tv_ping_right = (TextView) findViewById(R.id.tv_ping_right);
-        tv_dis_left = (TextView) findViewById(R.id.tv_dis_left);
-        tv_dis_right = (TextView) findViewById(R.id.tv_dis_right);
-        tv_time_left = (TextView) findViewById(R.id.tv_time_left);
-        tv_time_right = (TextView) findViewById(R.id.tv_time_right);
-        tv_po_right = (TextView) findViewById(R.id.tv_po_right);
-        tv_po_left = (TextView) findViewById(R.id.tv_po_left);
+        linear_all = findViewById(R.id.linear_all);
+        tv_ping_left = findViewById(R.id.tv_ping_left);
+        tv_ping_right = findViewById(R.id.tv_ping_right);
+        tv_dis_left = findViewById(R.id.tv_dis_left);
+        tv_dis_right = findViewById(R.id.tv_dis_right);
+        tv_time_left = findViewById(R.id.tv_time_left);
+        tv_time_right = findViewById(R.id.tv_time_right);
+        tv_po_right = findViewById(R.id.tv_po_right);
+        tv_po_left = findViewById(R.id.tv_po_left);
 
     }
 
@@ -196,18 +196,18 @@ public class  PKActivity extends BaseActivity {
         tbtn_qie.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked shows the opponent's polygon (data1), unchecked shows the user's (data).
+                // Checked shows the opponent's polygon (pkRadarData), unchecked shows the user's (myRadarData).
                 // The other series is removed first, so only one polygon is drawn at a time. Each
                 // switch rebuilds the labels and the data from the record.
                 if (isChecked) {
-                    mRadarView.removeRadarData(data);
+                    mRadarView.removeRadarData(myRadarData);
                     List<String> vertexText = new ArrayList<>();
                     Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
                     List<String> vertexTextNum = new ArrayList<>();
                     // Percent labels multiply the stored fraction by 100 and concatenate a float.
                     // For example, 0.25 shows as "25.0%".
                     Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(pkSportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportEdgeRatio()) * 100 + "%",
-                            StringUtil.StrTrimInt(pkSportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportAntifoodAbility()) * 100 + "%",
+                            StringUtil.StrTrimInt(pkSportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(pkSportRecord.getSportAntifootAbility()) * 100 + "%",
                             StringUtil.StrTrimFloat(pkSportRecord.getSportSkiddingRatio()) * 100 + "%");
                     mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -224,21 +224,21 @@ public class  PKActivity extends BaseActivity {
                         // it is concatenated onto "".
                         Collections.addAll(values, StringUtil.StrTrimFloat("" + pkSportRecord.getSportSlalomCount() / (float) (pkSportRecord.getSportTurnCount() + pkSportRecord.getSportSlalomCount() + pkSportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + pkSportRecord.getSportEdgeRatio().floatValue()),
                                 StringUtil.StrTrimFloat("" + pkSportRecord.getSportJumpCount() / (float) (pkSportRecord.getSportTurnCount() + pkSportRecord.getSportSlalomCount() + pkSportRecord.getSportJumpCount())),
-                                StringUtil.StrTrimFloat("" + pkSportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + pkSportRecord.getSportSkiddingRatio().floatValue()));
+                                StringUtil.StrTrimFloat("" + pkSportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + pkSportRecord.getSportSkiddingRatio().floatValue()));
                     }
-                    data1 = new RadarData(values, getResources().getColor(R.color.cutline));
-                    mRadarView.addData(data1);
+                    pkRadarData = new RadarData(values, getResources().getColor(R.color.cutline));
+                    mRadarView.addData(pkRadarData);
                     mRadarView.setRotationEnable(false);
 
                     mRadarView.setRadarLineEnable(true);
                     mRadarView.setVertexTextOffset(20);
                 } else {
-                    mRadarView.removeRadarData(data1);
+                    mRadarView.removeRadarData(pkRadarData);
                     List<String> vertexText = new ArrayList<>();
                     Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
                     List<String> vertexTextNum = new ArrayList<>();
                     Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(mySportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportEdgeRatio()) * 100 + "%",
-                            StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifoodAbility()) * 100 + "%",
+                            StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifootAbility()) * 100 + "%",
                             StringUtil.StrTrimFloat(mySportRecord.getSportSkiddingRatio()) * 100 + "%");
                     mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -248,10 +248,10 @@ public class  PKActivity extends BaseActivity {
                     } else {
                         Collections.addAll(values, StringUtil.StrTrimFloat("" + mySportRecord.getSportSlalomCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + mySportRecord.getSportEdgeRatio().floatValue()),
                                 StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
-                                StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
+                                StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
                     }
-                    data = new RadarData(values, getResources().getColor(R.color.seek_orange));
-                    mRadarView.addData(data);
+                    myRadarData = new RadarData(values, getResources().getColor(R.color.seek_orange));
+                    mRadarView.addData(myRadarData);
                     mRadarView.setRotationEnable(false);
 
                     mRadarView.setRadarLineEnable(true);
@@ -378,8 +378,7 @@ public class  PKActivity extends BaseActivity {
                 img_anim_left.setVisibility(View.VISIBLE);
                 // Casting assumes the view's background is an AnimationDrawable; the frame
                 // animation only plays after start().
-                AnimationDrawable ad = (AnimationDrawable) img_anim_left.getBackground();
-                ad.start();
+                ((AnimationDrawable) img_anim_left.getBackground()).start();
                 rightImagePj.setImageResource(R.drawable.progress_clip_left_gray);
                 rightImageLc.setImageResource(R.drawable.progress_clip_left_gray);
                 rightImageTime.setImageResource(R.drawable.progress_clip_left_gray);
@@ -403,8 +402,7 @@ public class  PKActivity extends BaseActivity {
                 img_pk_you.setVisibility(View.VISIBLE);
                 img_pk_you.startAnimation(sheng);
                 img_anim_right.setVisibility(View.VISIBLE);
-                AnimationDrawable ad = (AnimationDrawable) img_anim_right.getBackground();
-                ad.start();
+                ((AnimationDrawable) img_anim_right.getBackground()).start();
                 leftImagePj.setImageResource(R.drawable.progress_clip_right_gray);
                 leftImageLc.setImageResource(R.drawable.progress_clip_right_gray);
                 leftImageTime.setImageResource(R.drawable.progress_clip_right_gray);
@@ -427,8 +425,7 @@ public class  PKActivity extends BaseActivity {
                 img_pk_mine.startAnimation(sheng);
             }
 
-            Animation a = AnimationUtils.loadAnimation(this, R.anim.textview_anim);
-            tv_ppk.startAnimation(a);
+            tv_ppk.startAnimation(AnimationUtils.loadAnimation(this, R.anim.textview_anim));
             // Both scores count up from "0" to the integer total score.
             tv_mine.setNumberString("0", "" + StringUtil.StrTrimInt(mySportRecord.getSportTotalScore()));
             tv_mine.setEnableAnim(false);
@@ -550,7 +547,7 @@ public class  PKActivity extends BaseActivity {
             Collections.addAll(vertexText, getString(R.string.rank_ping), getString(R.string.rank_zou), getString(R.string.rank_tiao), getString(R.string.rank_fanjiao), getString(R.string.rank_cuoxue));
             List<String> vertexTextNum = new ArrayList<>();
             Collections.addAll(vertexTextNum, StringUtil.StrTrimInt(mySportRecord.getSportSlalomCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportEdgeRatio()) * 100 + "%",
-                    StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifoodAbility()) * 100 + "%",
+                    StringUtil.StrTrimInt(mySportRecord.getSportJumpCount()) + getString(R.string.rank_value), StringUtil.StrTrimFloat(mySportRecord.getSportAntifootAbility()) * 100 + "%",
                     StringUtil.StrTrimFloat(mySportRecord.getSportSkiddingRatio()) * 100 + "%");
             mRadarView.setVertexText(vertexText, vertexTextNum);
 
@@ -560,12 +557,12 @@ public class  PKActivity extends BaseActivity {
             } else {
                 Collections.addAll(values, StringUtil.StrTrimFloat("" + mySportRecord.getSportSlalomCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())), StringUtil.StrTrimFloat("" + mySportRecord.getSportEdgeRatio().floatValue()),
                         StringUtil.StrTrimFloat("" + mySportRecord.getSportJumpCount() / (float) (mySportRecord.getSportTurnCount() + mySportRecord.getSportSlalomCount() + mySportRecord.getSportJumpCount())),
-                        StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifoodAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
+                        StringUtil.StrTrimFloat("" + mySportRecord.getSportAntifootAbility()), StringUtil.StrTrimFloat("" + mySportRecord.getSportSkiddingRatio().floatValue()));
             }
-            // data is the user's polygon in seek_orange; the toggle swaps it with data1, the
+            // myRadarData is the user's polygon in seek_orange; the toggle swaps it with pkRadarData, the
             // opponent's polygon in cutline color.
-            data = new RadarData(values, getResources().getColor(R.color.seek_orange));
-            mRadarView.addData(data);
+            myRadarData = new RadarData(values, getResources().getColor(R.color.seek_orange));
+            mRadarView.addData(myRadarData);
             mRadarView.setRotationEnable(false);
 
             mRadarView.setRadarLineEnable(true);
@@ -617,37 +614,37 @@ public class  PKActivity extends BaseActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (mUnmber <= 10000) {
-                if (mUnmber < leftValuePj) {
-                    leftImagePj.getDrawable().setLevel(mUnmber);
+            if (mNumber <= 10000) {
+                if (mNumber < leftValuePj) {
+                    leftImagePj.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValueLc) {
-                    leftImageLc.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValueLc) {
+                    leftImageLc.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValueTime) {
-                    leftImageTime.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValueTime) {
+                    leftImageTime.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < leftValuePd) {
-                    leftImagePd.getDrawable().setLevel(mUnmber);
+                if (mNumber < leftValuePd) {
+                    leftImagePd.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValueLc) {
-                    rightImageLc.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValueLc) {
+                    rightImageLc.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValuePj) {
-                    rightImagePj.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValuePj) {
+                    rightImagePj.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValueTime) {
-                    rightImageTime.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValueTime) {
+                    rightImageTime.getDrawable().setLevel(mNumber);
                 }
-                if (mUnmber < rightValuePd) {
-                    rightImagePd.getDrawable().setLevel(mUnmber);
+                if (mNumber < rightValuePd) {
+                    rightImagePd.getDrawable().setLevel(mNumber);
                 }
 
                 // The re-post comes before the increment, but the next run only happens after this
-                // one returns, so it sees the raised value. Stopping once mUnmber passes 10000
+                // one returns, so it sees the raised value. Stopping once mNumber passes 10000
                 // ends the loop.
                 handler.postDelayed(runnable, 20);
-                mUnmber = mUnmber + 100;
+                mNumber = mNumber + 100;
             }
         }
     };

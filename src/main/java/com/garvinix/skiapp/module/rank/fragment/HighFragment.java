@@ -37,7 +37,7 @@ import java.util.List;
 public class HighFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnScrollBottomListener {
     private View contentView;
-    private LinearLayout reltive_layout_title;
+    private LinearLayout relative_layout_title;
     private TextView tv_rank, tv_store, tv_store_yin, tv_store_jin, tv_store_tong, tv_address, tv_address_yin,
             tv_address_jin, tv_address_tong, tv_name_yin, tv_name_jin, tv_name_tong, tv_name_snow;
     private ImageView img_photo;
@@ -104,32 +104,32 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
 
     @Override
     public void initView() {
-        listView = (ListView) contentView.findViewById(R.id.listView);
-        default_relative = (RelativeLayout) contentView.findViewById(R.id.default_relative);
-        de_text = (TextView) contentView.findViewById(R.id.de_text);
-        refresh_layout = (PullToRefreshView) contentView.findViewById(R.id.refresh_layout);
+        listView = contentView.findViewById(R.id.listView);
+        default_relative = contentView.findViewById(R.id.default_relative);
+        de_text = contentView.findViewById(R.id.de_text);
+        refresh_layout = contentView.findViewById(R.id.refresh_layout);
         // The podium views and linear come from this separately inflated layout_rank view, not
         // from contentView.
         View v = mActivity.getLayoutInflater().inflate(R.layout.layout_rank, null);
         listView.addHeaderView(v);
-        linear = (LinearLayout) v.findViewById(R.id.linear);
-        img_photo = (ImageView) contentView.findViewById(R.id.img_photo);
-        tv_rank = (TextView) contentView.findViewById(R.id.tv_rank);
-        tv_name_snow=(TextView)contentView.findViewById(R.id.tv_name_snow);
-        tv_store = (TextView) contentView.findViewById(R.id.tv_store);
-        tv_name_yin = (TextView) v.findViewById(R.id.tv_name_yin);
-        tv_name_jin = (TextView) v.findViewById(R.id.tv_name_jin);
-        tv_name_tong = (TextView) v.findViewById(R.id.tv_name_tong);
-        tv_address_yin = (TextView) v.findViewById(R.id.tv_address_yin);
-        tv_address_jin = (TextView) v.findViewById(R.id.tv_address_jin);
-        tv_address_tong = (TextView) v.findViewById(R.id.tv_address_tong);
-        tv_address = (TextView) contentView.findViewById(R.id.tv_address);
-        tv_store_yin = (TextView) v.findViewById(R.id.tv_store_yin);
-        tv_store_jin = (TextView) v.findViewById(R.id.tv_store_jin);
-        tv_store_tong = (TextView) v.findViewById(R.id.tv_store_tong);
-        img_photo_yin = (CircleImageView) v.findViewById(R.id.img_photo_yin);
-        img_photo_jin = (CircleImageView) v.findViewById(R.id.img_photo_jin);
-        img_photo_tong = (CircleImageView) v.findViewById(R.id.img_photo_tong);
+        linear = v.findViewById(R.id.linear);
+        img_photo = contentView.findViewById(R.id.img_photo);
+        tv_rank = contentView.findViewById(R.id.tv_rank);
+        tv_name_snow=contentView.findViewById(R.id.tv_name_snow);
+        tv_store = contentView.findViewById(R.id.tv_store);
+        tv_name_yin = v.findViewById(R.id.tv_name_yin);
+        tv_name_jin = v.findViewById(R.id.tv_name_jin);
+        tv_name_tong = v.findViewById(R.id.tv_name_tong);
+        tv_address_yin = v.findViewById(R.id.tv_address_yin);
+        tv_address_jin = v.findViewById(R.id.tv_address_jin);
+        tv_address_tong = v.findViewById(R.id.tv_address_tong);
+        tv_address = contentView.findViewById(R.id.tv_address);
+        tv_store_yin = v.findViewById(R.id.tv_store_yin);
+        tv_store_jin = v.findViewById(R.id.tv_store_jin);
+        tv_store_tong = v.findViewById(R.id.tv_store_tong);
+        img_photo_yin = v.findViewById(R.id.img_photo_yin);
+        img_photo_jin = v.findViewById(R.id.img_photo_jin);
+        img_photo_tong = v.findViewById(R.id.img_photo_tong);
 
     }
 
@@ -225,17 +225,17 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
     public <T> void onSuccessCallBack(T obj, String url) {
         super.onSuccessCallBack(obj, url);
         // Responses for other requests made through this fragment fall through untouched.
-        if (url.endsWith(String.valueOf("/ranking/getTotalRankingByPage"))) {
-            RankRecordResponse rwrr = (RankRecordResponse) obj;
+        if (url.endsWith("/ranking/getTotalRankingByPage")) {
+            RankRecordResponse response = (RankRecordResponse) obj;
             // When pageNum is 1 this response is a first page, from the initial load or a
             // pull-down. The list is cleared, and the own entry and podium are replaced and
             // cached.
             if (pageNum == 1) {
                 dataList.clear();
-                userSki = rwrr.getData().getSelf();
+                userSki = response.getData().getSelf();
                 MyUtil.showLog("1111", String.valueOf(userSki));
                 DataModule.getInstance().saveData(userSki, "rank_high_data_self" + GlobeConfig.getUserId());
-                topList=rwrr.getData().getFirstThreeList();
+                topList=response.getData().getFirstThreeList();
                 DataModule.getInstance().saveList(topList,"rank_high_data_top" + GlobeConfig.getUserId());
                 setSelf();
                 setTop();
@@ -246,18 +246,18 @@ public class HighFragment extends BaseFragment implements PullToRefreshView.OnHe
             if (refresh_layout.isFoot()) {
                 refresh_layout.onFooterRefreshComplete();
             }
-            List<SkiSportRankingVo> srl = rwrr.getData().getRankingList();
+            List<SkiSportRankingVo> rankingList = response.getData().getRankingList();
             // A non-empty page is appended and advances pageNum. An empty page means the end of
             // the list: pageNum stays the same and auto refresh is switched off until the next
             // pull-down.
-            if (srl != null && !srl.isEmpty()) {
-                dataList.addAll(srl);
+            if (rankingList != null && !rankingList.isEmpty()) {
+                dataList.addAll(rankingList);
                 rankAdapter.notifyDataSetChanged();
                 pageNum++;
                 refresh_layout.setCanRefresh();
             } else {
                 refresh_layout.setCanAutoRefresh(false);
-                refresh_layout.setDoneRefresh(rwrr.getMessage());//无数据,数据加载完毕
+                refresh_layout.setDoneRefresh(response.getMessage());//无数据,数据加载完毕
 
             }
             // The whole accumulated list is cached after every page, so after three pages the
