@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public <T> void onSuccessCallBack(T t, String tag) {
-		if(tag.endsWith(String.valueOf("/users/login"))){  //登录
+		if(tag.endsWith("/users/login")){  //登录
 			LoginResponseBean resp = (LoginResponseBean) t;
 			UsersPo user = resp.getData();
 			if(user!=null){
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 			DataModule.getInstance().setLoginStatus(true);
-		}else if(tag.endsWith(String.valueOf("/verification/send"))){
+		}else if(tag.endsWith("/verification/send")){
 			edit_password.setFocusable(true);
 			edit_password.setFocusableInTouchMode(true);
 			edit_password.requestFocus();
@@ -328,9 +328,9 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public void onFailureCallBack(String failureMsg, String tag) {
-		if (tag.endsWith(String.valueOf("/users/login"))) {
+		if (tag.endsWith("/users/login")) {
 			ToastUtil.showToast(failureMsg);
-		}if (tag.endsWith(String.valueOf("/verification/send"))) {
+		}if (tag.endsWith("/verification/send")) {
 			ToastUtil.showToast(failureMsg);
 		}
 

@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {       //获取数据 成功
         super.onSuccessCallBack(t, tag);
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             ClientUpdateResponseBean response = (ClientUpdateResponseBean) t;
             // 检测是否有新版本
             clientUpdateBean = response.getData();
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
     @Override
     public void onFailureCallBack(String failureMsg, String tag) {
         super.onFailureCallBack(failureMsg, tag);
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override

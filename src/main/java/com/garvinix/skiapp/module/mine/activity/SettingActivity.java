@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T t, String tag) {
         super.onSuccessCallBack(t, tag);
         // The tag is matched by suffix and must equal the tag passed in requestUpdate.
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             // 请求更新程序
             ClientUpdateResponseBean response = (ClientUpdateResponseBean) t;
             clientUpdateBean = response.getData();
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
     public void onFailureCallBack(String failureMsg, String tag) {
         super.onFailureCallBack(failureMsg, tag);
         // A failed update check shows nothing here beyond what the base class does.
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             // 请求更新程序
         }
     }

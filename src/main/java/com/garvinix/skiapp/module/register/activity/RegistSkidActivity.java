@@ -90,7 +90,7 @@ public class RegistSkidActivity extends BaseActivity {
         super.onSuccessCallBack(response, requestId);
         // Only the updateUserInfo reply is handled; other request ids get the base class handling
         // alone.
-        if(requestId.endsWith(String.valueOf("/users/updateUserInfo"))){
+        if(requestId.endsWith("/users/updateUserInfo")){
             LoginResponseBean resp = (LoginResponseBean) response;
             UsersPo user = resp.getData();
             if(user != null){
