@@ -101,17 +101,17 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void initView() {
 
-		loginBtn = (Button) findViewById(R.id.login_btn);
-		edit_username = (ClearEditText) findViewById(R.id.edittext_username);
-		edit_password = (EditText) findViewById(R.id.edittext_password);
-		textView = (TextView) findViewById(R.id.textView);
-		tv_is_phone = (TextView) findViewById(R.id.tv_is_phone);
+		loginBtn = findViewById(R.id.login_btn);
+		edit_username = findViewById(R.id.edittext_username);
+		edit_password = findViewById(R.id.edittext_password);
+		textView = findViewById(R.id.textView);
+		tv_is_phone = findViewById(R.id.tv_is_phone);
 		tv_is_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_is_phone.getPaint().setAntiAlias(true);
 
 		mSharedPareFerces = getSharedPreferences("loginName", MODE_PRIVATE);
 
-		spinner = (TextView) findViewById(R.id.spinner);
+		spinner = findViewById(R.id.spinner);
 		@SuppressWarnings("static-access")
 		final String[] mItems = getResources().getStringArray(R.array.countryArray);
 

@@ -3,7 +3,6 @@ package com.garvinix.skiapp.module.login.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garvinix.skiapp.R;
 import com.garvinix.skiapp.base.adapter.BaseAdapter;
@@ -25,7 +24,7 @@ public class CountryAdapter extends BaseAdapter<String> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_country_item, parent,false);
             holder = new CategoryHolder();
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_date = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (CategoryHolder) convertView.getTag();

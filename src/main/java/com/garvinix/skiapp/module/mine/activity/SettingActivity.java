@@ -78,15 +78,15 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rel_cache = (RelativeLayout) findViewById(R.id.rel_cache);
-        rel_version = (RelativeLayout) findViewById(R.id.rel_version);
-        rel_feed = (RelativeLayout) findViewById(R.id.rel_feed);
-        rel_about = (RelativeLayout) findViewById(R.id.rel_about);
-        tv_feedback = (TextView) findViewById(R.id.settings_tv_feedback);
-        tv_clearCache = (TextView) findViewById(R.id.settings_tv_cache);
-        tv_update = (TextView) findViewById(R.id.settings_tv_version);
-        tv_aboutus = (TextView) findViewById(R.id.settings_tv_aboutus);
-        login_out = (Button) findViewById(R.id.login_out);
+        rel_cache = findViewById(R.id.rel_cache);
+        rel_version = findViewById(R.id.rel_version);
+        rel_feed = findViewById(R.id.rel_feed);
+        rel_about = findViewById(R.id.rel_about);
+        tv_feedback = findViewById(R.id.settings_tv_feedback);
+        tv_clearCache = findViewById(R.id.settings_tv_cache);
+        tv_update = findViewById(R.id.settings_tv_version);
+        tv_aboutus = findViewById(R.id.settings_tv_aboutus);
+        login_out = findViewById(R.id.login_out);
 
         tv_update.setText(String.format(getString(R.string.format_version_simple), AppUtil.getVersionName(this)));
     }

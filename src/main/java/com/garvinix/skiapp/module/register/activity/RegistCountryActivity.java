@@ -40,7 +40,7 @@ public class RegistCountryActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        group = (RadioGroup) findViewById(R.id.group);
+        group = findViewById(R.id.group);
     }
 
     @Override

@@ -43,10 +43,10 @@ public class RegistNameActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        group = (RadioGroup) findViewById(R.id.group);
-        edittext_username = (ClearEditText) findViewById(R.id.edittext_username);
-        img_photo = (ImageView) findViewById(R.id.img_photo);
-        tv_sex_private = (TextView) findViewById(R.id.tv_sex_private);
+        group = findViewById(R.id.group);
+        edittext_username = findViewById(R.id.edittext_username);
+        img_photo = findViewById(R.id.img_photo);
+        tv_sex_private = findViewById(R.id.tv_sex_private);
         // setFlags replaces every paint flag, anti-aliasing included, so it is switched back on in
         // the next line.
         tv_sex_private.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线

@@ -38,7 +38,7 @@ public class RegistSkidActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        group = (RadioGroup) findViewById(R.id.group);
+        group = findViewById(R.id.group);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RegistWeightActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        group = (RadioGroup) findViewById(R.id.group);
+        group = findViewById(R.id.group);
     }
 
     @Override
