@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 	private ClearEditText edit_username = null;
 	private EditText edit_password = null;
 	private Button loginBtn;
-	private SharedPreferences mSharedPareFerces;
+	private SharedPreferences mSharedPreferences;
 	private TextView tv_is_phone, textView;
 	/**是否用手机登录*/
 	private int isPhone=1;
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 		tv_is_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_is_phone.getPaint().setAntiAlias(true);
 
-		mSharedPareFerces = getSharedPreferences("loginName", MODE_PRIVATE);
+		mSharedPreferences = getSharedPreferences("loginName", MODE_PRIVATE);
 
 		spinner = findViewById(R.id.spinner);
 		@SuppressWarnings("static-access")
@@ -316,10 +316,10 @@ public class LoginActivity extends BaseActivity {
 			edit_password.setFocusableInTouchMode(true);
 			edit_password.requestFocus();
 			edit_password.requestFocusFromTouch();
-			CommonResponseBean respone = (CommonResponseBean) t;
-			ToastUtil.showToast(respone.getMessage());
+			CommonResponseBean response = (CommonResponseBean) t;
+			ToastUtil.showToast(response.getMessage());
 			startTimer();
-			MyUtil.showLog("获取验证码成功", respone.getCode() + respone.getMessage());
+			MyUtil.showLog("获取验证码成功", response.getCode() + response.getMessage());
 		}
 	}
 	
@@ -381,10 +381,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 
-	private void setDrawableLeft(EditText attention,int resId){
+	private void setDrawableLeft(EditText editText,int resId){
 		Drawable drawable = this.getResources().getDrawable(resId);
 		drawable.setBounds(0,0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		attention.setCompoundDrawables(drawable, null, null, null);
+		editText.setCompoundDrawables(drawable, null, null, null);
 	}
 	
 }
