@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 
         switch (requestCode) {
 
-            case 1:
+            case WRITE_SDCARD_PERMISSION_REQUEST_CODE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -302,13 +302,13 @@ public class SplashActivity extends BaseActivity implements LocationListener {
      */
     private void doClientUpdate(final ClientUpdateBean updateBean) {
         String okTitle = getString(R.string.update_now);
-        String cancleTitle = getString(R.string.basic_next_time);
+        String cancelTitle = getString(R.string.basic_next_time);
         if (updateBean.getUpdateIsMust() != 0) {
-            cancleTitle = "";
+            cancelTitle = "";
         }
         final String downloadUrl = updateBean.getUpdateUrl();// 下载地址
         final ClientUpdateBean bean = updateBean;
-        DialogUtil.confirmDialog(SplashActivity.this, updateBean.getUpdateDescription(), okTitle, cancleTitle, new DialogUtil.ConfirmDialog() {
+        DialogUtil.confirmDialog(SplashActivity.this, updateBean.getUpdateDescription(), okTitle, cancelTitle, new DialogUtil.ConfirmDialog() {
             @Override
             public void onOKClick(Bundle data) {
                 ClientUpgrade cu = new ClientUpgrade(SplashActivity.this);
