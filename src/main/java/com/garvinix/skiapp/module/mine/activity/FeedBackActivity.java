@@ -85,12 +85,12 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public <T> void onSuccessCallBack(T t, String response) {
-        super.onSuccessCallBack(t, response);
-        if (response.endsWith("/pub/feedback")) {
-            CommonResponseBean respond = (CommonResponseBean) t;
+    public <T> void onSuccessCallBack(T t, String tag) {
+        super.onSuccessCallBack(t, tag);
+        if (tag.endsWith("/pub/feedback")) {
+            CommonResponseBean response = (CommonResponseBean) t;
             // Shows the server's own message, then closes the screen.
-            ToastUtil.showToast(respond.getMessage());
+            ToastUtil.showToast(response.getMessage());
             finish();
         }
     }

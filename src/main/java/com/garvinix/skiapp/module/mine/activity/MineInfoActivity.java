@@ -415,13 +415,13 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     @Override
-    public <T> void onSuccessCallBack(T t, String response) {
-        super.onSuccessCallBack(t, response);
+    public <T> void onSuccessCallBack(T t, String tag) {
+        super.onSuccessCallBack(t, tag);
         // A new photo is saved to the database and GlobeConfig at once, without pressing save. The
         // caller receives result code 103.
-        if (response.endsWith("/pub/uploadFile")) {
-            UploadResponseBean respond = (UploadResponseBean) t;
-            String filePath = StringUtil.StrTrim(respond.getData());
+        if (tag.endsWith("/pub/uploadFile")) {
+            UploadResponseBean response = (UploadResponseBean) t;
+            String filePath = StringUtil.StrTrim(response.getData());
             ImageLoaderUtil.displayRoundedCorner(filePath, img_photo, 180, R.drawable.default_people, null);
             UsersPo usersPo = GlobeConfig.getUsersPo();
             usersPo.setUserImg(filePath);
@@ -430,7 +430,7 @@ public class MineInfoActivity extends BaseActivity {
             DataModule.getInstance().saveLoginedUserInfo(usersPo);
             // 修改配置
             GlobeConfig.setUsersPo(usersPo);
-        } else if (response.endsWith("/users/updateUserInfo")) {
+        } else if (tag.endsWith("/users/updateUserInfo")) {
             LoginResponseBean loginResponseBean = (LoginResponseBean) t;
             UsersPo vo = loginResponseBean.getData();
             // When the reply has no user data, nothing is stored and the screen stays open.
@@ -447,10 +447,10 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailureCallBack(String response, String errorCode) {
-        super.onFailureCallBack(response, errorCode);
-        // Failures show the response string as the toast text.
-        ToastUtil.showToast(response);
+    public void onFailureCallBack(String failureMsg, String tag) {
+        super.onFailureCallBack(failureMsg, tag);
+        // Failures show the failure message as the toast text.
+        ToastUtil.showToast(failureMsg);
     }
 
 
