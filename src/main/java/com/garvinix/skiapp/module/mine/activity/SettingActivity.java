@@ -21,6 +21,7 @@ import com.garvinix.skiapp.common.util.ToastUtil;
 import com.garvinix.skiapp.module.login.bean.ClientUpdateBean;
 import com.garvinix.skiapp.module.mine.request.ClientUpdateRequestBean;
 import com.garvinix.skiapp.module.mine.response.ClientUpdateResponseBean;
+import com.garvinix.skiapp.module.pub.util.ContactEvent;
 import com.garvinix.skiapp.module.pub.util.PublicUtil;
 import com.garvinix.skiapp.module.pub.util.RequestAPIUtil;
 
@@ -151,7 +152,7 @@ public class SettingActivity extends BaseActivity {
                         new DialogUtil.ConfirmDialog() {
                             @Override
                             public void onOKClick(Bundle data) {
-                                ThirdPartyUtil.addEvent(SettingActivity.this, "500004");
+                                ThirdPartyUtil.addEvent(SettingActivity.this, ContactEvent.QIEHUAN);
                                 setResult(102);
                                 finish();
                             }
