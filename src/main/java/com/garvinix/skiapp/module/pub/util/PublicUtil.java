@@ -74,15 +74,14 @@ public class PublicUtil {
 
     /**
      * 文件上传
-     * @param bitmap
+     * @param filePath
      * @param type
      * @return
      */
-    public static UploadBean getUploadTxt(String bitmap,String name ,int type){
-        // The parameter named bitmap holds a file path, read through getBytes. A null path yields
-        // null.
+    public static UploadBean getUploadTxt(String filePath,String name ,int type){
+        // The file at filePath is read through getBytes. A null path yields null.
         UploadBean uploadBean=null;
-        if (bitmap==null){
+        if (filePath==null){
             return uploadBean;
         }else {
             uploadBean=new UploadBean();
@@ -90,7 +89,7 @@ public class PublicUtil {
             uploadBean.setType(type);
             uploadBean.setFileName(name);
             uploadBean.setUserId(GlobeConfig.getUserId());
-            String s_data = Base64.encodeToString(getBytes(bitmap), Base64.DEFAULT);
+            String s_data = Base64.encodeToString(getBytes(filePath), Base64.DEFAULT);
             uploadBean.setFile(s_data);
         }
         return uploadBean;
@@ -98,9 +97,9 @@ public class PublicUtil {
     /**
      * Same as the three-argument form, but also sets the title.
      */
-    public static UploadBean getUploadTxt(String bitmap,String name,String title ,int type){
+    public static UploadBean getUploadTxt(String filePath,String name,String title ,int type){
         UploadBean uploadBean=null;
-        if (bitmap==null){
+        if (filePath==null){
             return uploadBean;
         }else {
             uploadBean=new UploadBean();
@@ -109,7 +108,7 @@ public class PublicUtil {
             uploadBean.setFileName(name);
             uploadBean.setTitle(title);
             uploadBean.setUserId(GlobeConfig.getUserId());
-            String s_data = Base64.encodeToString(getBytes(bitmap), Base64.DEFAULT);
+            String s_data = Base64.encodeToString(getBytes(filePath), Base64.DEFAULT);
             uploadBean.setFile(s_data);
         }
         return uploadBean;
@@ -138,8 +137,7 @@ public class PublicUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] s = out.toByteArray();
-        return s;
+        return out.toByteArray();
     }
     /**
      * 获取camera返回的文件上传格式
@@ -437,17 +435,17 @@ public class PublicUtil {
     }
     /**
      * 进行分享处理操作
-     * @param platformMye
+     * @param platform
      * @param mySportId
      * @param pkSportId
      * @param index  // 1 pk  2 data详情
      */
-    public static void showShareW(Activity activity ,String platformMye,int mySportId,int pkSportId,int index) {
+    public static void showShareW(Activity activity ,String platform,int mySportId,int pkSportId,int index) {
         // Builds the same content as showShare, but keeps the image URL and also logs the
         // data-record URL.
         OnekeyShare oks = new OnekeyShare();
-        if(platformMye!=null) {
-            oks.setPlatform(platformMye);
+        if(platform!=null) {
+            oks.setPlatform(platform);
         }
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
