@@ -41,7 +41,7 @@ public class LoginDataUtil {
         return instance;
     }
 
-    public void saveZfbURl(String zfbUrl) {
+    public void saveZfbUrl(String zfbUrl) {
         // Blank values are ignored, so the previously saved URL stays.
         if (!StringUtil.isBlank(zfbUrl)) {
             SharedUtil.setString("zfbUrl", zfbUrl);
