@@ -20,6 +20,7 @@ import com.garvinix.skiapp.base.activity.BaseActivity;
 import com.garvinix.skiapp.base.activity.MainTabActivity;
 import com.garvinix.skiapp.base.interfaces.OnClickCallBackListener;
 import com.garvinix.skiapp.common.bean.UsersPo;
+import com.garvinix.skiapp.common.constant.RequestCode;
 import com.garvinix.skiapp.common.data.DataModule;
 import com.garvinix.skiapp.common.pub.StringUtil;
 import com.garvinix.skiapp.common.util.DialogUtil;
@@ -342,11 +343,11 @@ public class LoginActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 111:
-			case 112:
-			case 103:
-			case 102:
-			case 104:
+			case RequestCode.FINDBACKPW_REQUEST_CODE1:
+			case RequestCode.FINDBACKPW_REQUEST_CODE2:
+			case RequestCode.REGISTINFO_REQUEST_CODE:
+			case RequestCode.REGISTPHONE_REQUEST_CODE:
+			case RequestCode.REGISTPHOTO_REQUEST_CODE:
 				Bundle b = data.getBundleExtra("data");
 				if (b != null) {
 					String mobile = StringUtil.StrTrim(b.getString("mobile", ""));
