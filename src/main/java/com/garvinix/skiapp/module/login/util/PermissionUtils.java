@@ -33,7 +33,7 @@ public class PermissionUtils {
     public static boolean checkAndRequestPermission(Activity activity, int permissionId, String permissionInfoMsg, String permission) {
         // Below API 23, permissions are granted at install time, so this returns true without
         // asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermissionGranted = checkPermission(activity, permission);
             if (!hasPermissionGranted) {
                 String[] perms = {permission};

@@ -292,7 +292,7 @@ public class MineInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         //在Android7.0之后，不能再使是用file输出一个Uri。所以需要借助同一个provider来实现file到uri转换
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(MineInfoActivity.this, "com.garvinix.provider",
                     outputImage);
         } else {
