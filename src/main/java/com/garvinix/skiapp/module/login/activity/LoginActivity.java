@@ -20,6 +20,7 @@ import com.garvinix.skiapp.base.activity.BaseActivity;
 import com.garvinix.skiapp.base.activity.MainTabActivity;
 import com.garvinix.skiapp.base.interfaces.OnClickCallBackListener;
 import com.garvinix.skiapp.common.bean.UsersPo;
+import com.garvinix.skiapp.common.constant.RequestCode;
 import com.garvinix.skiapp.common.data.DataModule;
 import com.garvinix.skiapp.common.pub.StringUtil;
 import com.garvinix.skiapp.common.util.DialogUtil;
@@ -50,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 	private ClearEditText edit_username = null;
 	private EditText edit_password = null;
 	private Button loginBtn;
-	private SharedPreferences mSharedPareFerces;
+	private SharedPreferences mSharedPreferences;
 	private TextView tv_is_phone, textView;
 	/**是否用手机登录*/
 	private int isPhone=1;
@@ -101,17 +102,17 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void initView() {
 
-		loginBtn = (Button) findViewById(R.id.login_btn);
-		edit_username = (ClearEditText) findViewById(R.id.edittext_username);
-		edit_password = (EditText) findViewById(R.id.edittext_password);
-		textView = (TextView) findViewById(R.id.textView);
-		tv_is_phone = (TextView) findViewById(R.id.tv_is_phone);
+		loginBtn = findViewById(R.id.login_btn);
+		edit_username = findViewById(R.id.edittext_username);
+		edit_password = findViewById(R.id.edittext_password);
+		textView = findViewById(R.id.textView);
+		tv_is_phone = findViewById(R.id.tv_is_phone);
 		tv_is_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_is_phone.getPaint().setAntiAlias(true);
 
-		mSharedPareFerces = getSharedPreferences("loginName", MODE_PRIVATE);
+		mSharedPreferences = getSharedPreferences("loginName", MODE_PRIVATE);
 
-		spinner = (TextView) findViewById(R.id.spinner);
+		spinner = findViewById(R.id.spinner);
 		@SuppressWarnings("static-access")
 		final String[] mItems = getResources().getStringArray(R.array.countryArray);
 
@@ -297,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public <T> void onSuccessCallBack(T t, String tag) {
-		if(tag.endsWith(String.valueOf("/users/login"))){  //登录
+		if(tag.endsWith("/users/login")){  //登录
 			LoginResponseBean resp = (LoginResponseBean) t;
 			UsersPo user = resp.getData();
 			if(user!=null){
@@ -311,15 +312,15 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 			DataModule.getInstance().setLoginStatus(true);
-		}else if(tag.endsWith(String.valueOf("/verification/send"))){
+		}else if(tag.endsWith("/verification/send")){
 			edit_password.setFocusable(true);
 			edit_password.setFocusableInTouchMode(true);
 			edit_password.requestFocus();
 			edit_password.requestFocusFromTouch();
-			CommonResponseBean respone = (CommonResponseBean) t;
-			ToastUtil.showToast(respone.getMessage());
+			CommonResponseBean response = (CommonResponseBean) t;
+			ToastUtil.showToast(response.getMessage());
 			startTimer();
-			MyUtil.showLog("获取验证码成功", respone.getCode() + respone.getMessage());
+			MyUtil.showLog("获取验证码成功", response.getCode() + response.getMessage());
 		}
 	}
 	
@@ -328,9 +329,9 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public void onFailureCallBack(String failureMsg, String tag) {
-		if (tag.endsWith(String.valueOf("/users/login"))) {
+		if (tag.endsWith("/users/login")) {
 			ToastUtil.showToast(failureMsg);
-		}if (tag.endsWith(String.valueOf("/verification/send"))) {
+		}if (tag.endsWith("/verification/send")) {
 			ToastUtil.showToast(failureMsg);
 		}
 
@@ -342,11 +343,11 @@ public class LoginActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 111:
-			case 112:
-			case 103:
-			case 102:
-			case 104:
+			case RequestCode.FINDBACKPW_REQUEST_CODE1:
+			case RequestCode.FINDBACKPW_REQUEST_CODE2:
+			case RequestCode.REGISTINFO_REQUEST_CODE:
+			case RequestCode.REGISTPHONE_REQUEST_CODE:
+			case RequestCode.REGISTPHOTO_REQUEST_CODE:
 				Bundle b = data.getBundleExtra("data");
 				if (b != null) {
 					String mobile = StringUtil.StrTrim(b.getString("mobile", ""));
@@ -381,10 +382,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 
-	private void setDrawableLeft(EditText attention,int resId){
+	private void setDrawableLeft(EditText editText,int resId){
 		Drawable drawable = this.getResources().getDrawable(resId);
 		drawable.setBounds(0,0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		attention.setCompoundDrawables(drawable, null, null, null);
+		editText.setCompoundDrawables(drawable, null, null, null);
 	}
 	
 }

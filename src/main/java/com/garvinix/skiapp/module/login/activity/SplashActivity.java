@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 
         switch (requestCode) {
 
-            case 1:
+            case WRITE_SDCARD_PERMISSION_REQUEST_CODE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
     @Override
     public <T> void onSuccessCallBack(T t, String tag) {       //获取数据 成功
         super.onSuccessCallBack(t, tag);
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             ClientUpdateResponseBean response = (ClientUpdateResponseBean) t;
             // 检测是否有新版本
             clientUpdateBean = response.getData();
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
     @Override
     public void onFailureCallBack(String failureMsg, String tag) {
         super.onFailureCallBack(failureMsg, tag);
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
@@ -302,13 +302,13 @@ public class SplashActivity extends BaseActivity implements LocationListener {
      */
     private void doClientUpdate(final ClientUpdateBean updateBean) {
         String okTitle = getString(R.string.update_now);
-        String cancleTitle = getString(R.string.basic_next_time);
+        String cancelTitle = getString(R.string.basic_next_time);
         if (updateBean.getUpdateIsMust() != 0) {
-            cancleTitle = "";
+            cancelTitle = "";
         }
         final String downloadUrl = updateBean.getUpdateUrl();// 下载地址
         final ClientUpdateBean bean = updateBean;
-        DialogUtil.confirmDialog(SplashActivity.this, updateBean.getUpdateDescription(), okTitle, cancleTitle, new DialogUtil.ConfirmDialog() {
+        DialogUtil.confirmDialog(SplashActivity.this, updateBean.getUpdateDescription(), okTitle, cancelTitle, new DialogUtil.ConfirmDialog() {
             @Override
             public void onOKClick(Bundle data) {
                 ClientUpgrade cu = new ClientUpgrade(SplashActivity.this);

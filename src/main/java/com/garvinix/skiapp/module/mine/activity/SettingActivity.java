@@ -21,6 +21,7 @@ import com.garvinix.skiapp.common.util.ToastUtil;
 import com.garvinix.skiapp.module.login.bean.ClientUpdateBean;
 import com.garvinix.skiapp.module.mine.request.ClientUpdateRequestBean;
 import com.garvinix.skiapp.module.mine.response.ClientUpdateResponseBean;
+import com.garvinix.skiapp.module.pub.util.ContactEvent;
 import com.garvinix.skiapp.module.pub.util.PublicUtil;
 import com.garvinix.skiapp.module.pub.util.RequestAPIUtil;
 
@@ -78,15 +79,15 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rel_cache = (RelativeLayout) findViewById(R.id.rel_cache);
-        rel_version = (RelativeLayout) findViewById(R.id.rel_version);
-        rel_feed = (RelativeLayout) findViewById(R.id.rel_feed);
-        rel_about = (RelativeLayout) findViewById(R.id.rel_about);
-        tv_feedback = (TextView) findViewById(R.id.settings_tv_feedback);
-        tv_clearCache = (TextView) findViewById(R.id.settings_tv_cache);
-        tv_update = (TextView) findViewById(R.id.settings_tv_version);
-        tv_aboutus = (TextView) findViewById(R.id.settings_tv_aboutus);
-        login_out = (Button) findViewById(R.id.login_out);
+        rel_cache = findViewById(R.id.rel_cache);
+        rel_version = findViewById(R.id.rel_version);
+        rel_feed = findViewById(R.id.rel_feed);
+        rel_about = findViewById(R.id.rel_about);
+        tv_feedback = findViewById(R.id.settings_tv_feedback);
+        tv_clearCache = findViewById(R.id.settings_tv_cache);
+        tv_update = findViewById(R.id.settings_tv_version);
+        tv_aboutus = findViewById(R.id.settings_tv_aboutus);
+        login_out = findViewById(R.id.login_out);
 
         tv_update.setText(String.format(getString(R.string.format_version_simple), AppUtil.getVersionName(this)));
     }
@@ -151,7 +152,7 @@ public class SettingActivity extends BaseActivity {
                         new DialogUtil.ConfirmDialog() {
                             @Override
                             public void onOKClick(Bundle data) {
-                                ThirdPartyUtil.addEvent(SettingActivity.this, "500004");
+                                ThirdPartyUtil.addEvent(SettingActivity.this, ContactEvent.QIEHUAN);
                                 setResult(102);
                                 finish();
                             }
@@ -170,7 +171,7 @@ public class SettingActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T t, String tag) {
         super.onSuccessCallBack(t, tag);
         // The tag is matched by suffix and must equal the tag passed in requestUpdate.
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             // 请求更新程序
             ClientUpdateResponseBean response = (ClientUpdateResponseBean) t;
             clientUpdateBean = response.getData();
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity {
     public void onFailureCallBack(String failureMsg, String tag) {
         super.onFailureCallBack(failureMsg, tag);
         // A failed update check shows nothing here beyond what the base class does.
-        if (tag.endsWith(String.valueOf("/pub/updateClient"))) {
+        if (tag.endsWith("/pub/updateClient")) {
             // 请求更新程序
         }
     }
