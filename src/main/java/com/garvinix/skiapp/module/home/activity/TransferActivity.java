@@ -173,7 +173,7 @@ public class TransferActivity extends BaseActivity{
                     };
                     timer.schedule(task, 2000 );
                     break;
-                case 102:
+                case MySocket.BACK_CONTENT:
                     // Reply layout as read here: bytes 0–3 a flag that is only logged, bytes 4–7
                     // the command ID, byte 8 a status. A reply too short for an index throws, and
                     // the catch below logs it.

@@ -164,7 +164,7 @@ public class UpdateActivity extends BaseActivity {
 
 
                     break;
-                case 102:
+                case MySocket.BACK_CONTENT:
                     // Reply layout read here: bytes 0-3 a flag string, 4-7 the command ID, byte 8
                     // the result. The reply must be at least 9 bytes; shorter ones throw and are
                     // only logged below.
